@@ -76,7 +76,7 @@ object AbilityHud {
             active = { class_310.method_1551().field_1724?.let { Vampirism.hasState(it, 2064) } ?: false }),
         Entry(ICON_COMPEL, { TvdVampiresClient.compelKey }, 3,
             { ClientVampire.level >= VampireStats.COMPEL_LEVEL },
-            active = { CompelMenu.isOpen() }),
+            active = { CompelMenu.isOpen }),
         Entry(ICON_HEARING, { TvdVampiresClient.hearingKey }, null, { true },
             active = { VampireHearing.isActive(class_310.method_1551()) }),
         Entry(ICON_SPEED, { TvdVampiresClient.speedKey }, null, { true }),

@@ -188,11 +188,11 @@ object TvdVampiresClient : ClientModInitializer {
             OriginalBloodRenderer as BuiltinItemRendererRegistry.DynamicItemRenderer,
         )
         EntityRendererRegistry.register(VampireNpcs.VAMPIRE) {
-            VampireNpcRenderer(it) as class_897
+            VampireNpcRenderer(it)
         }
         BlockRenderLayerMap.INSTANCE.putBlock(ModBlocks.WHITE_OAK_LEAVES, class_1921.method_23579())
         ParticleFactoryRegistry.getInstance().register(BloodParticles.BLOOD) {
-            BloodParticle.Provider(it) as class_707
+            BloodParticle.Provider(it)
         }
         // Bow pull progress, scaled by the holder's draw speed.
         class_5272.method_27879(class_1802.field_8102, class_2960("pull")) { stack, _, entity, _ ->
@@ -312,7 +312,7 @@ object TvdVampiresClient : ClientModInitializer {
             }
             val today = buf.method_10792()
             client.execute {
-                ClientVampire.setOriginals(ClientVampire.Originals(limit, unreplaceable, entries, today))
+                ClientVampire.originals = ClientVampire.Originals(limit, unreplaceable, entries, today)
             }
         }
         ClientPlayNetworking.registerGlobalReceiver(ArrowCatching.HELD_PACKET) { client, _, buf, _ ->
@@ -402,15 +402,15 @@ object TvdVampiresClient : ClientModInitializer {
                     ClientVampire.Sired(name, generation, sireName, false, "", 0, 0, 0, 0, 0)
                 }
             }
-            client.execute { ClientVampire.setSired(childs) }
+            client.execute { ClientVampire.sired = childs }
         }
         ClientPlayNetworking.registerGlobalReceiver(BloodFeeding.ANIM_PACKET) { client, _, buf, _ ->
             val vampireId = buf.method_10816()
             val victimId = buf.method_10816()
             val phase = buf.readByte().toInt()
-            val seed = buf.readByte().toInt()
+            val flags = buf.readByte().toInt()
             client.execute {
-                FeedAnimations.handle(vampireId, victimId, phase, seed)
+                FeedAnimations.handle(vampireId, victimId, phase, flags)
             }
         }
     }
@@ -451,7 +451,7 @@ object TvdVampiresClient : ClientModInitializer {
         while (neckSnapKey.method_1436()) sendAbility(player, 1)
         while (shareBloodKey.method_1436()) sendAbility(player, 2)
         while (compelKey.method_1436()) {
-            if (CompelMenu.isOpen()) {
+            if (CompelMenu.isOpen) {
                 CompelMenu.close() // the key closes its own menu first
             } else {
                 sendAbility(player, 3)

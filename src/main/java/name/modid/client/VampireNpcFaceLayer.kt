@@ -57,7 +57,7 @@ class VampireNpcFaceLayer(
         // NPC is knocked out.
         if (!entity.showsFace() || entity.isKnockedOut) return
         // Veins in the normal light, then the eye core at full brightness.
-        val eyes = EyeTextures.newStyle(VampireNpcSkins.eyes(entity.skin))
+        val eyes = EyeTextures.newStyle(VampireNpcSkins.eyes(entity.getSkin()))
         head.method_22698(
             poseStack,
             buffer.getBuffer(TvdRenderTypes.decal(eyes.veins)),

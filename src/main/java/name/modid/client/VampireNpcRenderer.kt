@@ -63,12 +63,12 @@ class VampireNpcRenderer(context: class_5617.class_5618) :
     ) {
         // One renderer serves every NPC, so the model is set on each call; otherwise a slim skin
         // would carry over to the next wide-skinned NPC.
-        this.field_4737 = if (VampireNpcSkins.slim(entity.skin)) slim else wide
+        this.field_4737 = if (VampireNpcSkins.slim(entity.getSkin())) slim else wide
         super.method_4072(entity, yawDegrees, partialTicks, poseStack, buffer, packedLight)
     }
 
     override fun method_3931(entity: VampireNpc): class_2960 =
-        VampireNpcSkins.texture(entity.skin)
+        VampireNpcSkins.texture(entity.getSkin())
 
     protected override fun method_4042(entity: VampireNpc, poseStack: class_4587, partialTick: Float) {
         // Scales to 15/16 on every axis.

@@ -32,6 +32,6 @@ class VampireNpcRingLayer(
         val model = this.method_17165()
         // The slim flag comes from the NPC's skin index, which VampireNpcSkins clamps into range.
         // A bad index therefore still gets a ring.
-        DaylightRingRenderer.draw(poseStack, buffer, light, model.field_3401, class_1306.field_6183, VampireNpcSkins.slim(entity.skin))
+        DaylightRingRenderer.draw(poseStack, buffer, light, model.field_3401, class_1306.field_6183, VampireNpcSkins.slim(entity.getSkin()))
     }
 }

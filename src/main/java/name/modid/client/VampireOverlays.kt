@@ -77,7 +77,7 @@ object VampireOverlays {
         ticks++
         val player: class_746 = mc.field_1724 ?: return
         thirst = approach(thirst, Vampirism.hasState(player, 2), 0.05f)
-        compelling = approach(compelling, CompelMenu.isOpen(), 0.08f)
+        compelling = approach(compelling, CompelMenu.isOpen, 0.08f)
         entranced = approach(entranced, Vampirism.hasState(player, 1024), 0.06f)
 
         // Sunlight: embers rising from below, plus smoke while SunGlare's

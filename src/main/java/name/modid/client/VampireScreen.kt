@@ -1073,6 +1073,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         return 0xFF000000.toInt() or (ch(16) shl 16) or (ch(8) shl 8) or ch(0)
     }
 
+    private fun format(value: Float) = format(value.toDouble())
     private fun format(value: Double): String =
         if (value == value.roundToInt().toDouble()) value.roundToInt().toString() else "%.1f".format(value)
 

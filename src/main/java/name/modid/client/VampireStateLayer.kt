@@ -162,6 +162,10 @@ class VampireStateLayer(
 
     companion object {
         private const val SMEAR_STEPS = 3
+        private val VEINS = name.modid.TvdVampires.id("textures/entity/veins.png")
+        private val BLOODY_HAND = name.modid.TvdVampires.id("textures/entity/bloody_hand.png")
+        private val BITTEN_WRIST = name.modid.TvdVampires.id("textures/entity/bitten_wrist.png")
+        private val MOUTH_BLOOD = name.modid.TvdVampires.id("textures/entity/mouth_blood.png")
 
         private val stakes = HashMap<java.util.UUID, class_1799>()
 

@@ -101,7 +101,7 @@ object Blood {
     /** Scaled capacity for a vampire player; plain player maximum otherwise. */
     fun maxPlayerBlood(player: class_1657): Float =
         if (Vampirism.isVampire(player))
-            VampireStats.maxBloodPoints(Vampirism.data(player).level, Vampirism.data(player).original)
+            VampireStats.maxBloodPoints(Vampirism.data(player).level, Vampirism.data(player).original).toFloat()
         else PLAYER_MAX_BLOOD
 
     fun get(entity: class_1309): Float {

@@ -32,7 +32,7 @@ object VampireCommands {
         npc.method_5943(world, world.method_8404(class_2338.method_49638(at)), class_3730.field_16462, null, null)
         // Daylight NPCs ignore the level argument. The announced level is whatever makeDaylight
         // leaves in vampireLevel, not the 25 the daylight route passes.
-        if (daylight) npc.makeDaylight() else npc.vampireLevel = level
+        if (daylight) npc.makeDaylight() else npc.setVampireLevel(level)
         // A null flag keeps whatever the NPC already has. Only the explicit huntsHumans argument
         // overrides it.
         if (huntsHumans != null) npc.huntsHumans = huntsHumans
@@ -163,7 +163,7 @@ object VampireCommands {
                                     val players = class_2186.method_9312(ctx, "targets")
                                     // Brigadier rejects quality outside 0..150 before this runs.
                                     val quality = IntegerArgumentType.getInteger(ctx, "quality")
-                                    players.forEach { BloodQuality.set(it, quality) }
+                                    players.forEach { BloodQuality.set(it, quality.toFloat()) }
                                     ctx.source.method_9226({ class_2561.method_43469("commands.tvd-vampires.quality", players.size, quality) }, true)
                                     players.size
                                 },

@@ -15,6 +15,7 @@ import net.minecraft.class_1268
 import net.minecraft.class_1269
 import net.minecraft.class_1282
 import net.minecraft.class_1293
+import net.minecraft.class_1297
 import net.minecraft.class_1294
 import net.minecraft.class_1299
 import net.minecraft.class_1308

@@ -137,7 +137,7 @@ object VampireOriginals {
             data.transition = 0
             data.infusionUntil = 0L
             Vampirism.clearSire(player)
-            Vampirism.makeVampire(player, false, announce = false)
+            Vampirism.makeVampire(player, false, rejoinBloodline = false)
         }
         data.original = true
         // Called after original is set. It also enters the player into the registry if they are

@@ -223,7 +223,7 @@ object Vampirism {
     @JvmStatic
     fun stepDown(player: class_1657): Double {
         val data = data(player)
-        return SPRINT_STEP_DOWN + (if (data.original) data.settings.groundGrip else 0.0)
+        return SPRINT_STEP_DOWN + (if (data.original) data.settings.groundGrip.toDouble() else 0.0)
     }
 
     @JvmStatic
@@ -467,7 +467,7 @@ object Vampirism {
                 if (alive) {
                     newPlayer.method_6033(min(oldPlayer.method_6032(), newPlayer.method_6063()))
                 } else if (data(newPlayer).turnedAtDay != Long.MIN_VALUE
-                    && TvdConfig.AGE_RESETS_ON_DEATH.getValue() as Boolean
+                    && TvdConfig.AGE_RESETS_ON_DEATH.value
                 ) {
                     val lost = VampireAge.days(oldPlayer)
                     VampireAge.set(newPlayer, 0)

@@ -1,0 +1,6 @@
+// Stand-in for Brigadier Message.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 MovingSoundInstance (intermediary class_1101): ticked by the sound manager until done.
+package net.minecraft;
+
+public abstract class class_1101 extends class_1102 {
+    private boolean done;
+
+    protected class_1101(class_3414 sound, class_3419 category, class_5819 random) { super(sound, category, random); }
+
+    public boolean method_4793() { return done; }
+    protected final void method_24876() { done = true; }
+    public abstract void method_16896();
+}

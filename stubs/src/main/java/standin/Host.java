@@ -1,0 +1,69 @@
+// Stand-in host helper: the loader booted, one server with its overworld, the host's player (op level 4) and its client.
+package standin;
+
+import net.fabricmc.loader.impl.launch.StandInLauncher;
+import net.minecraft.*;
+import net.minecraft.server.MinecraftServer;
+
+public final class Host {
+    public final MinecraftServer server = new MinecraftServer();
+    public final class_3218 world = server.method_30002();
+    public final ClientHost client;
+    public final class_3222 player;
+
+    /** Boots the loader once (mixins, then the main and client entrypoints), starts the server and logs the player in with its client. */
+    public Host(String name) {
+        StandInLauncher.boot();
+        server.start();
+        client = ClientHost.join(server, name);
+        player = client.serverPlayer;
+    }
+
+    /** n game ticks: a server tick, then a client tick. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            client.tick();
+        }
+    }
+
+    /** Runs a command line as the player, through the dispatcher the mod registered into; gives what the command returns. */
+    public int command(String line) { return server.method_3734().method_44252(player.method_5671(), line); }
+
+    public class_1297 entity(int id) { return world.method_8469(id); }
+
+    /** Adds a mob of the type at x y z facing the player, set up as a summoned one. */
+    public class_1297 spawn(class_1299<?> type, double x, double y, double z) {
+        class_1297 e = type.method_5883(world);
+        e.method_5808(x, y, z, player.method_36454() + 180f, 0f);
+        if (e instanceof class_1308 mob) mob.method_5943(world, world.method_8404(class_2338.method_49638(e.method_19538())), class_3730.field_16462, null, null);
+        world.method_8649(e);
+        return e;
+    }
+
+    /** Turns the player, server and client side, so that its eyes look at the middle of the target's box (the crosshair target). */
+    public void look(class_1297 target) {
+        class_238 box = target.method_5829();
+        class_243 eye = player.method_33571();
+        double dx = (box.field_1323 + box.field_1320) / 2 - eye.field_1352, dy = (box.field_1322 + box.field_1325) / 2 - eye.field_1351, dz = (box.field_1321 + box.field_1324) / 2 - eye.field_1350;
+        float yaw = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90f, pitch = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+        for (class_1657 p : new class_1657[] {player, client.player}) {
+            p.method_36456(yaw);
+            p.method_36457(pitch);
+            p.field_6241 = p.field_6283 = yaw;
+        }
+    }
+
+    /** Uses the held item and, for a use that lasts, ticks until it finishes. */
+    public void use() {
+        player.useItem(class_1268.field_5808);
+        while (player.method_6115()) tick(1);
+    }
+
+    /** Leaves: the client disconnects, the player logs out, the server stops. */
+    public void close() {
+        client.disconnect();
+        server.method_3760().method_14611(player);
+        server.stop();
+    }
+}
