@@ -1,0 +1,71 @@
+package name.modid
+
+import name.modid.vampire.VampireData
+import name.modid.vampire.Vampirism
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
+import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
+import net.minecraft.class_1297
+import net.minecraft.class_1657
+import net.minecraft.class_2540
+import net.minecraft.class_2960
+import net.minecraft.class_7923
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
+import standin.Host
+import standin.Messages
+
+/**
+ * Each test gets a fresh host, as the game joins the mod: the loader booted with the mixins
+ * applied, a server with its overworld, and a player (op level 4) with its client.
+ */
+abstract class HostTest {
+    lateinit var host: Host
+    val player get() = host.player
+    val world get() = host.world
+
+    @BeforeEach
+    fun open() {
+        host = Host("Tester${++count}")
+        Messages.SENT.clear()
+    }
+
+    @AfterEach
+    fun close() = host.close()
+
+    fun command(line: String): Int = host.command(line)
+
+    fun tick(n: Int = 1) = host.tick(n)
+
+    fun data(p: class_1657 = player): VampireData = Vampirism.data(p)
+
+    /** Turns the player into a vampire of the given level through the commands. */
+    fun vampire(level: Int = 1) {
+        command("tvd vampire turn @s")
+        if (level > 1) command("tvd vampire level @s $level")
+    }
+
+    /** Adds an entity of the vanilla or mod id `distance` blocks in front of the player. */
+    fun spawn(id: String, distance: Double = 2.0): class_1297 {
+        val yaw = Math.toRadians(player.method_36454().toDouble())
+        return host.spawn(
+            class_7923.field_41177.method_10223(class_2960(id)),
+            player.method_23317() - distance * Math.sin(yaw), player.method_23318(), player.method_23321() + distance * Math.cos(yaw)
+        )
+    }
+
+    /** Text of every chat and action-bar message sent to the player so far. */
+    fun messages(p: class_1657 = player): List<String> =
+        Messages.SENT.filter { it.player() === p }.map { it.text().string }
+
+    /** Sends a packet from the player's client, through the receiver the mod registered on the server. */
+    fun clientSend(id: class_2960, write: class_2540.() -> Unit) =
+        ClientPlayNetworking.send(id, PacketByteBufs.create().apply(write))
+
+    fun night() = world.method_29199(18000)
+
+    fun day() = world.method_29199(6000)
+
+    companion object {
+        private var count = 0
+    }
+}
