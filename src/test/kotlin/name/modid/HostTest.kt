@@ -3,12 +3,17 @@ package name.modid
 import name.modid.vampire.VampireData
 import name.modid.vampire.Vampirism
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
+import net.minecraft.class_1282
 import net.minecraft.class_1297
 import net.minecraft.class_1657
 import net.minecraft.class_2540
 import net.minecraft.class_2960
+import net.minecraft.class_3222
+import net.minecraft.class_5321
 import net.minecraft.class_7923
+import net.minecraft.class_8110
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import standin.Host
@@ -27,6 +32,7 @@ abstract class HostTest {
     fun open() {
         host = Host("Tester${++count}")
         Messages.SENT.clear()
+        DEATHS.clear()
     }
 
     @AfterEach
@@ -65,7 +71,27 @@ abstract class HostTest {
 
     fun day() = world.method_29199(6000)
 
+    /** Presses and lets go of a key: one queued click, the key left up. */
+    fun tap(key: String) {
+        host.client.press(key)
+        host.client.release(key)
+    }
+
+    /** A dummy player added by the mod's command, two blocks in front of the player and facing it. */
+    fun dummy(name: String): class_3222 {
+        command("tvd vampire dummy add $name")
+        return host.server.method_3760().method_14566(name)!!
+    }
+
+    /** Whether the entity died of damage of that type in this test. */
+    fun diedOf(entity: class_1297, type: class_5321<class_8110>): Boolean = DEATHS[entity]?.method_49708(type) == true
+
     companion object {
         private var count = 0
+        private val DEATHS = HashMap<class_1297, class_1282>()
+
+        init {
+            ServerLivingEntityEvents.AFTER_DEATH.register { entity, source -> DEATHS[entity] = source }
+        }
     }
 }

@@ -11,6 +11,13 @@ public class class_1317 {
         PREDICATES.put(type, predicate);
     }
 
+    /** SpawnRestriction.canSpawn: the type's registered predicate decides (no predicate allows). */
+    @SuppressWarnings("unchecked")
+    public static <T extends class_1297> boolean method_20638(class_1299<T> type, class_5425 world, class_3730 reason, class_2338 pos, class_5819 random) {
+        class_4306<T> predicate = (class_4306<T>) PREDICATES.get(type);
+        return predicate == null || predicate.test(type, world, reason, pos, random);
+    }
+
     /** SpawnRestriction.Location. */
     public enum class_1319 { field_6317 }
 

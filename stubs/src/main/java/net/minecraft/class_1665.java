@@ -40,6 +40,8 @@ public abstract class class_1665 extends class_1676 {
         if (hit != null) {
             method_7454(new class_3966(hit));
             if (method_31481()) return;
+            v = method_18798(); // the hit may have turned the arrow: it flies on with its new velocity
+            to = from.method_1019(v);
         }
         if (!method_37908().method_8320(class_2338.method_49637(to.field_1352, to.field_1351, to.field_1350)).method_26215()) {
             inGround = true;

@@ -9,6 +9,10 @@ public final class class_2246 {
     public static final class_2248 field_10219 = register("grass_block", new class_2248(settings()));
     public static final class_2248 field_10566 = register("dirt", new class_2248(settings()));
     public static final class_2248 field_10340 = register("stone", new class_2248(settings()));
+    public static final class_2248 field_10382 = register("water", new class_2248(class_4970.class_2251.method_9637().method_51371()) {
+        private final class_3610 water = new class_3610(new class_2960("water"));
+        @Override public class_3610 method_9545(class_2680 state) { return water; }
+    });
     public static final class_2248 field_10102 = register("sand", new class_2248(settings()));
     public static final class_2248 field_10255 = register("gravel", new class_2248(settings()));
     public static final class_2248 field_10491 = register("snow_block", new class_2248(settings()));

@@ -11,6 +11,8 @@ import net.minecraft.server.MinecraftServer;
 public class class_3324 {
     private final MinecraftServer server;
     private final List<class_3222> players = new ArrayList<>();
+    /** Player data saved at logout (the world's playerdata), read back at the next login. */
+    private final java.util.Map<UUID, class_2487> playerData = new java.util.HashMap<>();
 
     public class_3324(MinecraftServer server) { this.server = server; }
 
@@ -26,18 +28,21 @@ public class class_3324 {
         return null;
     }
 
-    /** Login: the player joins the list and its world, then JOIN fires. */
+    /** Login: the saved data is read, the player joins the list and its world, then JOIN fires. */
     public void method_14570(class_2535 connection, class_3222 player) {
+        class_2487 saved = playerData.get(player.method_5667());
+        if (saved != null) player.method_5651(saved);
         class_3244 handler = new class_3244(server, connection, player);
         players.add(player);
         player.method_51469().method_8649(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, null, server);
     }
 
-    /** Logout: DISCONNECT fires, then the player leaves its world and the list. */
+    /** Logout: DISCONNECT fires, the player's data is saved, then it leaves its world and the list. */
     public void method_14611(class_3222 player) {
         if (!players.contains(player)) return;
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        playerData.put(player.method_5667(), player.method_5647(new class_2487()));
         player.method_5650(class_1297.class_5529.field_26999);
         player.method_51469().removeEntity(player);
         players.remove(player);
