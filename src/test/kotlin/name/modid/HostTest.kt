@@ -83,6 +83,9 @@ abstract class HostTest {
         return host.server.method_3760().method_14566(name)!!
     }
 
+    /** The dead player back through the player list's respawn, which fires COPY_FROM and AFTER_RESPAWN. */
+    fun respawn(p: class_3222 = player): class_3222 = host.server.method_3760().method_14556(p, false)
+
     /** Whether the entity died of damage of that type in this test. */
     fun diedOf(entity: class_1297, type: class_5321<class_8110>): Boolean = DEATHS[entity]?.method_49708(type) == true
 

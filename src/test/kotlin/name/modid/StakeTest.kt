@@ -93,6 +93,11 @@ class StakeTest : HostTest() {
         tick(2)
         assertTrue(data().selfStaked)
         assertTrue(Vampirism.hasState(host.client.player, 4))
+        for (i in 0 until 400) if (player.method_5805()) tick()
+        val back = respawn()
+        assertFalse(Vampirism.isVampire(back))
+        assertTrue(data(back).cured)
+        assertEquals("You are human again", messages(back).last())
     }
 
     @Test
@@ -114,5 +119,8 @@ class StakeTest : HostTest() {
         for (i in 0 until 400) if (v.method_5805()) tick()
         assertTrue(data(v).slainByWhiteOak)
         assertTrue(diedOf(v, VampireCombat.WHITE_OAK))
+        val back = respawn(v)
+        assertFalse(Vampirism.isOriginal(back) || Vampirism.isVampire(back))
+        assertEquals("You died and are no longer an Original", messages(back).last())
     }
 }

@@ -3,6 +3,8 @@ package name.modid
 import name.modid.item.DaylightRingItem
 import name.modid.item.ModItems
 import name.modid.vampire.Sunlight
+import name.modid.vampire.VampireAge
+import name.modid.vampire.Vampirism
 import net.minecraft.class_1268
 import net.minecraft.class_1799
 import net.minecraft.class_1934
@@ -24,9 +26,14 @@ class SunTest : HostTest() {
         assertEquals("The sun burns you!", messages().last())
         tick(20)
         assertEquals(33.4f, player.method_6032(), 1e-4f)
+        command("tvd vampire age @s 10")
         tick(6 * 20)
         assertFalse(player.method_5805())
         assertTrue(diedOf(player, Sunlight.SUNLIGHT))
+        val back = respawn()
+        assertTrue(Vampirism.isVampire(back))
+        assertEquals(0, VampireAge.days(back))
+        assertEquals("Death has cost you 10 days of vampire age", messages(back).last())
     }
 
     @Test

@@ -2,19 +2,16 @@
 package net.minecraft;
 
 public class class_1011 implements AutoCloseable {
-    private final int width, height;
+    private final int width;
     private final int[] pixels;
 
     public class_1011(int width, int height, boolean useStb) {
         this.width = width;
-        this.height = height;
         pixels = new int[width * height];
     }
 
     public int method_4315(int x, int y) { return pixels[y * width + x]; }
     public void method_4305(int x, int y, int color) { pixels[y * width + x] = color; }
     public void method_4327(int level, boolean removeAlpha) {}
-    public int method_4307() { return width; }
-    public int method_4323() { return height; }
     @Override public void close() {}
 }

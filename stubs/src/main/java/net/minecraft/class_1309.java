@@ -61,7 +61,6 @@ public abstract class class_1309 extends class_1297 {
     public boolean method_6101() { return false; }
     public boolean method_6128() { return false; }
     public boolean method_6113() { return sleeping; }
-    public void method_18403(class_2338 pos) { sleeping = true; }
     public void method_18400() { sleeping = false; }
     public class_1306 method_6068() { return class_1306.field_6183; }
     public void method_6100(boolean jumping) { field_6282 = jumping; }

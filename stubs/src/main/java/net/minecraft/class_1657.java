@@ -110,6 +110,8 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public void method_5773() {
         super.method_5773();
-        if (!method_37908().field_9236) field_7493.method_7588(this);
+        if (method_37908().field_9236) return;
+        field_7493.method_7588(this);
+        for (int i = 0; i < inventory.method_5439(); i++) inventory.method_5438(i).method_7917(method_37908(), this, i, i == inventory.field_7545);
     }
 }

@@ -10,13 +10,11 @@ public class class_1792 implements class_1935 {
 
     @Override public class_1792 method_8389() { return this; }
 
-    public class_1799 method_7854() { return new class_1799(this); }
 
     public int method_7882() { return settings.maxDamage > 0 ? 1 : settings.maxCount; }
 
     public int method_7841() { return settings.maxDamage; }
 
-    public class_1814 method_7862(class_1799 stack) { return settings.rarity; }
 
     public String method_7876() {
         class_2960 id = class_7923.field_41178.method_10221(this);

@@ -85,25 +85,11 @@ public final class class_1799 {
 
     public int method_7935() { return method_7909().method_7881(this); }
 
-    public class_1839 method_7976() { return method_7909().method_7853(this); }
-
     public void method_7917(class_1937 world, class_1297 entity, int slot, boolean selected) {
         if (!method_7960()) method_7909().method_7888(this, world, entity, slot, selected);
     }
 
-    public void method_7982(class_1937 world, class_1657 player, int amount) { method_7909().method_7843(this, world, player); }
-
     public boolean method_19267() { return method_7909().method_19263(); }
-
-    public boolean method_7958() { return method_7909().method_7886(this); }
-
-    /** The tooltip lines: the name first, then what the item adds. */
-    public List<class_2561> method_7950(class_1657 player, class_1836 context) {
-        List<class_2561> lines = new ArrayList<>();
-        lines.add(method_7964());
-        method_7909().method_7851(this, player == null ? null : player.method_37908(), lines, context);
-        return lines;
-    }
 
     public static boolean method_31577(class_1799 a, class_1799 b) {
         return a.method_7909() == b.method_7909() && Objects.equals(a.nbt, b.nbt);

@@ -16,8 +16,6 @@ public class class_2170 {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, registryAccess, environment);
     }
 
-    public CommandDispatcher<class_2168> method_9235() { return dispatcher; }
-
     /** Runs a command line (a leading '/' is dropped); a failure is sent to the source as an error and gives 0. */
     public int method_44252(class_2168 source, String command) {
         try {

@@ -8,17 +8,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Collection;
 
 public class class_2186 implements ArgumentType<class_2300> {
-    private final boolean single;
-
-    private class_2186(boolean single) { this.single = single; }
-
-    public static class_2186 method_9305() { return new class_2186(true); }
-
-    public static class_2186 method_9308() { return new class_2186(false); }
-
-    public static class_3222 method_9315(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, class_2300.class).method_9811(context.getSource());
-    }
+    public static class_2186 method_9308() { return new class_2186(); }
 
     public static Collection<class_3222> method_9312(CommandContext<class_2168> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, class_2300.class).method_9813(context.getSource());
@@ -32,10 +22,6 @@ public class class_2186 implements ArgumentType<class_2300> {
             if ("sap".indexOf(c) < 0) {
                 reader.setCursor(start);
                 throw reader.error("Unknown selector type '@" + c + "'");
-            }
-            if (single && c == 'a') {
-                reader.setCursor(start);
-                throw reader.error("Only one player is allowed, but the provided selector allows more than one");
             }
             return new class_2300("@" + c);
         }

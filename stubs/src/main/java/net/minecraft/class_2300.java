@@ -23,10 +23,4 @@ public class class_2300 {
         if (found.isEmpty()) throw new CommandSyntaxException("No player was found");
         return found;
     }
-
-    public class_3222 method_9811(class_2168 source) throws CommandSyntaxException {
-        List<class_3222> players = method_9813(source);
-        if (players.size() > 1) throw new CommandSyntaxException("Only one player is allowed, but the provided selector allows more than one");
-        return players.get(0);
-    }
 }

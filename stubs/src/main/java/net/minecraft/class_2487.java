@@ -20,7 +20,6 @@ public class class_2487 implements class_2520 {
         return copy;
     }
 
-    public Set<String> method_10541() { return entries.keySet(); }
 
     public boolean method_10545(String key) { return entries.containsKey(key); }
 

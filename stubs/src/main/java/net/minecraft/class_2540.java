@@ -129,10 +129,6 @@ public class class_2540 {
 
     public String method_19772() { return method_10800(32767); }
 
-    public class_2540 method_10812(class_2960 id) { return method_10814(id.toString()); }
-
-    public class_2960 method_10810() { return new class_2960(method_10800(32767)); }
-
     public class_2540 method_10794(class_2487 nbt) {
         if (nbt == null) return writeByte(0);
         try {

@@ -23,7 +23,6 @@ public class class_3218 extends class_1937 implements class_5281 {
     @Override public long method_8412() { return 0L; }
     public class_26 method_17983() { return persistentStates; }
     public class_3215 method_14178() { return chunkManager; }
-    public void method_27910(int clearDuration, int rainDuration, boolean raining, boolean thundering) { this.raining = raining; }
 
     @Override
     public List<class_3222> method_18456() {

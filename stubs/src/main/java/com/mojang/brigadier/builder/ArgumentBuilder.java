@@ -32,8 +32,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Command<S> getCommand() { return command; }
 
-    public Predicate<S> getRequirement() { return requirement; }
-
     public abstract CommandNode<S> build();
 
     protected CommandNode<S> build(String name, ArgumentType<?> type) {

@@ -13,8 +13,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getRawMessage() { return super.getMessage(); }
-
     @Override public String getMessage() {
         if (input == null || cursor < 0) return super.getMessage();
         int c = Math.min(input.length(), cursor);

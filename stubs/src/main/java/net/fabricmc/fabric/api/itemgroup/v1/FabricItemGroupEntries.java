@@ -10,6 +10,4 @@ public class FabricItemGroupEntries {
     private final List<class_1799> stacks = new ArrayList<>();
 
     public void method_45421(class_1935 item) { stacks.add(new class_1799(item)); }
-
-    public List<class_1799> getDisplayStacks() { return stacks; }
 }
