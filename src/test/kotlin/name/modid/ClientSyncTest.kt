@@ -10,11 +10,14 @@ import org.junit.jupiter.api.Test
 
 class ClientSyncTest : HostTest() {
     @Test
-    fun `the sync and state packets reach the client player's own data`() {
-        vampire(7)
+    fun `the sync and state packets reach the client player's own data, frenzy only past level 5`() {
+        vampire(5)
         val local = data(host.client.player)
-        assertEquals(7, local.level)
         player.method_7344().method_7580(0)
+        tick()
+        assertEquals(1, local.stateFlags)
+        command("tvd vampire level @s 6")
+        assertEquals(6, local.level)
         tick()
         assertEquals(3, local.stateFlags)
         player.method_7344().method_7580(20)

@@ -104,7 +104,8 @@ public final class ClientHost {
         if (client.field_1755 != null) client.field_1755.method_25393();
         client.field_1705.method_39191(false);
         if (client.field_1755 == null) client.method_1508();
-        else for (int i = 0; i < 9; i++) while (client.field_1690.field_1852[i].method_1436()) serverPlayer.method_31548().field_7545 = player.method_31548().field_7545 = i; // hotbar keys pick the slot
+        else for (int i = 0; i < 9; i++) // hotbar keys pick the slot
+            while (client.field_1690.field_1852[i].method_1436()) serverPlayer.method_31548().field_7545 = player.method_31548().field_7545 = i;
         if (client.field_1687 != null) ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
         for (class_703 p : new ArrayList<>(particles)) p.method_3070();
         particles.removeIf(p -> !p.method_3086());

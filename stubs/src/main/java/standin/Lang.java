@@ -20,8 +20,6 @@ public final class Lang {
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
     private static Map<String, String> table;
 
-    private Lang() {}
-
     public static synchronized String get(String key) {
         if (table == null) table = load();
         return table.getOrDefault(key, key);

@@ -14,8 +14,6 @@ public final class Messages {
     public static final List<Message> SENT = new ArrayList<>();
     public static Listener listener = m -> {};
 
-    private Messages() {}
-
     public static void send(class_3222 player, class_2561 text, boolean overlay) {
         Message m = new Message(player, text, overlay);
         SENT.add(m);

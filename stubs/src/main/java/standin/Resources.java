@@ -12,8 +12,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Resources {
-    private Resources() {}
-
     public static ClassLoader loader() {
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         return cl != null ? cl : Resources.class.getClassLoader();

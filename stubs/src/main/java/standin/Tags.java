@@ -12,10 +12,7 @@ import net.minecraft.class_6862;
 
 public final class Tags {
     private static final Map<String, Set<class_2960>> CACHE = new ConcurrentHashMap<>();
-    private static final Map<String, String> LEGACY_DIRS = Map.of(
-            "block", "blocks", "item", "items", "fluid", "fluids", "entity_type", "entity_types", "game_event", "game_events");
-
-    private Tags() {}
+    private static final Map<String, String> LEGACY_DIRS = Map.of("block", "blocks", "fluid", "fluids", "entity_type", "entity_types");
 
     public static boolean contains(class_6862<?> tag, class_2960 id) {
         return id != null && ids(dir(tag), tag.id()).contains(id);

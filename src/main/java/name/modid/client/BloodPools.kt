@@ -18,7 +18,6 @@ object BloodPools {
     private const val SPREAD_TICKS = 40f
     private const val LIFE_TICKS = 1200
     private const val FADE_TICKS = 200f
-    private const val MAX_POOLS = 24
 
     @Environment(EnvType.CLIENT)
     private class Pool(val x: Double, val y: Double, val z: Double, val colour: Int, val size: Float) {
@@ -28,7 +27,6 @@ object BloodPools {
     private val pools = ArrayList<Pool>()
 
     fun add(entity: class_1309, colour: Int) {
-        if (pools.size >= MAX_POOLS) pools.removeAt(0)
         pools += Pool(entity.method_23317(), entity.method_23318() + 0.02, entity.method_23321(), colour, 0.6f + entity.method_17681() * 0.5f)
     }
 

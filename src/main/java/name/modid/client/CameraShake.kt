@@ -21,7 +21,7 @@ object CameraShake {
     fun start(strength: Float, ticks: Int) {
         if (left > 0 && this.strength * left / length > strength) return
         this.strength = strength
-        length = ticks.coerceAtLeast(1)
+        length = ticks
         left = length
     }
 

@@ -1,7 +1,5 @@
 package name.modid.client
 
-import name.modid.vampire.VampireData
-
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_2561
@@ -29,8 +27,6 @@ class EyeEditorScreen(private val parent: class_437) : class_437(class_2561.meth
         method_37063(VampireUi.VampireCycler(x, top + GRID_TOP + 22, w, 18, class_2561.method_43471("screen.tvd-vampires.eyes.style"), theme,
             { class_2561.method_43471(if (ClientVampire.eyeStyle == 0) "screen.tvd-vampires.eyes.style_classic" else "screen.tvd-vampires.eyes.style_new") })
             { send(style = 1 - ClientVampire.eyeStyle) })
-        method_37063(VampireUi.VampireButton(x, top + GRID_TOP + 44, w, 18, class_2561.method_43471("screen.tvd-vampires.eyes.clear"), theme) { send(mask = 0L) })
-        method_37063(VampireUi.VampireButton(x, top + GRID_TOP + 66, w, 18, class_2561.method_43471("screen.tvd-vampires.eyes.reset"), theme) { send(mask = VampireData.DEFAULT_EYES) })
         method_37063(VampireUi.VampireButton(left + 16, top + PANEL_HEIGHT - 26, PANEL_WIDTH - 32, 18, class_5244.field_24334, theme) { method_25419() })
     }
 
@@ -71,7 +67,8 @@ class EyeEditorScreen(private val parent: class_437) : class_437(class_2561.meth
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
-        if (VampireTabs.click(mouseX, mouseY, left, top, 0)) return true
+        // No tab counts as open here, so the vampire tab leads back to the vampire screen.
+        if (VampireTabs.click(mouseX, mouseY, left, top, -1)) return true
         cellAt(mouseX, mouseY)?.let { send(mask = ClientVampire.eyeMask xor (1L shl it)); return true }
         return super.method_25402(mouseX, mouseY, button)
     }

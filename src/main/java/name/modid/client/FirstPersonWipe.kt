@@ -15,7 +15,6 @@ object FirstPersonWipe {
         val player = class_310.method_1551().field_1724 ?: return null
         val w = VampireActions.wipe(player.method_5628()) ?: return null
         // The head dips and follows the hand across once, back to rest at the end.
-        val dip = sin(w * PI).toFloat()
-        return floatArrayOf(6f * sin(w * 2 * PI).toFloat(), 4f * dip)
+        return floatArrayOf(6f * sin(w * 2 * PI).toFloat(), 4f * sin(w * PI).toFloat())
     }
 }

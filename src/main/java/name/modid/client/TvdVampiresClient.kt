@@ -408,9 +408,9 @@ object TvdVampiresClient : ClientModInitializer {
             val vampireId = buf.method_10816()
             val victimId = buf.method_10816()
             val phase = buf.readByte().toInt()
-            val flags = buf.readByte().toInt()
+            val seed = buf.readByte().toInt()
             client.execute {
-                FeedAnimations.handle(vampireId, victimId, phase, flags)
+                FeedAnimations.handle(vampireId, victimId, phase, seed)
             }
         }
     }

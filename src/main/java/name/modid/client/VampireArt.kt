@@ -48,9 +48,7 @@ object VampireArt {
 
     private fun half(r: Int, dy: Int) = sqrt((r * r - dy * dy).toFloat()).toInt()
 
-    fun disc(g: class_332, cx: Int, cy: Int, r: Int, colour: Int) {
-        for (dy in -r..r) g.method_25294(cx - half(r, dy), cy + dy, cx + half(r, dy) + 1, cy + dy + 1, colour)
-    }
+    fun disc(g: class_332, cx: Int, cy: Int, r: Int, colour: Int) = shadedDisc(g, cx, cy, r, colour, colour)
 
     /** A disc shaded from [light] at the top to [dark] at the bottom. */
     fun shadedDisc(g: class_332, cx: Int, cy: Int, r: Int, light: Int, dark: Int) {

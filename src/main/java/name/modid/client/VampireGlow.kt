@@ -21,7 +21,7 @@ object VampireGlow {
 
     fun register() {
         WorldRenderEvents.BEFORE_ENTITIES.register {
-            if (working()) glow.copyDepthFrom(class_310.method_1551().method_1522())
+            if (working) glow.copyDepthFrom(class_310.method_1551().method_1522())
         }
         ShaderEffectRenderCallback.EVENT.register { tickDelta ->
             if (drawn) {
@@ -32,7 +32,7 @@ object VampireGlow {
         }
     }
 
-    private fun working() = !effect.isErrored
+    private val working get() = !effect.isErrored
 
     fun clear() {
         drawn = false
@@ -40,7 +40,7 @@ object VampireGlow {
 
     /** A consumer for [eyes] geometry that blooms, or null without the shader (the caller draws a halo). */
     fun consumer(buffer: class_4597, eyes: class_1921): class_4588? {
-        if (!working()) return null
+        if (!working) return null
         drawn = true
         return buffer.getBuffer(glow.getRenderLayer(eyes))
     }

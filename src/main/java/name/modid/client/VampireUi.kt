@@ -59,7 +59,7 @@ object VampireUi {
 
     /** A themed push button. */
     @Environment(EnvType.CLIENT)
-    class VampireButton(x: Int, y: Int, w: Int, h: Int, message: class_2561, private val theme: Theme, private val onPress: () -> Unit) :
+    open class VampireButton(x: Int, y: Int, w: Int, h: Int, message: class_2561, protected val theme: Theme, private val onPress: () -> Unit) :
         class_339(x, y, w, h, message) {
         override fun method_48579(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
             body(g, method_46426(), method_46427(), field_22758, field_22759, theme, method_25405(mouseX.toDouble(), mouseY.toDouble()), field_22763)
@@ -87,30 +87,23 @@ object VampireUi {
         }
     }
 
-    /** An on/off switch showing [label] and the state read from [value]; a click calls [onPress]. */
+    /** A button that steps through choices: its label and the current [value]. */
     @Environment(EnvType.CLIENT)
-    class VampireToggle(x: Int, y: Int, w: Int, h: Int, private val label: class_2561, private val theme: Theme,
-                        private val value: () -> Boolean, private val onPress: () -> Unit) : class_339(x, y, w, h, label) {
+    open class VampireCycler(x: Int, y: Int, w: Int, h: Int, label: class_2561, theme: Theme,
+                             private val value: () -> class_2561, onPress: () -> Unit) : VampireButton(x, y, w, h, label, theme, onPress) {
         override fun method_48579(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-            val on = value()
             body(g, method_46426(), method_46427(), field_22758, field_22759, theme, method_25405(mouseX.toDouble(), mouseY.toDouble()), field_22763)
-            labelled(g, method_46426(), method_46427(), field_22758, field_22759, theme, field_22763, label,
-                class_2561.method_43471(if (on) "screen.tvd-vampires.config.on" else "screen.tvd-vampires.config.off"))
-            VampireArt.gem(g, method_46426() + field_22758 - 30, method_46427() + field_22759 / 2, 2, if (on) theme.accent else GREY)
+            labelled(g, method_46426(), method_46427(), field_22758, field_22759, theme, field_22763, method_25369(), value())
         }
-
-        override fun method_25348(mouseX: Double, mouseY: Double) = onPress()
     }
 
-    /** A button that steps through choices: [label] and the current [value]; a click calls [onPress]. */
+    /** An on/off switch: its label, the state read from [on] and a gem lit while on. */
     @Environment(EnvType.CLIENT)
-    class VampireCycler(x: Int, y: Int, w: Int, h: Int, private val label: class_2561, private val theme: Theme,
-                        private val value: () -> class_2561, private val onPress: () -> Unit) : class_339(x, y, w, h, label) {
+    class VampireToggle(x: Int, y: Int, w: Int, h: Int, label: class_2561, theme: Theme, private val on: () -> Boolean, onPress: () -> Unit) :
+        VampireCycler(x, y, w, h, label, theme, { class_2561.method_43471(if (on()) "screen.tvd-vampires.config.on" else "screen.tvd-vampires.config.off") }, onPress) {
         override fun method_48579(g: class_332, mouseX: Int, mouseY: Int, delta: Float) {
-            body(g, method_46426(), method_46427(), field_22758, field_22759, theme, method_25405(mouseX.toDouble(), mouseY.toDouble()), field_22763)
-            labelled(g, method_46426(), method_46427(), field_22758, field_22759, theme, field_22763, label, value())
+            super.method_48579(g, mouseX, mouseY, delta)
+            VampireArt.gem(g, method_46426() + field_22758 - 30, method_46427() + field_22759 / 2, 2, if (on()) theme.accent else GREY)
         }
-
-        override fun method_25348(mouseX: Double, mouseY: Double) = onPress()
     }
 }

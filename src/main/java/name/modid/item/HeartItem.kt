@@ -26,7 +26,7 @@ import net.minecraft.class_5712
  */
 class HeartItem(properties: class_1792.class_1793) : class_1792(properties) {
 
-    /** Not gated by canConsume, which refuses vampires any food. */
+    /** Eaten at any hunger, by vampires too: canConsume never gates it. */
     override fun method_7836(level: class_1937, player: class_1657, hand: class_1268): class_1271<class_1799> =
         class_5328.method_29282(level, player, hand)
 

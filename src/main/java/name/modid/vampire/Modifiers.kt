@@ -18,7 +18,6 @@ object Modifiers {
     ) {
         val attr = entity.method_5996(attribute) ?: return
         val old = attr.method_6199(id)
-        if (old == null && amount == 0.0) return
         if (old != null && old.method_6186() == amount && old.method_6182() == operation) return
         if (old != null) attr.method_6200(id)
         if (amount == 0.0) return

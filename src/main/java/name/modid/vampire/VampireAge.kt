@@ -16,11 +16,10 @@ object VampireAge {
     /** Whole days lived as a vampire; never negative (unset ages and a clock turned back read 0). */
     fun days(player: class_1657): Int {
         val data = Vampirism.data(player)
-        if (player.method_37908().field_9236) return data.clientAgeDays.coerceAtLeast(0)
-        val server = player.method_5682()
+        if (player.method_37908().field_9236) return data.clientAgeDays
         if (data.ageDays < 0) return 0
-        if (server == null || data.lastAgeDay == VampireData.NOT_TURNED) return data.ageDays
-        return (data.ageDays + (currentDay(server) - data.lastAgeDay).coerceAtLeast(0L)).toInt()
+        if (data.lastAgeDay == VampireData.NOT_TURNED) return data.ageDays
+        return (data.ageDays + (currentDay(player.method_5682()!!) - data.lastAgeDay).coerceAtLeast(0L)).toInt()
     }
 
     fun tier(player: class_1657): AgeTier = AgeTier.forDays(days(player))

@@ -6,7 +6,6 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
 import net.fabricmc.fabric.api.networking.v1.PlayerLookup
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking
-import net.minecraft.class_1293
 import net.minecraft.class_1294
 import net.minecraft.class_1657
 import net.minecraft.class_2960
@@ -52,7 +51,7 @@ object VampireConditions {
             update(player)
             // A body lying helpless stays where it fell.
             if (data.has(KNOCKED_OUT or FALLEN)) {
-                player.method_6092(class_1293(class_1294.field_5909, 5, 6, false, false, false))
+                player.method_6092(ModEffects.quiet(class_1294.field_5909, 5, 6))
             }
         }
     }
@@ -69,7 +68,7 @@ object VampireConditions {
                 flags = flags or FRENZY
             }
         }
-        if (data.stakedDeadline > 0) flags = flags or STAKED or (if (data.stakedFromBehind) STAKED_BEHIND else 0)
+        if (VampireStakes.isStaked(player)) flags = flags or STAKED or (if (data.stakedFromBehind) STAKED_BEHIND else 0)
         if (data.transition == VampireData.TRANSITION_FALLEN) flags = flags or FALLEN
         if (data.transition == VampireData.TRANSITION_RISEN) flags = flags or RISEN
         if (data.offering) flags = flags or OFFERING
@@ -81,7 +80,7 @@ object VampireConditions {
     }
 
     /** Stores the current bits and sends them on when they changed. */
-    fun update(player: class_3222) {
+    private fun update(player: class_3222) {
         val data = Vampirism.data(player)
         val flags = compute(player)
         if (flags == data.stateFlags) return

@@ -130,7 +130,6 @@ object VampireTurning {
         if (data.transition != VampireData.TRANSITION_RISEN) return
         data.transition = 0
         data.transitionDeadline = 0L
-        Vampirism.makeVampire(player, false, rejoinBloodline = false)
         data.sireName = data.infusionSire
         data.sireUuid = data.infusionSireUuid
         data.sireLine.clear()
@@ -142,10 +141,8 @@ object VampireTurning {
         data.formerSireLine.clear()
         data.formerSiredByOriginal = false
         clearInfusion(data)
+        Vampirism.makeVampire(player)
         VampireSires.recordTurning(player)
-        Vampirism.refreshStats(player)
-        Vampirism.sync(player)
-        Vampirism.broadcastEyes(player)
         player.method_43496(class_2561.method_43469("message.tvd-vampires.turned", data.sireName))
         data.sireUuid?.let { player.field_13995.method_3760().method_14602(it) }
             ?.method_43496(class_2561.method_43469("message.tvd-vampires.progeny_risen", player.method_5476()))
@@ -167,7 +164,7 @@ object VampireTurning {
             val time = player.method_37908().method_8510()
             if (data.transition != 0) {
                 if (time >= data.transitionDeadline) advance(player)
-            } else if (data.infusionUntil > time && now % 20 == 0 && player.method_6032() < player.method_6063()) {
+            } else if (data.infusionUntil > time && now % 20 == 0) {
                 player.method_6025(data.infusionHealPerSecond)
             }
         }
@@ -247,7 +244,7 @@ object VampireTurning {
         data.infusionSireOriginal = tag.method_10577("SireOriginal")
         data.infusionSireAncient = tag.method_10577("SireAncient")
         data.infusionHealPerSecond = tag.method_10583("Heal")
-        player.method_7353(class_2561.method_43469("message.tvd-vampires.blood_received", data.infusionSire), true)
+        VampireAbilities.message(player, "blood_received", data.infusionSire)
     }
 
     private fun clearInfusion(data: VampireData) {

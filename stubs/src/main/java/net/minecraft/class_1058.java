@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public class class_1058 {
-    private final class_2960 id;
-
-    public class_1058(class_2960 id) { this.id = id; }
+    public class_1058(class_2960 id) {}
 
     public float method_4594() { return 0.0f; }
     public float method_4577() { return 1.0f; }

@@ -2,15 +2,10 @@
 package net.minecraft;
 
 public abstract class class_1102 implements class_1113 {
-    protected final class_2960 field_5448; // id
-    protected float field_5442 = 1.0f, field_5441 = 1.0f; // volume, pitch
+    protected float field_5442 = 1.0f, field_5441; // volume, pitch
     protected boolean field_5446; // repeat
     protected int field_5451; // repeatDelay
     protected boolean field_18936; // relative
 
-    protected class_1102(class_3414 sound, class_3419 category, class_5819 random) {
-        field_5448 = sound.method_14833();
-    }
-
-    @Override public class_2960 method_4775() { return field_5448; }
+    protected class_1102(class_3414 sound, class_3419 category, class_5819 random) {}
 }

@@ -5,13 +5,10 @@ public class class_1109 extends class_1102 {
     public class_1109(class_3414 sound, class_3419 category, float volume, float pitch, class_5819 random, double x, double y, double z) {
         super(sound, category, random);
         field_5442 = volume;
-        field_5441 = pitch;
     }
 
     public static class_1109 method_4757(class_3414 sound, float pitch, float volume) {
-        class_1109 s = new class_1109(sound, class_3419.field_15250, volume, pitch, class_1113.method_43221(), 0, 0, 0);
-        s.field_18936 = true;
-        return s;
+        return new class_1109(sound, class_3419.field_15250, volume, pitch, class_1113.method_43221(), 0, 0, 0);
     }
 
     public static class_1109 method_4758(class_3414 sound, float pitch) { return method_4757(sound, pitch, 0.25f); }

@@ -6,14 +6,12 @@ import java.util.List;
 
 public class class_1144 {
     public final List<class_1113> playing = new ArrayList<>();
-    public final java.util.Map<class_3419, Float> volumes = new java.util.HashMap<>();
 
     public void method_4873(class_1113 sound) { playing.add(sound); }
 
     public void method_4870(class_1113 sound) { playing.remove(sound); }
 
-    /** Category volume as the sound system plays it (the options stay as they are). */
-    public void method_4865(class_3419 category, float volume) { volumes.put(category, volume); }
+    public void method_4865(class_3419 category, float volume) {}
 
     /** One client tick: moving sounds tick; done and one-shot sounds stop. */
     public void tick() {

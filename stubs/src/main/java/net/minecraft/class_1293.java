@@ -13,8 +13,6 @@ public class class_1293 {
     }
 
     public class_1293(class_1291 type, int duration, int amplifier, boolean ambient, boolean visible) { this(type, duration, amplifier, ambient, visible, visible); }
-    public class_1293(class_1291 type, int duration, int amplifier) { this(type, duration, amplifier, false, true); }
-    public class_1293(class_1291 type, int duration) { this(type, duration, 0); }
 
     public class_1291 method_5579() { return type; }
     public int method_5584() { return duration; }

@@ -16,7 +16,7 @@ public abstract class class_1297 {
     private double x, y, z;
     public double field_6014, field_6036, field_5969; // prevX/Y/Z
     private float yaw, pitch;
-    public float field_5982, field_6004; // prevYaw, prevPitch
+    public float field_5982; // prevYaw
     private class_243 velocity = class_243.field_1353;
     private boolean onGround;
     public int field_6012; // age
@@ -82,7 +82,7 @@ public abstract class class_1297 {
     /** Makes the previous position and rotation equal to the current ones. */
     public void method_38785() {
         field_6014 = x; field_6036 = y; field_5969 = z;
-        field_5982 = yaw; field_6004 = pitch;
+        field_5982 = yaw;
     }
 
     public float method_36454() { return yaw; }
@@ -138,10 +138,9 @@ public abstract class class_1297 {
     public boolean method_5809() { return fireTicks > 0; }
     public void method_5639(int seconds) { fireTicks = Math.max(fireTicks, seconds * 20); }
 
-    private boolean inFluid() { return !world.method_8316(method_24515()).method_15769(); }
-    public boolean method_5799() { return inFluid(); }
+    public boolean method_5799() { return !world.method_8316(method_24515()).method_15769(); }
     public boolean method_5869() { return !world.method_8316(class_2338.method_49637(x, method_23320(), z)).method_15769(); }
-    public boolean method_5637() { return inFluid() || world.method_8546() && world.method_8311(method_24515()); }
+    public boolean method_5637() { return method_5799(); }
     public boolean method_5771() { return false; }
     public float method_5718() { return world.method_22339(class_2338.method_49637(x, method_23320(), z)) / 15f; }
 
@@ -178,8 +177,7 @@ public abstract class class_1297 {
     public void method_5773() { method_5670(); }
 
     public void method_5670() {
-        field_6014 = x; field_6036 = y; field_5969 = z;
-        field_5982 = yaw; field_6004 = pitch;
+        method_38785();
         if (fireTicks > 0) fireTicks--;
         field_6012++;
     }

@@ -71,7 +71,7 @@ public class class_1299<T extends class_1297> {
     /** EntityType.Builder. */
     public static class class_1300<T extends class_1297> {
         private final class_4049<T> factory;
-            private float width = 0.6f, height = 1.8f;
+        private float width = 0.6f, height = 1.8f;
 
         private class_1300(class_4049<T> factory) { this.factory = factory; }
 

@@ -18,7 +18,7 @@ public abstract class class_1309 extends class_1297 {
     private class_1268 activeHand;
     private int itemUseTimeLeft;
     public int field_6213, field_6235; // deathTime, hurtTime
-    public float field_6283, field_6220, field_6241, field_6259; // body yaw, prev body yaw, head yaw, prev head yaw
+    public float field_6283, field_6241, field_6259; // body yaw, head yaw, prev head yaw
     public float field_6212, field_6227, field_6250; // sideways, upward, forward input
     protected boolean field_6282; // jumping
     private boolean sleeping;
@@ -168,8 +168,6 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public void method_5670() {
         super.method_5670();
-        field_6220 = field_6283;
-        field_6259 = field_6241;
         if (method_29504()) method_6108();
         if (field_6235 > 0) field_6235--;
         if (field_6008 > 0) field_6008--;

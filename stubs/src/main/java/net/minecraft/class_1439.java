@@ -4,9 +4,6 @@ package net.minecraft;
 public class class_1439 extends class_1314 {
     public class_1439(class_1299<? extends class_1439> type, class_1937 world) { super(type, world); }
 
-    private java.util.UUID angryAt;
-    private int angerTime;
-
-    public void method_29513(java.util.UUID target) { angryAt = target; }
-    public void method_29509() { angerTime = 400 + method_6051().method_43048(380); }
+    public void method_29513(java.util.UUID target) {}
+    public void method_29509() {}
 }

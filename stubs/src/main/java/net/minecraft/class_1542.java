@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_1542 extends class_1297 {
     private class_1799 stack = class_1799.field_8037;
-    private int pickupDelay;
 
     public class_1542(class_1299<? extends class_1542> type, class_1937 world) { super(type, world); }
 
@@ -17,12 +16,11 @@ public class class_1542 extends class_1297 {
     public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) { this(world, x, y, z, stack, 0, 0.2, 0); }
 
     public class_1799 method_6983() { return stack; }
-    public void method_6982(int ticks) { pickupDelay = ticks; }
+    public void method_6982(int ticks) {}
 
     @Override
     public void method_5773() {
         super.method_5773();
-        if (pickupDelay > 0) pickupDelay--;
         move();
     }
 }

@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public final class class_174 {
-    private class_174() {}
-
     public static final class_2010 field_1198 = new class_2010(); // CONSUME_ITEM
 }

@@ -10,18 +10,9 @@ public class class_1792 implements class_1935 {
 
     @Override public class_1792 method_8389() { return this; }
 
-
     public int method_7882() { return settings.maxDamage > 0 ? 1 : settings.maxCount; }
 
     public int method_7841() { return settings.maxDamage; }
-
-
-    public String method_7876() {
-        class_2960 id = class_7923.field_41178.method_10221(this);
-        return "item." + id.method_12836() + "." + id.method_12832().replace('/', '.');
-    }
-
-    public class_2561 method_7864(class_1799 stack) { return class_2561.method_43471(method_7876()); }
 
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
         return class_1271.method_22430(user.method_5998(hand));
@@ -49,7 +40,6 @@ public class class_1792 implements class_1935 {
     public static class class_1793 {
         int maxCount = 64;
         int maxDamage;
-        class_1814 rarity = class_1814.field_8906;
 
         public class_1793 method_7889(int maxCount) {
             this.maxCount = maxCount;
@@ -63,9 +53,6 @@ public class class_1792 implements class_1935 {
 
         public class_1793 method_7898(int maxDamage) { return this.maxDamage == 0 ? method_7895(maxDamage) : this; }
 
-        public class_1793 method_7894(class_1814 rarity) {
-            this.rarity = rarity;
-            return this;
-        }
+        public class_1793 method_7894(class_1814 rarity) { return this; }
     }
 }

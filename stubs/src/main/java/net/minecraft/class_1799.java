@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 ItemStack (intermediary class_1799): item, count, NBT; item callbacks go through to the Item.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 
@@ -56,8 +54,6 @@ public final class class_1799 {
         if (!copy.method_7960()) copy.method_7939(count);
         return copy;
     }
-
-    public class_2561 method_7964() { return method_7909().method_7864(this); }
 
     public int method_7919() { return nbt == null ? 0 : nbt.method_10550("Damage"); }
 

@@ -6,6 +6,5 @@ public abstract class class_18 {
 
     public abstract class_2487 method_75(class_2487 nbt);
     public void method_80() { dirty = true; }
-    public void method_78(boolean dirty) { this.dirty = dirty; }
     public boolean method_79() { return dirty; }
 }

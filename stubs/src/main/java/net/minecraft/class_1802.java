@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_1802 {
-    private class_1802() {}
-
     public static final class_1792 field_8162 = register("air", new class_1792.class_1793());
     public static final class_1792 field_8469 = register("glass_bottle", new class_1792.class_1793());
     public static final class_1792 field_8428 = register("bowl", new class_1792.class_1793());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 World (intermediary class_1937): entities, a sparse block store over a flat world, time, weather.
+// Stand-in for Minecraft 1.20.1 World (intermediary class_1937): entities, a sparse block store over a flat world, time (no weather).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -20,7 +20,6 @@ public abstract class class_1937 implements class_1936 {
     protected final Map<Integer, class_1297> entities = new LinkedHashMap<>();
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
     protected long time, timeOfDay;
-    protected boolean raining;
     private class_1267 difficulty = class_1267.field_5802;
 
     protected class_1937(class_5321<class_1937> key, class_5455 registries, boolean isClient) {
@@ -38,13 +37,12 @@ public abstract class class_1937 implements class_1936 {
     public class_1266 method_8404(class_2338 pos) { return new class_1266(); }
     public class_2338 method_43126() { return new class_2338(0, 64, 0); }
 
-    // --- time and weather
+    // --- time
     public long method_8510() { return time; }
     public long method_8532() { return timeOfDay; }
     public void method_29199(long timeOfDay) { this.timeOfDay = timeOfDay; }
     public boolean method_8530() { long t = Math.floorMod(timeOfDay, 24000L); return t < 13000 || t >= 23000; }
-    public boolean method_8546() { return raining; }
-    public float method_8430(float delta) { return raining ? 1f : 0f; }
+    public float method_8430(float delta) { return 0f; }
     public float method_30274(float delta) {
         double d = Math.floorMod(timeOfDay, 24000L) / 24000.0 - 0.25;
         if (d < 0) d += 1;
@@ -80,7 +78,7 @@ public abstract class class_1937 implements class_1936 {
         return true;
     }
 
-    /** Sky light only: 15 by day and 4 by night under open sky, 0 under cover. */
+    /** Sky light only: 15 under open sky, 0 under cover. */
     public int method_8314(class_1944 type, class_2338 pos) {
         return type == class_1944.field_9284 && method_8311(pos) ? 15 : 0;
     }

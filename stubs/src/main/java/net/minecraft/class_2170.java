@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.1 CommandManager (intermediary class_2170): owns the dispatcher, fires Fabric's
-// CommandRegistrationCallback when made, runs command lines and reports their errors to the source.
+// Stand-in for Minecraft 1.20.1 CommandManager (intermediary class_2170): the dispatcher, filled by CommandRegistrationCallback; runs command lines.
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;

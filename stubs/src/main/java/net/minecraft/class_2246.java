@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_2246 {
-    private class_2246() {}
-
     public static final class_2248 field_10124 = register("air", new class_2248(class_4970.class_2251.method_9637().method_51371()));
     public static final class_2248 field_9987 = register("bedrock", new class_2248(settings()));
     public static final class_2248 field_10219 = register("grass_block", new class_2248(settings()));

@@ -23,11 +23,6 @@ public class class_2248 extends class_4970 implements class_1935 {
 
     protected final void method_9590(class_2680 state) { defaultState = state; }
 
-    public String method_9539() {
-        class_2960 id = class_7923.field_41175.method_10221(this);
-        return "block." + id.method_12836() + "." + id.method_12832().replace('/', '.');
-    }
-
     @Override public class_1792 method_8389() { return item != null ? item : class_1802.field_8162; }
 
     public class_3610 method_9545(class_2680 state) { return NO_FLUID; }

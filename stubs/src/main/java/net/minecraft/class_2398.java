@@ -6,8 +6,6 @@ import net.fabricmc.fabric.api.particle.v1.FabricParticleTypes;
 import org.joml.Vector3f;
 
 public final class class_2398 {
-    private class_2398() {}
-
     public static final class_2396<class_2388> field_11217 = complex("block",
             (type, buf) -> new class_2388(type, class_7923.field_41175.method_10200(buf.method_10816()).method_9564()));
     public static final class_2396<class_2392> field_11218 = complex("item", (type, buf) -> new class_2392(type, buf.method_10819()));

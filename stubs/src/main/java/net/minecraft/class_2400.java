@@ -1,11 +1,7 @@
 // Stand-in for Minecraft 1.20.1 DefaultParticleType (intermediary class_2400): a particle with no parameters.
 package net.minecraft;
 
-import com.mojang.serialization.Codec;
-
 public class class_2400 extends class_2396<class_2400> implements class_2394 {
-    private final Codec<class_2400> codec = Codec.unit(this);
-
     protected class_2400(boolean alwaysShow) {
         super(alwaysShow, new class_2394.class_2395<>() {
             @Override public class_2400 method_10296(class_2396<class_2400> type, com.mojang.brigadier.StringReader reader) { return (class_2400) type; }
@@ -19,6 +15,4 @@ public class class_2400 extends class_2396<class_2400> implements class_2394 {
     @Override public void method_10294(class_2540 buf) {}
 
     @Override public String method_10293() { return String.valueOf(class_7923.field_41180.method_10221(this)); }
-
-    @Override public Codec<class_2400> method_29138() { return codec; }
 }

@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class class_2487 implements class_2520 {
@@ -19,7 +18,6 @@ public class class_2487 implements class_2520 {
         entries.forEach((k, v) -> copy.entries.put(k, v.method_10707()));
         return copy;
     }
-
 
     public boolean method_10545(String key) { return entries.containsKey(key); }
 

@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.UUID;
 
 public final class class_2512 {
-    private class_2512() {}
-
     public static class_2520 method_25929(UUID uuid) {
         long m = uuid.getMostSignificantBits(), l = uuid.getLeastSignificantBits();
         return new NbtPrimitive(11, new int[] {(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.1 PacketByteBuf (intermediary class_2540): a growable byte buffer with the netty-named
-// methods and Minecraft's real varInt/varLong/String/Identifier/NBT/ItemStack/Text encodings.
+// Stand-in for Minecraft 1.20.1 PacketByteBuf (intermediary class_2540): a growable byte buffer with Minecraft's encodings.
 package net.minecraft;
 
 import com.google.gson.JsonParser;

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_2893 {
-    private class_2893() {}
-
     public enum class_2895 {
         field_13178 // VEGETAL_DECORATION
     }

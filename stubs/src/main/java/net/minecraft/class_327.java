@@ -1,12 +1,10 @@
-// Stand-in for Minecraft 1.20.1 TextRenderer (intermediary class_327): every character is 6 px wide, lines 9 px high.
+// Stand-in for Minecraft 1.20.1 TextRenderer (intermediary class_327): every character is 6 px wide.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class class_327 {
-    public final int field_2000 = 9; // fontHeight
-
     public int method_1727(String text) { return text.length() * 6; }
     public int method_27525(class_5348 text) { return method_1727(text.getString()); }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 InGameHud (intermediary class_329): hands the overlay (action bar) message to the host; draws hearts and food as icon sprites, then fires HudRenderCallback.
+// Stand-in for Minecraft 1.20.1 InGameHud (intermediary class_329): status bars as icon sprites, then HudRenderCallback.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;

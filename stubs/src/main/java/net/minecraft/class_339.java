@@ -6,7 +6,6 @@ public abstract class class_339 {
     private int x, y;
     public boolean field_22763 = true; // active
     private class_2561 message;
-    private class_7919 tooltip;
 
     public class_339(int x, int y, int width, int height, class_2561 message) {
         this.x = x;
@@ -21,7 +20,7 @@ public abstract class class_339 {
     public void method_46421(int x) { this.x = x; }
     public void method_25355(class_2561 message) { this.message = message; }
     public class_2561 method_25369() { return message; }
-    public void method_47400(class_7919 tooltip) { this.tooltip = tooltip; }
+    public void method_47400(class_7919 tooltip) {}
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         method_48579(context, mouseX, mouseY, delta);

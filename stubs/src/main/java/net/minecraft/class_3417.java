@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_3417 {
-    private class_3417() {}
-
     public static final class_6880.class_6883<class_3414> field_15015 = reference("ui.button.click");
     public static final class_3414 field_15115 = register("entity.player.hurt");
     public static final class_3414 field_14904 = register("entity.player.death");

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_3481 {
-    private class_3481() {}
-
     public static final class_6862<class_2248> field_15503 = of("leaves");
     public static final class_6862<class_2248> field_15475 = of("logs");
     public static final class_6862<class_2248> field_25806 = of("base_stone_overworld");

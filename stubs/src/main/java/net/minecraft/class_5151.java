@@ -9,7 +9,6 @@ public interface class_5151 {
         class_1304 slot = method_7685();
         class_1799 current = user.method_6118(slot);
         if (class_1799.method_7973(stack, current)) return class_1271.method_22431(stack);
-        if (!world.field_9236) user.method_7259(class_3468.field_15372.method_14956(item));
         user.method_5673(slot, stack.method_7972());
         stack.method_7939(0);
         return class_1271.method_22427(current.method_7960() ? class_1799.field_8037 : current.method_7972());

@@ -43,10 +43,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    @Override public class_2583 method_10866() { return style; }
-
-    @Override public List<class_2561> method_10855() { return siblings; }
-
     @Override public class_5250 method_27661() {
         class_5250 copy = new class_5250(literal, key, args).method_10862(style);
         copy.siblings.addAll(siblings);

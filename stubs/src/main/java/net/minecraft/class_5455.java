@@ -1,10 +1,5 @@
-// Stand-in for Minecraft 1.20.1 DynamicRegistryManager (intermediary class_5455): static registries, plus data-driven
-// ones whose entries are read on demand from data/<ns>/<registry path>/<path>.json (a missing entry stays missing).
+// Stand-in for Minecraft 1.20.1 DynamicRegistryManager (intermediary class_5455): static registries, plus ones read from data/ JSON.
 package net.minecraft;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import java.util.List;
 
 public class class_5455 {
     static { class_7923.field_41175.hashCode(); }
@@ -19,12 +14,9 @@ public class class_5455 {
     }
 
     private static Object load(class_5321<?> registry, class_2960 id) {
-        List<JsonElement> files = standin.Resources.json(
-                "data/" + id.method_12836() + "/" + registry.method_29177().method_12832() + "/" + id.method_12832() + ".json");
-        if (files.isEmpty()) return null;
-        JsonObject o = files.get(files.size() - 1).getAsJsonObject();
-        if (registry == class_7924.field_42534)
-            return new class_8110(o.get("message_id").getAsString(), o.get("exhaustion").getAsFloat());
+        String path = "data/" + id.method_12836() + "/" + registry.method_29177().method_12832() + "/" + id.method_12832() + ".json";
+        if (standin.Resources.json(path).isEmpty()) return null;
+        if (registry == class_7924.field_42534) return new class_8110();
         throw new IllegalStateException("No stand-in reader for entries of " + registry);
     }
 }

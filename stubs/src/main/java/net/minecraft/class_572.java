@@ -23,9 +23,7 @@ public class class_572<T extends class_1309> extends class_583<T> {
         field_3398.field_3675 = headYaw * 0.017453292f;
         field_3398.field_3654 = headPitch * 0.017453292f;
         field_3398.field_3674 = 0;
-        field_3401.field_3654 = (float) Math.cos(limbAngle * 0.6662f + Math.PI) * 2.0f * limbDistance * 0.5f;
-        field_27433.field_3654 = (float) Math.cos(limbAngle * 0.6662f) * 2.0f * limbDistance * 0.5f;
-        field_3401.field_3675 = field_27433.field_3675 = field_3401.field_3674 = field_27433.field_3674 = 0;
+        field_3401.field_3654 = field_27433.field_3654 = field_3401.field_3675 = field_27433.field_3675 = field_3401.field_3674 = field_27433.field_3674 = 0;
         field_3394.method_17138(field_3398);
     }
 

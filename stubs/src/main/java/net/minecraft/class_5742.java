@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public final class class_5742 {
-    private class_5742() {}
-
     public static int method_33100(int blockCoord) { return blockCoord >> 2; }
 }

@@ -17,11 +17,10 @@ public class class_638 extends class_1937 {
         syncFromServer();
     }
 
-    /** Time and weather as the server last sent them. */
+    /** Time as the server last sent it. */
     public void syncFromServer() {
         time = server.method_8510();
         timeOfDay = server.method_8532();
-        raining = server.method_8546();
     }
 
     private <T> T local(T e) {
@@ -74,24 +73,17 @@ public class class_638 extends class_1937 {
         if (except == host.player) method_8486(x, y, z, sound, category, volume, pitch, false);
     }
 
-    /** Sky brightness 0.2 (night) to 1 (day), darker in rain. */
-    public float method_23783(float tickDelta) {
-        float g = (float) Math.cos(method_30274(tickDelta) * 2 * Math.PI) * 2 + 0.5f;
-        g = Math.max(0, Math.min(1, g)) * (1 - method_8430(tickDelta) * 5 / 16f);
-        return g * 0.8f + 0.2f;
+    /** Daylight 0 (night) to 1 (day). */
+    private float daylight(float tickDelta) {
+        return Math.max(0, Math.min(1, (float) Math.cos(method_30274(tickDelta) * 2 * Math.PI) * 2 + 0.5f));
     }
 
-    /** Plains sky blue scaled by daylight, greyed in rain. */
+    /** Sky brightness 0.2 (night) to 1 (day). */
+    public float method_23783(float tickDelta) { return daylight(tickDelta) * 0.8f + 0.2f; }
+
+    /** Plains sky blue scaled by daylight. */
     public class_243 method_23777(class_243 cameraPos, float tickDelta) {
-        float g = (float) Math.cos(method_30274(tickDelta) * 2 * Math.PI) * 2 + 0.5f;
-        g = Math.max(0, Math.min(1, g));
-        double r = 0.47 * g, gr = 0.65 * g, b = 1.0 * g;
-        float rain = method_8430(tickDelta);
-        if (rain > 0) {
-            double grey = (r * 0.3 + gr * 0.59 + b * 0.11) * 0.6;
-            double k = 1 - rain * 0.75;
-            r = r * k + grey * (1 - k); gr = gr * k + grey * (1 - k); b = b * k + grey * (1 - k);
-        }
-        return new class_243(r, gr, b);
+        float g = daylight(tickDelta);
+        return new class_243(0.47 * g, 0.65 * g, g);
     }
 }

@@ -2,7 +2,5 @@
 package net.minecraft;
 
 public final class class_6544 {
-    private class_6544() {}
-
     public static class class_6552 {}
 }

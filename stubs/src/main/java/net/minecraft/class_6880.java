@@ -1,16 +1,12 @@
 // Stand-in for Minecraft 1.20.1 RegistryEntry (intermediary class_6880) and its Reference (class_6883).
 package net.minecraft;
 
-import java.util.Optional;
-
 public interface class_6880<T> {
     T comp_349();
 
     boolean method_40220(class_6862<T> tag);
 
     boolean method_40225(class_5321<T> key);
-
-    Optional<class_5321<T>> method_40230();
 
     /** A registered entry (or, with a null key, a direct one that is in no tag). */
     final class class_6883<T> implements class_6880<T> {
@@ -31,7 +27,5 @@ public interface class_6880<T> {
         }
 
         @Override public boolean method_40225(class_5321<T> key) { return this.key == key; }
-
-        @Override public Optional<class_5321<T>> method_40230() { return Optional.ofNullable(key); }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 HeldItemRenderer (intermediary class_759): first-person hands (an empty main hand shows the arm) and held items through the item renderer; nothing is drawn.
+// Stand-in for Minecraft 1.20.1 HeldItemRenderer (intermediary class_759): first-person hands and held items; nothing is drawn.
 package net.minecraft;
 
 public class class_759 {

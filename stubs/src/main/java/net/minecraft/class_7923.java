@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_7923 {
-    private class_7923() {}
-
     public static final class_2378<class_2248> field_41175 = create("block");
     public static final class_2378<class_1792> field_41178 = create("item");
     public static final class_2378<class_1299<?>> field_41177 = create("entity_type");

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_7924 {
-    private class_7924() {}
-
     public static final class_5321<class_2378<class_2248>> field_41254 = of("block");
     public static final class_5321<class_2378<class_1299<?>>> field_41266 = of("entity_type");
     public static final class_5321<class_2378<class_1959>> field_41236 = of("worldgen/biome");

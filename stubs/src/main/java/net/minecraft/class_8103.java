@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_8103 {
-    private class_8103() {}
-
     public static final class_6862<class_8110> field_42242 = of("bypasses_invulnerability");
     public static final class_6862<class_8110> field_42246 = of("is_fire");
 

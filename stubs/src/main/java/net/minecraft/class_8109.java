@@ -9,7 +9,7 @@ public class class_8109 {
     }
 
     private class_6880<class_8110> type(class_5321<class_8110> key) {
-        if (!registry.method_10250(key.method_29177())) class_2378.method_39197(registry, key, new class_8110(key.method_29177().method_12832(), 0.1f));
+        if (!registry.method_10250(key.method_29177())) class_2378.method_39197(registry, key, new class_8110());
         return registry.method_40290(key);
     }
 

@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * First-person hands during feeding and actions. The offsets are x, y, z and a roll in degrees for
  * the main hand, then the off hand, laid out for a right-handed player (mirrored for a left-handed
- * one); a NaN leaves that hand alone, and a tenth and eleventh value push the hands forward.
+ * one); a NaN leaves that hand alone, and a ninth and tenth value push the hands forward.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_759.class)

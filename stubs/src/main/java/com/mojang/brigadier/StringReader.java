@@ -2,6 +2,7 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.Function;
 
 public class StringReader {
     private final String string;
@@ -13,8 +14,6 @@ public class StringReader {
         this.string = other.string;
         this.cursor = other.cursor;
     }
-
-    public String getString() { return string; }
 
     public int getCursor() { return cursor; }
 
@@ -45,35 +44,22 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    private String readNumber(String kind) throws CommandSyntaxException {
+    private <T> T readNumber(String kind, Function<String, T> parse) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) skip();
         String number = string.substring(start, cursor);
         if (number.isEmpty()) throw error("Expected " + kind);
-        return number;
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("integer");
         try {
-            return Integer.parseInt(number);
+            return parse.apply(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw error("Invalid integer '" + number + "'");
+            throw error("Invalid " + kind + " '" + number + "'");
         }
     }
 
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("float");
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid float '" + number + "'");
-        }
-    }
+    public int readInt() throws CommandSyntaxException { return readNumber("integer", Integer::parseInt); }
+
+    public float readFloat() throws CommandSyntaxException { return readNumber("float", Float::parseFloat); }
 
     public boolean readBoolean() throws CommandSyntaxException {
         int start = cursor;

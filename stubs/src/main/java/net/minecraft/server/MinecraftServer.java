@@ -46,10 +46,7 @@ public class MinecraftServer implements Executor {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
-    /**
-     * Host: logs a player in at the world spawn. With a client channel it is the host's own player (operator level 4),
-     * and packets sent to it reach that channel; without one (a dummy) they go nowhere.
-     */
+    /** Host: logs a player in at spawn; with a client channel it is the host's own player (op level 4), else a dummy. */
     public class_3222 join(String name, BiConsumer<class_2960, class_2540> clientChannel) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         class_3222 player = new class_3222(this, overworld, profile);

@@ -6,7 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class FloatArgumentType implements ArgumentType<Float> {
-    private final float min, max;
+    private final Float min, max;
 
     private FloatArgumentType(float min, float max) {
         this.min = min;
@@ -18,12 +18,6 @@ public class FloatArgumentType implements ArgumentType<Float> {
     public static float getFloat(CommandContext<?> context, String name) { return context.getArgument(name, Float.class); }
 
     @Override public Float parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        float result = reader.readFloat();
-        if (result < min || result > max) {
-            reader.setCursor(start);
-            throw reader.error("Float must not be " + (result < min ? "less than " + min : "more than " + max) + ", found " + result);
-        }
-        return result;
+        return ArgumentType.inRange(reader, reader.getCursor(), reader.readFloat(), min, max, "Float");
     }
 }

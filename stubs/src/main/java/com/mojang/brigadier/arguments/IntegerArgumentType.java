@@ -6,7 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
-    private final int min, max;
+    private final Integer min, max;
 
     private IntegerArgumentType(int min, int max) {
         this.min = min;
@@ -20,12 +20,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
     public static int getInteger(CommandContext<?> context, String name) { return context.getArgument(name, Integer.class); }
 
     @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        int result = reader.readInt();
-        if (result < min || result > max) {
-            reader.setCursor(start);
-            throw reader.error("Integer must not be " + (result < min ? "less than " + min : "more than " + max) + ", found " + result);
-        }
-        return result;
+        return ArgumentType.inRange(reader, reader.getCursor(), reader.readInt(), min, max, "Integer");
     }
 }

@@ -30,8 +30,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Command<S> getCommand() { return command; }
-
     public abstract CommandNode<S> build();
 
     protected CommandNode<S> build(String name, ArgumentType<?> type) {

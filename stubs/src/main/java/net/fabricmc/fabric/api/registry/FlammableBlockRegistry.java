@@ -1,19 +1,12 @@
-// Stand-in for Fabric API FlammableBlockRegistry: burn and spread chances per block.
+// Stand-in for Fabric API FlammableBlockRegistry: entries are accepted (nothing burns in the stand-in world).
 package net.fabricmc.fabric.api.registry;
 
-import java.util.HashMap;
-import java.util.Map;
 import net.minecraft.class_2248;
 
 public final class FlammableBlockRegistry {
     private static final FlammableBlockRegistry DEFAULT = new FlammableBlockRegistry();
-    private final Map<class_2248, Entry> entries = new HashMap<>();
 
     public static FlammableBlockRegistry getDefaultInstance() { return DEFAULT; }
 
-    public void add(class_2248 block, int burnChance, int spreadChance) { entries.put(block, new Entry(burnChance, spreadChance)); }
-
-    public Entry get(class_2248 block) { return entries.get(block); }
-
-    public record Entry(int getBurnChance, int getSpreadChance) {}
+    public void add(class_2248 block, int burnChance, int spreadChance) {}
 }

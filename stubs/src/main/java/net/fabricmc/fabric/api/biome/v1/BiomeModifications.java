@@ -14,8 +14,6 @@ import net.minecraft.class_6796;
 public final class BiomeModifications {
     static final List<Entry> MODIFIERS = new ArrayList<>();
 
-    private BiomeModifications() {}
-
     record Entry(ModificationPhase phase, Predicate<BiomeSelectionContext> selector,
             BiConsumer<BiomeSelectionContext, BiomeModificationContext> modifier) {}
 

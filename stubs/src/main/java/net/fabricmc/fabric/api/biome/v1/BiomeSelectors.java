@@ -6,8 +6,6 @@ import net.minecraft.class_1959;
 import net.minecraft.class_6862;
 
 public final class BiomeSelectors {
-    private BiomeSelectors() {}
-
     public static Predicate<BiomeSelectionContext> tag(class_6862<class_1959> tag) { return ctx -> ctx.hasTag(tag); }
 
     /** The stand-in host only has an overworld, so every biome it asks about is found there. */

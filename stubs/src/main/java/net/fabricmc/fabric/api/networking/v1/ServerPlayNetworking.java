@@ -12,8 +12,6 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerPlayNetworking {
     private static final Map<class_2960, PlayChannelHandler> RECEIVERS = new HashMap<>();
 
-    private ServerPlayNetworking() {}
-
     public static boolean registerGlobalReceiver(class_2960 id, PlayChannelHandler handler) {
         return RECEIVERS.putIfAbsent(id, handler) == null;
     }

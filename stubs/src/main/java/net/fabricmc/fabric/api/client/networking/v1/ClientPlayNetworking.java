@@ -1,4 +1,4 @@
-// Stand-in for Fabric API ClientPlayNetworking: the host's client connection channel hands server packets to receive(); send() reaches ServerPlayNetworking.receive.
+// Stand-in for Fabric API ClientPlayNetworking: receivers by channel id; send() reaches the server receiver.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.HashMap;
