@@ -4,6 +4,7 @@ package standin;
 import com.mojang.blaze3d.systems.RenderSystem;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -38,7 +39,15 @@ public final class ClientHost {
     public final class_746 player;
     public final class_634 handler = new class_634();
     public final List<class_703> particles = new ArrayList<>();
-    private final class_4597 consumers = layer -> new class_4588() {};
+    /** The world layers the last frame asked for ("name texture"), with the vertices each got, in the order first asked for. */
+    public final Map<String, Integer> layers = new LinkedHashMap<>();
+    private final class_4597 consumers = layer -> {
+        String key = layer.toString();
+        layers.putIfAbsent(key, 0);
+        return new class_4588() {
+            @Override public void method_1344() { layers.merge(key, 1, Integer::sum); }
+        };
+    };
     private final class_5617.class_5618 rendererContext = new class_5617.class_5618();
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
     private class_897<?> playerRenderer;
@@ -72,12 +81,14 @@ public final class ClientHost {
     }
 
     /** The server player's state as the client sees it (what the game syncs each tick). */
-    private void copyFromServer() {
-        class_3222 s = serverPlayer;
-        player.field_6014 = player.method_23317();
-        player.field_6036 = player.method_23318();
-        player.field_5969 = player.method_23321();
-        player.method_5808(s.method_23317(), s.method_23318(), s.method_23321(), s.method_36454(), s.method_36455());
+    private void copyFromServer() { copyFromServer(serverPlayer, player); }
+
+    /** A server player's state onto its client-side player (this client's own, or another player's copy in its world). */
+    public static void copyFromServer(class_3222 s, class_742 player) {
+        player.method_38785(); // where it was is the previous place
+        player.method_5814(s.method_23317(), s.method_23318(), s.method_23321());
+        player.method_36456(s.method_36454());
+        player.method_36457(s.method_36455());
         player.field_6283 = s.field_6283;
         player.field_6241 = s.field_6241;
         player.method_18799(s.method_18798());
@@ -119,6 +130,7 @@ public final class ClientHost {
     /** One frame: camera, fog, living entities through their renderers, particles, world-render events, shaders, then HUD text. */
     public class_332 render(float tickDelta) {
         client.tickDelta = tickDelta;
+        layers.clear();
         client.field_1729.method_1606();
         class_4587 matrices = new class_4587();
         class_4184 camera = client.field_1773.method_19418();
@@ -209,14 +221,26 @@ public final class ClientHost {
         if (p != null) particles.add(p);
     }
 
-    /** The text the open screen draws this frame (beforeRender listeners first); empty without a screen. */
+    /** The text the open screen draws this frame; empty without a screen. */
     public List<String> screenText() {
-        class_437 screen = client.field_1755;
-        if (screen == null) return List.of();
         class_332 g = new class_332();
+        drawScreen(g);
+        return g.lines();
+    }
+
+    /** The open screen, if any, draws into g (beforeRender listeners first). */
+    private void drawScreen(class_332 g) {
+        class_437 screen = client.field_1755;
+        if (screen == null) return;
         ScreenEvents.beforeRender(screen).invoker().beforeRender(screen, g, mouseX, mouseY, client.tickDelta);
         screen.method_25394(g, mouseX, mouseY, client.tickDelta);
-        return g.lines();
+    }
+
+    /** One whole frame: the world and the HUD, then the open screen; the world layers it drew are in layers. */
+    public class_332 frame() {
+        class_332 g = render(client.tickDelta);
+        drawScreen(g);
+        return g;
     }
 
     /** The text the HUD draws in a frame. */

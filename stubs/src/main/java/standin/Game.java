@@ -84,6 +84,11 @@ public final class Game {
             case "click" -> c.click(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "screen" -> c.screenText().forEach(l -> System.out.println("[screen] " + l));
             case "hud" -> c.hudText().forEach(l -> System.out.println("[hud] " + l));
+            case "view" -> c.client.field_1690.method_31043(a[1].equals("third") ? class_5498.field_26665 : class_5498.field_26664);
+            case "frame" -> {
+                c.frame().shapes.forEach((what, n) -> System.out.println("[frame gui] " + what + " x" + n));
+                c.layers.forEach((layer, n) -> System.out.println("[frame world] " + layer + ": " + n + " vertices"));
+            }
             default -> System.out.println("[error] unknown input: " + line);
         }
     }

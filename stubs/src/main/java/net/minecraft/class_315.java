@@ -13,5 +13,6 @@ public class class_315 {
     }
 
     public class_5498 method_31044() { return perspective; }
+    public void method_31043(class_5498 perspective) { this.perspective = perspective; }
     public float method_1630(class_3419 category) { return 1.0f; }
 }

@@ -1,13 +1,17 @@
-// Stand-in for Minecraft 1.20.1 DrawContext (intermediary class_332): draws nothing, keeps drawn text with its position.
+// Stand-in for Minecraft 1.20.1 DrawContext (intermediary class_332): draws nothing, keeps drawn text with its position and counts sprites and fills.
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class class_332 {
     public static final int WIDTH = 427, HEIGHT = 240;
     public record Drawn(int x, int y, String text) {}
     public final List<Drawn> drawn = new ArrayList<>();
+    /** Sprites by texture and fills by colour ("fill #AARRGGBB"), with how many of each were drawn, in the order first drawn. */
+    public final Map<String, Integer> shapes = new LinkedHashMap<>();
     private final class_4587 matrices = new class_4587();
 
     public int method_51421() { return WIDTH; }
@@ -15,14 +19,22 @@ public class class_332 {
     public class_4587 method_51448() { return matrices; }
     public void method_51741(Runnable drawer) { drawer.run(); }
 
-    public void method_25294(int x1, int y1, int x2, int y2, int color) {}
-    public void method_25296(int x1, int y1, int x2, int y2, int colorStart, int colorEnd) {}
-    public void method_49601(int x, int y, int width, int height, int color) {}
+    private void count(String shape) { shapes.merge(shape, 1, Integer::sum); }
+    private static String colour(int color) { return String.format("#%08X", color); }
+
+    public void method_25294(int x1, int y1, int x2, int y2, int color) { count("fill " + colour(color)); }
+    public void method_25296(int x1, int y1, int x2, int y2, int colorStart, int colorEnd) { count("fill " + colour(colorStart) + ".." + colour(colorEnd)); }
+    public void method_49601(int x, int y, int width, int height, int color) {
+        method_25294(x, y, x + width, y + 1, color);
+        method_25294(x, y + height - 1, x + width, y + height, color);
+        method_25294(x, y + 1, x + 1, y + height - 1, color);
+        method_25294(x + width - 1, y + 1, x + width, y + height - 1, color);
+    }
     public void method_44379(int x1, int y1, int x2, int y2) {}
     public void method_44380() {}
-    public void method_25302(class_2960 texture, int x, int y, int u, int v, int width, int height) {}
-    public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {}
-    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {}
+    public void method_25302(class_2960 texture, int x, int y, int u, int v, int width, int height) { count(texture.toString()); }
+    public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) { count(texture.toString()); }
+    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) { count(texture.toString()); }
 
     /** Keeps text at its position moved by the current matrix translation. */
     private int keep(class_327 font, String text, int x, int y) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 Camera (intermediary class_4184): placed at the focused entity's eyes with its rotation.
+// Stand-in for Minecraft 1.20.1 Camera (intermediary class_4184): placed at the focused entity's eyes (in third person four blocks behind) with its rotation.
 package net.minecraft;
 
 public class class_4184 {
@@ -10,6 +10,7 @@ public class class_4184 {
         this.focusedEntity = focusedEntity;
         method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
         pos = focusedEntity.method_5836(tickDelta);
+        if (thirdPerson) pos = pos.method_1019(class_243.method_1030(pitch, yaw).method_1021(-4.0)); // four blocks back, nothing in the way
     }
 
     protected void method_19325(float yaw, float pitch) {

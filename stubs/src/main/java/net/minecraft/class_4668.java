@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 RenderPhase (intermediary class_4668): the phases the mod's layers name; they set nothing.
+// Stand-in for Minecraft 1.20.1 RenderPhase (intermediary class_4668): the phases the mod's layers name; they set nothing (a texture phase keeps its texture).
 package net.minecraft;
 
 public abstract class class_4668 {
@@ -12,7 +12,10 @@ public abstract class class_4668 {
 
     protected static class class_5942 extends class_4668 {}
     protected static class class_5939 extends class_4668 {}
-    protected static class class_4683 extends class_5939 { public class_4683(class_2960 id, boolean blur, boolean mipmap) {} }
+    protected static class class_4683 extends class_5939 {
+        final class_2960 id;
+        public class_4683(class_2960 id, boolean blur, boolean mipmap) { this.id = id; }
+    }
     protected static class class_4685 extends class_4668 {}
     protected static class class_4671 extends class_4668 {}
     protected static class class_4676 extends class_4668 {}

@@ -2,13 +2,17 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 import standin.ClientHost;
 
 public class class_638 extends class_1937 {
     private final class_3218 server;
     private final ClientHost host;
+    /** A client-side player for each other server player, as the game's spawn packets make them. */
+    private final Map<class_3222, class_745> others = new HashMap<>();
 
     public class_638(class_3218 server, ClientHost host) {
         super(server.method_27983(), server.method_30349(), true);
@@ -17,21 +21,29 @@ public class class_638 extends class_1937 {
         syncFromServer();
     }
 
-    /** Time as the server last sent it. */
+    /** Time as the server last sent it; the other players as their server players are now (gone ones are dropped). */
     public void syncFromServer() {
         time = server.method_8510();
         timeOfDay = server.method_8532();
+        others.keySet().removeIf(p -> p.method_31481() || server.method_8469(p.method_5628()) != p);
+        others.forEach((s, c) -> ClientHost.copyFromServer(s, c));
     }
 
+    /** The client's own entity for a server one: its own player, a client-side copy of another player, else the shared entity. */
     private <T> T local(T e) {
-        @SuppressWarnings("unchecked") T p = e == host.serverPlayer ? (T) host.player : e;
-        return p;
+        Object p = e == host.serverPlayer ? host.player : e instanceof class_3222 s ? others.computeIfAbsent(s, k -> {
+            class_745 c = new class_745(this, s);
+            ClientHost.copyFromServer(s, c);
+            return c;
+        }) : e;
+        @SuppressWarnings("unchecked") T t = (T) p;
+        return t;
     }
 
     @Override public class_2680 method_8320(class_2338 pos) { return server.method_8320(pos); }
     @Override public class_3610 method_8316(class_2338 pos) { return server.method_8316(pos); }
 
-    @Override public class_1297 method_8469(int id) { return id == host.player.method_5628() ? host.player : server.method_8469(id); }
+    @Override public class_1297 method_8469(int id) { return id == host.player.method_5628() ? host.player : local(server.method_8469(id)); }
 
     public Iterable<class_1297> method_18112() {
         List<class_1297> out = new ArrayList<>();
@@ -56,7 +68,7 @@ public class class_638 extends class_1937 {
     @Override
     public List<class_1297> method_8333(class_1297 except, class_238 box, Predicate<? super class_1297> predicate) {
         List<class_1297> out = new ArrayList<>();
-        for (class_1297 e : server.method_8333(except == host.player ? host.serverPlayer : except, box, predicate)) out.add(local(e));
+        for (class_1297 e : server.method_8333(except == host.player ? host.serverPlayer : except instanceof class_745 ? server.method_8469(except.method_5628()) : except, box, predicate)) out.add(local(e));
         return out;
     }
 
