@@ -79,7 +79,7 @@ class NpcTest : HostTest() {
         monsters.add(class_5483.class_1964(class_1299.field_6051, 100, 1, 1))
         BiomeModifications.apply(
             BiomeSelectionContext(class_5321.method_29179(class_7924.field_41236, class_2960("plains")), biome),
-            BiomeModificationContext(biome.method_30966()))
+            BiomeModificationContext(biome))
         assertEquals(8, monsters.single { it.field_9389 === VampireNpcs.VAMPIRE }.method_34979().method_34976())
     }
 

@@ -17,9 +17,9 @@ public final class Game {
             return;
         }
         String name = args.length > 0 ? args[0] : "Player";
-        Messages.listener = m -> {
-            if (m.player() == null || m.player().method_7334().getName().equals(name))
-                System.out.println((m.overlay() ? "[action bar] " : "[chat] ") + m.text().getString());
+        Messages.listener = m -> { // the played player's messages plainly, the others' with their name
+            String who = m.player() == null || host == null || m.player().method_5667().equals(host.player.method_5667()) ? "" : " " + m.player().method_7334().getName();
+            System.out.println((m.overlay() ? "[action bar" : "[chat") + who + "] " + m.text().getString());
         };
         host = new Host(name);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -84,6 +84,39 @@ public final class Game {
             case "click" -> c.click(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "screen" -> c.screenText().forEach(l -> System.out.println("[screen] " + l));
             case "hud" -> c.hudText().forEach(l -> System.out.println("[hud] " + l));
+            case "play" -> host.play(a[1]);
+            case "sneak" -> { for (class_1657 p : new class_1657[] {host.player, c.player}) p.method_5660(on(a[1])); }
+            case "sprint" -> host.player.method_5728(on(a[1]));
+            case "respawn" -> host.respawn();
+            case "jump" -> { // the jump key held for a tick: the player jumps if on the ground
+                host.player.method_6100(true);
+                host.tick(1);
+                host.player.method_6100(false);
+            }
+            case "tp" -> { // as the teleport command: moved, vertical speed dropped, set on the ground; ticks then let it fall
+                class_3222 p = host.player;
+                p.field_13987.method_14360(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), p.method_36454(), p.method_36455(), java.util.Set.of());
+                p.method_18800(p.method_18798().field_1352, 0, p.method_18798().field_1350);
+                p.method_24830(true);
+            }
+            case "setblock" -> {
+                class_2248 block = class_7923.field_41175.method_10223(new class_2960(a[4]));
+                if (block == null) throw new IllegalArgumentException("no block " + a[4]);
+                host.world.method_8652(pos(a), block.method_9564(), 3);
+            }
+            case "mine" -> {
+                class_2338 pos = pos(a);
+                class_2960 block = class_7923.field_41175.method_10221(host.world.method_8320(pos).method_26204());
+                System.out.println("[mine] " + block + " in " + host.mine(pos) + " ticks");
+            }
+            case "status" -> status(a.length > 1 ? entity(a[1]) : host.player);
+            case "generate" -> {
+                int x = Integer.parseInt(a[1]), z = Integer.parseInt(a[2]);
+                class_6880<class_1959> biome = host.world.method_14178().method_12129().biome(host.world, x, z);
+                java.util.Map<String, Integer> placed = host.generate(x, z);
+                System.out.println("[generate] chunk " + x + " " + z + " (" + ((class_6880.class_6883<class_1959>) biome).key().method_29177() + "): "
+                        + (placed.isEmpty() ? "nothing placed" : placed.toString().replaceAll("[{}]", "")));
+            }
             default -> System.out.println("[error] unknown input: " + line);
         }
     }
@@ -92,6 +125,28 @@ public final class Game {
         class_1297 e = host.entity(Integer.parseInt(id));
         if (e == null) throw new IllegalArgumentException("no entity " + id);
         return e;
+    }
+
+    private static boolean on(String s) {
+        if (!s.equals("on") && !s.equals("off")) throw new IllegalArgumentException("on or off, not " + s);
+        return s.equals("on");
+    }
+
+    private static class_2338 pos(String[] a) { return new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])); }
+
+    /** Position, health, food, air, fire ticks, a mob's target, the held item with its NBT and tooltip lines. */
+    private static void status(class_1297 e) {
+        String s = e.method_5477().getString() + " #" + e.method_5628() + String.format(" at %.2f %.2f %.2f, fire %d", e.method_23317(), e.method_23318(), e.method_23321(), e.method_20802());
+        if (e instanceof class_1309 l) s += ", health " + l.method_6032() + " / " + l.method_6063() + ", air " + l.method_5669();
+        if (e instanceof class_1657 p) s += ", food " + p.method_7344().method_7586();
+        if (e instanceof class_1308 m) s += ", target " + (m.method_5968() == null ? "none" : m.method_5968().method_5477().getString() + " #" + m.method_5968().method_5628());
+        System.out.println("[status] " + s);
+        class_1799 held = e instanceof class_1309 l ? l.method_6047() : class_1799.field_8037;
+        if (held.method_7960()) return;
+        System.out.println("[status] held " + held + (held.method_7969() == null ? "" : " " + held.method_7969()));
+        java.util.List<class_2561> tooltip = new java.util.ArrayList<>();
+        held.method_7909().method_7851(held, e.method_37908(), tooltip, new class_1836() {});
+        tooltip.forEach(t -> System.out.println("[status]   " + t.getString()));
     }
 
     /** Prints the screen that opened (or that it closed) since the last look. */

@@ -1,6 +1,10 @@
 // Stand-in host helper: the loader booted, one server with its overworld, the host's player (op level 4) and its client.
 package standin;
 
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.IntFunction;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
@@ -8,8 +12,9 @@ import net.minecraft.server.MinecraftServer;
 public final class Host {
     public final MinecraftServer server = new MinecraftServer();
     public final class_3218 world = server.method_30002();
-    public final ClientHost client;
-    public final class_3222 player;
+    /** The played player and its client (switched by play and respawn). */
+    public ClientHost client;
+    public class_3222 player;
 
     /** Boots the loader once (mixins, then the main and client entrypoints), starts the server and logs the player in with its client. */
     public Host(String name) {
@@ -58,6 +63,53 @@ public final class Host {
     public void use() {
         player.useItem(class_1268.field_5808);
         while (player.method_6115()) tick(1);
+    }
+
+    /** The client takes over another online player: the current client disconnects (its player stays online), one joins for that player (JOIN fires, as at its login). */
+    public void play(String name) {
+        class_3222 p = server.method_3760().method_14566(name);
+        if (p == null) throw new IllegalArgumentException("no player " + name + " online");
+        client.disconnect();
+        client = new ClientHost(p);
+        player = p;
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
+    }
+
+    /** The dead played player respawns through the player list; the client goes on with the new player. */
+    public void respawn() {
+        if (!player.method_29504()) throw new IllegalArgumentException(player.method_7334().getName() + " is not dead");
+        player = server.method_3760().method_14556(player, false);
+        client = new ClientHost(player);
+    }
+
+    /** The player breaks the block: each tick adds the block's breaking delta (from class_1657.method_7351) until it is whole; gives the ticks it took. */
+    public int mine(class_2338 pos) {
+        class_2680 state = world.method_8320(pos);
+        if (state.method_45474()) throw new IllegalArgumentException("nothing to mine at " + pos);
+        int ticks = 0;
+        for (float progress = 0; progress < 1; ticks++) {
+            float delta = state.method_26165(player, world, pos);
+            if (delta <= 0) throw new IllegalArgumentException(state + " cannot be broken");
+            progress += delta;
+            tick(1);
+        }
+        world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        return ticks;
+    }
+
+    /** Decorates the chunk through the overworld's generator; gives how many blocks of each kind now stand where they did not (the chunk and its neighbours). */
+    public Map<String, Integer> generate(int chunkX, int chunkZ) {
+        int x0 = (chunkX - 1) << 4, z0 = (chunkZ - 1) << 4, y0 = world.method_31607();
+        IntFunction<class_2338> at = i -> new class_2338(x0 + i % 48, y0 + i / 2304, z0 + i / 48 % 48);
+        class_2680[] before = new class_2680[2304 * (world.method_31600() - y0)];
+        for (int i = 0; i < before.length; i++) before[i] = world.method_8320(at.apply(i));
+        world.method_14178().method_12129().generateFeatures(world, chunkX, chunkZ);
+        Map<String, Integer> placed = new TreeMap<>();
+        for (int i = 0; i < before.length; i++) {
+            class_2680 now = world.method_8320(at.apply(i));
+            if (now != before[i]) placed.merge(class_7923.field_41175.method_10221(now.method_26204()).toString(), 1, Integer::sum);
+        }
+        return placed;
     }
 
     /** Leaves: the client disconnects, the player logs out, the server stops. */

@@ -136,6 +136,7 @@ public abstract class class_1297 {
     }
 
     public boolean method_5809() { return fireTicks > 0; }
+    public int method_20802() { return fireTicks; }
     public void method_5639(int seconds) { fireTicks = Math.max(fireTicks, seconds * 20); }
 
     public boolean method_5799() { return !world.method_8316(method_24515()).method_15769(); }
@@ -163,15 +164,22 @@ public abstract class class_1297 {
         return item;
     }
 
-    /** Clips a movement against solid blocks below (the stand-in only resolves downward moves). */
+    /** Clips a movement against solid blocks below (the stand-in only resolves downward moves); a fluid holds up a living entity that can walk on it. */
     public static class_243 method_20736(class_1297 entity, class_243 movement, class_238 box, class_1937 world, List<class_265> shapes) {
         if (movement.field_1351 >= 0) return movement;
         double cx = (box.field_1323 + box.field_1320) / 2, cz = (box.field_1321 + box.field_1324) / 2;
         for (int by = (int) Math.floor(box.field_1322) - 1; by >= Math.floor(box.field_1322 + movement.field_1351); by--) {
-            if (!world.method_8320(class_2338.method_49637(cx, by, cz)).method_26215())
+            if (collides(entity, world, class_2338.method_49637(cx, by, cz)))
                 return new class_243(movement.field_1352, by + 1 - box.field_1322, movement.field_1350);
         }
         return movement;
+    }
+
+    /** A solid block, or a fluid's surface that the living entity can walk on (class_1309.method_26319). */
+    private static boolean collides(class_1297 entity, class_1937 world, class_2338 pos) {
+        class_2680 state = world.method_8320(pos);
+        class_3610 fluid = state.method_26227();
+        return state.method_51367() || !fluid.method_15769() && world.method_8316(pos.method_10084()).method_15769() && entity instanceof class_1309 l && l.method_26319(fluid);
     }
 
     public void method_5773() { method_5670(); }
@@ -182,19 +190,28 @@ public abstract class class_1297 {
         field_6012++;
     }
 
-    /** Moves by the velocity, falls under gravity and lands on solid blocks. */
+    /** Moves by the velocity, falls under gravity and lands on solid blocks; a block ahead at the feet stops it, or it steps up when its step height (method_49476) reaches. */
     protected void move() {
         class_243 v = velocity;
         if (!onGround || v.field_1351 > 0) v = new class_243(v.field_1352, v.field_1351 - 0.08, v.field_1350);
         class_243 m = method_20736(this, v, method_5829(), world, List.of());
         boolean landed = m.field_1351 != v.field_1351;
+        if (m.field_1352 != 0 || m.field_1350 != 0) {
+            class_2338 ahead = class_2338.method_49637(x + m.field_1352, y + m.field_1351, z + m.field_1350);
+            if (collides(this, world, ahead)) {
+                float step = (onGround || landed) && this instanceof class_1309 l ? l.method_49476() : 0f;
+                if (ahead.method_10264() + 1 - y <= step && !collides(this, world, ahead.method_10084()) && !collides(this, world, ahead.method_10086(2)))
+                    m = new class_243(m.field_1352, ahead.method_10264() + 1 - y, m.field_1350);
+                else m = new class_243(0, m.field_1351, 0);
+            }
+        }
         method_5814(x + m.field_1352, y + m.field_1351, z + m.field_1350);
         if (landed) {
             if (!onGround) onLanding(field_6017);
             field_6017 = 0;
             onGround = true;
         } else {
-            onGround = v.field_1351 == 0 && !world.method_8320(class_2338.method_49637(x, y - 0.01, z)).method_26215();
+            onGround = v.field_1351 == 0 && collides(this, world, class_2338.method_49637(x, y - 0.01, z));
             if (m.field_1351 < 0) field_6017 -= (float) m.field_1351;
         }
         double friction = onGround ? 0.546 : 0.91;

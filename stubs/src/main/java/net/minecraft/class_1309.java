@@ -169,6 +169,13 @@ public abstract class class_1309 extends class_1297 {
     public void method_5670() {
         super.method_5670();
         if (method_29504()) method_6108();
+        else if (method_5869()) { // air supply: under water it runs out unless the entity can breathe there
+            if (!method_6094()) method_5855(method_5669() - 1);
+            if (method_5669() == -20) {
+                method_5855(0);
+                method_5643(method_48923().method_48824(), 2f);
+            }
+        } else if (method_5669() < 300) method_5855(Math.min(method_5669() + 4, 300));
         if (field_6235 > 0) field_6235--;
         if (field_6008 > 0) field_6008--;
         effects.values().removeIf(e -> {
@@ -193,8 +200,9 @@ public abstract class class_1309 extends class_1297 {
 
     /** Turns the movement input into velocity along the facing, then moves. */
     public void method_6091(class_243 input) {
+        double speed = method_24828() ? method_26825(class_5134.field_23719) : method_49484();
         if (input.method_1027() > 1.0E-7) {
-            class_243 v = input.method_1029().method_1021(method_24828() ? method_26825(class_5134.field_23719) : method_49484());
+            class_243 v = input.method_1029().method_1021(speed);
             double sin = Math.sin(Math.toRadians(method_36454())), cos = Math.cos(Math.toRadians(method_36454()));
             method_5762(v.field_1352 * cos - v.field_1350 * sin, 0, v.field_1350 * cos + v.field_1352 * sin);
         }
@@ -208,6 +216,10 @@ public abstract class class_1309 extends class_1297 {
     protected void method_6043() {
         class_243 v = method_18798();
         method_18800(v.field_1352, method_6106(), v.field_1350);
+        if (method_5624()) { // a sprint jump pushes forward
+            double yaw = Math.toRadians(method_36454());
+            method_5762(-Math.sin(yaw) * 0.2, 0, Math.cos(yaw) * 0.2);
+        }
         method_24830(false);
     }
 

@@ -21,6 +21,7 @@ public final class class_1802 {
     public static final class_1792 field_8188 = register("melon_seeds", new class_1792.class_1793());
     public static final class_1792 field_8706 = register("pumpkin_seeds", new class_1792.class_1793());
     public static final class_1792 field_8309 = register("beetroot_seeds", new class_1792.class_1793());
+    public static final class_1792 field_8229 = register("bread", new class_1792.class_1793().food(5, 0.6f));
 
     private static class_1792 register(String id, class_1792.class_1793 settings) {
         return class_2378.method_10230(class_7923.field_41178, new class_2960(id), new class_1792(settings));

@@ -38,6 +38,12 @@ public class class_2680 {
 
     public boolean method_51367() { return !block.settings.replaceable; }
 
+    /** The share of the block one tick of breaking takes: the player's breaking speed (class_1657.method_7351) over hardness; no stand-in item is a tool. */
+    public float method_26165(class_1657 player, class_1922 world, class_2338 pos) {
+        float hardness = block.settings.hardness;
+        return hardness < 0 ? 0f : player.method_7351(this) / hardness / (block.settings.toolRequired ? 100 : 30);
+    }
+
     public class_3610 method_26227() { return block.method_9545(this); }
 
     public class_2464 method_26217() { return method_26215() ? class_2464.field_11455 : class_2464.field_11458; }

@@ -4,7 +4,9 @@ package net.minecraft;
 import com.mojang.serialization.Codec;
 
 public abstract class class_3031<FC extends class_3037> {
-    public class_3031(Codec<FC> codec) {}
+    final Codec<FC> codec;
+
+    public class_3031(Codec<FC> codec) { this.codec = codec; }
 
     public abstract boolean method_13151(class_5821<FC> context);
 }

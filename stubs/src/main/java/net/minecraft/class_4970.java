@@ -11,6 +11,8 @@ public abstract class class_4970 {
     public static class class_2251 {
         Function<class_2680, class_3620> mapColor = state -> class_3620.field_16008;
         boolean replaceable;
+        float hardness;
+        boolean toolRequired;
 
         public static class_2251 method_9637() { return new class_2251(); }
 
@@ -18,6 +20,8 @@ public abstract class class_4970 {
             class_2251 s = new class_2251();
             s.mapColor = block.settings.mapColor;
             s.replaceable = block.settings.replaceable;
+            s.hardness = block.settings.hardness;
+            s.toolRequired = block.settings.toolRequired;
             return s;
         }
 
@@ -25,6 +29,16 @@ public abstract class class_4970 {
 
         public class_2251 method_51520(Function<class_2680, class_3620> color) {
             this.mapColor = color;
+            return this;
+        }
+
+        public class_2251 method_9632(float strength) {
+            this.hardness = strength;
+            return this;
+        }
+
+        public class_2251 method_29292() {
+            this.toolRequired = true;
             return this;
         }
 

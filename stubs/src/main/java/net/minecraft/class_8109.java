@@ -13,6 +13,7 @@ public class class_8109 {
         return registry.method_40290(key);
     }
 
+    public class_1282 method_48824() { return new class_1282(type(class_5321.method_29179(class_7924.field_42534, new class_2960("drown")))); }
     public class_1282 method_48827() { return new class_1282(type(class_8111.field_42345)); }
     public class_1282 method_48812(class_1309 attacker) { return new class_1282(type(class_8111.field_42360), attacker); }
     public class_1282 method_48802(class_1657 attacker) { return new class_1282(type(class_8111.field_42320), attacker); }

@@ -8,7 +8,11 @@ import java.util.concurrent.Executor;
 import java.util.function.BiConsumer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
 import net.minecraft.class_2170;
 import net.minecraft.class_2535;
 import net.minecraft.class_2540;
@@ -18,6 +22,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
 import net.minecraft.class_5455;
+import net.minecraft.class_6880;
 import net.minecraft.class_7157;
 
 public class MinecraftServer implements Executor {
@@ -30,8 +35,10 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer() { overworld = new class_3218(this, class_1937.field_25179); }
 
-    /** Host: fires SERVER_STARTING and makes the command manager (which fires CommandRegistrationCallback). */
+    /** Host: applies the biome modifications to the overworld's biomes, fires SERVER_STARTING and makes the command manager (which fires CommandRegistrationCallback). */
     public void start() {
+        for (class_6880<class_1959> b : overworld.method_14178().method_12129().method_12098().method_28443())
+            BiomeModifications.apply(new BiomeSelectionContext(((class_6880.class_6883<class_1959>) b).key(), b.comp_349()), new BiomeModificationContext(b.comp_349()));
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         commandManager = new class_2170(class_2170.class_5364.field_25421, new class_7157());
     }
