@@ -83,6 +83,7 @@ public final class ClientHost {
         player.method_18799(s.method_18798());
         player.method_24830(s.method_24828());
         player.method_5728(s.method_5624());
+        for (class_1324 a : s.method_6127().tracked()) player.method_5996(a.method_6198()).copyFrom(a); // tracked attributes first: max health bounds health
         player.method_6033(s.method_6032());
         player.method_7344().method_7580(s.method_7344().method_7586());
         player.method_7344().method_7581(s.method_7344().method_7589());
@@ -103,9 +104,11 @@ public final class ClientHost {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         if (client.field_1755 != null) client.field_1755.method_25393();
         client.field_1705.method_39191(false);
-        if (client.field_1755 == null) client.method_1508();
-        else for (int i = 0; i < 9; i++) // hotbar keys pick the slot
-            while (client.field_1690.field_1852[i].method_1436()) serverPlayer.method_31548().field_7545 = player.method_31548().field_7545 = i;
+        if (client.field_1755 == null) { // in play, hotbar keys pick the slot; an open screen handles keys itself
+            for (int i = 0; i < 9; i++)
+                while (client.field_1690.field_1852[i].method_1436()) serverPlayer.method_31548().field_7545 = player.method_31548().field_7545 = i;
+            client.method_1508();
+        }
         if (client.field_1687 != null) ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
         for (class_703 p : new ArrayList<>(particles)) p.method_3070();
         particles.removeIf(p -> !p.method_3086());

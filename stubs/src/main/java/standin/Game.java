@@ -13,7 +13,8 @@ public final class Game {
 
     public static void main(String[] args) throws Throwable {
         if (!(Game.class.getClassLoader() instanceof TransformingClassLoader)) {
-            StandInLauncher.main(new String[] {Game.class.getName()}); // run again inside the loader
+            System.setProperty("standin.main", Game.class.getName());
+            StandInLauncher.main(args); // run again inside the loader, with the same arguments
             return;
         }
         String name = args.length > 0 ? args[0] : "Player";

@@ -178,7 +178,10 @@ public abstract class class_1297 {
 
     public void method_5670() {
         method_38785();
-        if (fireTicks > 0) fireTicks--;
+        if (fireTicks > 0) { // burning hurts once a second, on the server, outside lava
+            if (!world.field_9236 && fireTicks % 20 == 0 && !method_5771()) method_5643(world.method_48963().onFire(), 1f);
+            fireTicks--;
+        }
         field_6012++;
     }
 

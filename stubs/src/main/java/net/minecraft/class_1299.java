@@ -18,23 +18,26 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1451> field_16281 = method_5895("cat", class_1300.method_5903(class_1451::new, class_1311.field_6294).method_17687(0.6f, 0.7f));
     public static final class_1299<class_1453> field_6104 = method_5895("parrot", class_1300.method_5903(class_1453::new, class_1311.field_6294).method_17687(0.5f, 0.9f));
     public static final class_1299<class_3701> field_6081 = method_5895("ocelot", class_1300.method_5903(class_3701::new, class_1311.field_6294).method_17687(0.6f, 0.7f));
-    public static final class_1299<class_1547> field_6098 = named("stray"), field_6076 = named("wither_skeleton");
-    // Types the code only names (no stand-in entity class; create() gives null).
-    public static final class_1299<?> field_6108 = named("bat"), field_20346 = named("bee"), field_6099 = named("blaze"), field_28315 = named("axolotl"),
-        field_40116 = named("camel"), field_6084 = named("cave_spider"), field_6132 = named("chicken"), field_6070 = named("cod"), field_6087 = named("dolphin"),
-        field_6067 = named("donkey"), field_6123 = named("drowned"), field_6086 = named("elder_guardian"), field_6116 = named("ender_dragon"),
-        field_6091 = named("enderman"), field_6128 = named("endermite"), field_6090 = named("evoker"), field_17943 = named("fox"), field_37419 = named("frog"),
-        field_6107 = named("ghast"), field_28402 = named("glow_squid"), field_30052 = named("goat"), field_6118 = named("guardian"), field_21973 = named("hoglin"),
-        field_6139 = named("horse"), field_6071 = named("husk"), field_6065 = named("illusioner"), field_6074 = named("llama"), field_6102 = named("magma_cube"),
-        field_6143 = named("mooshroom"), field_6057 = named("mule"), field_6146 = named("panda"), field_6078 = named("phantom"), field_6093 = named("pig"),
-        field_22281 = named("piglin"), field_25751 = named("piglin_brute"), field_6105 = named("pillager"), field_6042 = named("polar_bear"),
-        field_6062 = named("pufferfish"), field_6140 = named("rabbit"), field_6134 = named("ravager"), field_6073 = named("salmon"), field_6115 = named("sheep"),
-        field_6109 = named("shulker"), field_6125 = named("silverfish"), field_6075 = named("skeleton_horse"), field_6069 = named("slime"),
-        field_42622 = named("sniffer"), field_6047 = named("snow_golem"), field_6114 = named("squid"), field_23214 = named("strider"),
-        field_37420 = named("tadpole"), field_17714 = named("trader_llama"), field_6111 = named("tropical_fish"), field_6113 = named("turtle"),
-        field_6059 = named("vex"), field_6117 = named("vindicator"), field_38095 = named("warden"), field_38384 = named("allay"), field_6145 = named("witch"),
-        field_6119 = named("wither"), field_23696 = named("zoglin"), field_6048 = named("zombie_horse"),
-        field_6054 = named("zombie_villager"), field_6050 = named("zombified_piglin");
+    // Types the code only names: each made as the plainest stand-in class of its kind.
+    public static final class_1299<class_1547> field_6098 = skeleton("stray"), field_6076 = skeleton("wither_skeleton");
+    public static final class_1299<?> field_6108 = class_1299.<class_1421>named("bat", (t, w) -> new class_1421(t, w) {}), field_20346 = animal("bee"),
+        field_6099 = monster("blaze"), field_28315 = animal("axolotl"), field_40116 = animal("camel"), field_6084 = named("cave_spider", class_1628::new),
+        field_6132 = animal("chicken"), field_6070 = fish("cod"), field_6087 = water("dolphin"), field_6067 = animal("donkey"),
+        field_6123 = named("drowned", class_1642::new), field_6086 = monster("elder_guardian"), field_6116 = monster("ender_dragon"),
+        field_6091 = monster("enderman"), field_6128 = monster("endermite"), field_6090 = illager("evoker"), field_17943 = animal("fox"), field_37419 = animal("frog"),
+        field_6107 = monster("ghast"), field_28402 = water("glow_squid"), field_30052 = animal("goat"), field_6118 = monster("guardian"), field_21973 = animal("hoglin"),
+        field_6139 = animal("horse"), field_6071 = named("husk", class_1642::new), field_6065 = illager("illusioner"), field_6074 = animal("llama"),
+        field_6102 = monster("magma_cube"), field_6143 = named("mooshroom", class_1430::new), field_6057 = animal("mule"), field_6146 = animal("panda"),
+        field_6078 = monster("phantom"), field_6093 = animal("pig"), field_22281 = monster("piglin"), field_25751 = monster("piglin_brute"),
+        field_6105 = illager("pillager"), field_6042 = animal("polar_bear"), field_6062 = fish("pufferfish"), field_6140 = animal("rabbit"),
+        field_6134 = monster("ravager"), field_6073 = fish("salmon"), field_6115 = animal("sheep"), field_6109 = monster("shulker"),
+        field_6125 = monster("silverfish"), field_6075 = animal("skeleton_horse"), field_6069 = monster("slime"), field_42622 = animal("sniffer"),
+        field_6047 = class_1299.<class_1314>named("snow_golem", (t, w) -> new class_1314(t, w) {}), field_6114 = water("squid"), field_23214 = animal("strider"),
+        field_37420 = fish("tadpole"), field_17714 = animal("trader_llama"), field_6111 = fish("tropical_fish"), field_6113 = animal("turtle"),
+        field_6059 = monster("vex"), field_6117 = illager("vindicator"), field_38095 = monster("warden"),
+        field_38384 = class_1299.<class_1314>named("allay", (t, w) -> new class_1314(t, w) {}), field_6145 = monster("witch"), field_6119 = monster("wither"),
+        field_23696 = monster("zoglin"), field_6048 = animal("zombie_horse"), field_6054 = named("zombie_villager", class_1642::new),
+        field_6050 = named("zombified_piglin", class_1642::new);
 
     private final class_4049<T> factory;
     final float width, height;
@@ -49,9 +52,15 @@ public class class_1299<T extends class_1297> {
         return class_2378.method_10230(class_7923.field_41177, new class_2960("minecraft", id), builder.method_5905(id));
     }
 
-    private static <T extends class_1297> class_1299<T> named(String id) {
-        return method_5895(id, class_1300.<T>method_5903(null, class_1311.field_6302).method_17687(0.6f, 1.8f));
+    private static <T extends class_1297> class_1299<T> named(String id, class_4049<T> factory) {
+        return method_5895(id, class_1300.method_5903(factory, class_1311.field_6302).method_17687(0.6f, 1.8f));
     }
+    private static class_1299<class_1588> monster(String id) { return named(id, (t, w) -> new class_1588(t, w) {}); }
+    private static class_1299<class_1543> illager(String id) { return named(id, (t, w) -> new class_1543(t, w) {}); }
+    private static class_1299<class_1547> skeleton(String id) { return named(id, (t, w) -> new class_1547(t, w) {}); }
+    private static class_1299<class_1429> animal(String id) { return named(id, (t, w) -> new class_1429(t, w) {}); }
+    private static class_1299<class_1480> water(String id) { return named(id, (t, w) -> new class_1480(t, w) {}); }
+    private static class_1299<class_1422> fish(String id) { return named(id, (t, w) -> new class_1422(t, w) {}); }
 
     public T method_5883(class_1937 world) { return factory == null ? null : factory.create(this, world); }
 

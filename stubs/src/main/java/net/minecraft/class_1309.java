@@ -36,6 +36,7 @@ public abstract class class_1309 extends class_1297 {
 
     public class_4095<?> method_18868() { return brain; }
     public class_5819 method_6051() { return field_5974; }
+    public class_5131 method_6127() { return attributes; }
     public class_1324 method_5996(class_1320 attribute) { return attributes.method_26842(attribute); }
     public double method_26825(class_1320 attribute) { return attributes.method_26852(attribute); }
     public double method_26826(class_1320 attribute) { return attributes.method_26864(attribute); }
@@ -71,7 +72,18 @@ public abstract class class_1309 extends class_1297 {
 
     public class_1309 method_6065() { return attacker; }
     public void method_6015(class_1309 attacker) { this.attacker = attacker; }
-    public boolean method_6057(class_1297 entity) { return entity.method_37908() == method_37908(); }
+    /** Line of sight: the line between the two eyes (at most 128 blocks), walked in tenths of a block, stops at the first solid block. */
+    public boolean method_6057(class_1297 entity) {
+        if (entity.method_37908() != method_37908()) return false;
+        class_243 from = method_33571(), to = entity.method_33571();
+        double distance = from.method_1022(to);
+        if (distance > 128) return false;
+        for (int i = 0, n = (int) Math.ceil(distance * 10); i <= n; i++) {
+            class_243 at = from.method_35590(to, n == 0 ? 0 : (double) i / n);
+            if (method_37908().method_8320(class_2338.method_49637(at.field_1352, at.field_1351, at.field_1350)).method_51367()) return false;
+        }
+        return true;
+    }
     public void method_6104(class_1268 hand) { method_23667(hand, false); }
     public void method_23667(class_1268 hand, boolean fromServerPlayer) {}
     public void method_6005(double strength, double x, double z) {
@@ -163,6 +175,21 @@ public abstract class class_1309 extends class_1297 {
     public void method_5773() {
         super.method_5773();
         method_6007();
+        double dx = method_23317() - field_6014, dz = method_23321() - field_5969;
+        float bodyTo = field_6283;
+        if (dx * dx + dz * dz > 0.0025f) { // moving: the body turns to the way it goes (backwards when walking back)
+            float way = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90f, off = Math.abs(class_3532.method_15393(method_36454()) - way);
+            bodyTo = 95f < off && off < 265f ? way - 180f : way;
+        }
+        turnHead(bodyTo);
+    }
+
+    /** turnHead: the body turns 30% toward bodyTo, then is kept within 75 degrees of the yaw, and pulled further in past 50. */
+    private void turnHead(float bodyTo) {
+        field_6283 += class_3532.method_15393(bodyTo - field_6283) * 0.3f;
+        float off = Math.max(-75f, Math.min(75f, class_3532.method_15393(method_36454() - field_6283)));
+        field_6283 = method_36454() - off;
+        if (off * off > 2500f) field_6283 += off * 0.2f;
     }
 
     @Override

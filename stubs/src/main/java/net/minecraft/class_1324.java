@@ -37,6 +37,15 @@ public class class_1324 {
         persistent.remove(id);
     }
 
+    /** Takes the other instance's base value and modifiers (the client's copy of a synced attribute). */
+    public void copyFrom(class_1324 other) {
+        base = other.base;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+        persistent.clear();
+        persistent.addAll(other.persistent);
+    }
+
     public double method_6194() {
         double v = base;
         for (class_1322 m : modifiers.values()) if (m.method_6182() == class_1322.class_1323.field_6328) v += m.method_6186();

@@ -41,6 +41,10 @@ public abstract class class_1657 extends class_1309 {
         if (!abilities.field_7480 && !method_37908().field_9236) field_7493.method_7583(exhaustion);
     }
 
+    /** tickNewAi: a player's head turns with its yaw. */
+    @Override
+    protected void method_6023() { field_6241 = method_36454(); }
+
     @Override
     protected float method_49484() { return method_5624() ? 0.026f : 0.02f; }
 
@@ -104,8 +108,8 @@ public abstract class class_1657 extends class_1309 {
         }
     }
 
-    @Override public void method_5652(class_2487 nbt) { super.method_5652(nbt); }
-    @Override public void method_5749(class_2487 nbt) { super.method_5749(nbt); }
+    @Override public void method_5652(class_2487 nbt) { super.method_5652(nbt); field_7493.method_7582(nbt); }
+    @Override public void method_5749(class_2487 nbt) { super.method_5749(nbt); field_7493.method_7584(nbt); }
 
     @Override
     public void method_5773() {

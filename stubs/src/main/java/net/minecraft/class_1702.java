@@ -18,6 +18,19 @@ public class class_1702 {
 
     public void method_7583(float exhaustion) { this.exhaustion = Math.min(this.exhaustion + exhaustion, 40f); }
 
+    public void method_7584(class_2487 nbt) {
+        if (!nbt.method_10545("foodLevel")) return;
+        foodLevel = nbt.method_10550("foodLevel");
+        saturationLevel = nbt.method_10583("foodSaturationLevel");
+        exhaustion = nbt.method_10583("foodExhaustionLevel");
+    }
+
+    public void method_7582(class_2487 nbt) {
+        nbt.method_10569("foodLevel", foodLevel);
+        nbt.method_10548("foodSaturationLevel", saturationLevel);
+        nbt.method_10548("foodExhaustionLevel", exhaustion);
+    }
+
     /** Turns every 4 points of exhaustion into a point of saturation, or of food when saturation is gone. */
     public void method_7588(class_1657 player) {
         if (exhaustion > 4f) {

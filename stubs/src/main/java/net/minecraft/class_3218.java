@@ -52,7 +52,25 @@ public class class_3218 extends class_1937 implements class_5281 {
 
     void removeEntity(class_1297 entity) { entities.remove(entity.method_5628()); }
 
-    public int method_14199(class_2394 particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; }
+    /**
+     * Sends the particles to each player within 32 blocks; the client of that player adds them to its world (count
+     * particles spread by dx dy dz with speed, or for count 0 one moving by speed × dx dy dz). Gives how many players got them.
+     */
+    public int method_14199(class_2394 particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        int sent = 0;
+        for (class_3222 p : method_18456()) {
+            if (p.method_5649(x, y, z) >= 32 * 32) continue;
+            sent++;
+            standin.ClientHost c = standin.ClientHost.current;
+            if (c == null || c.serverPlayer != p) continue; // a player without a client (a dummy): the packet goes nowhere
+            class_5819 r = c.world.field_9229;
+            if (count == 0) c.world.method_8406(particle, x, y, z, speed * dx, speed * dy, speed * dz);
+            for (int i = 0; i < count; i++)
+                c.world.method_8406(particle, x + r.method_43059() * dx, y + r.method_43059() * dy, z + r.method_43059() * dz,
+                    r.method_43059() * speed, r.method_43059() * speed, r.method_43059() * speed);
+        }
+        return sent;
+    }
 
     /** One game tick: time moves on, every entity ticks, removed ones leave. */
     public void tick() {

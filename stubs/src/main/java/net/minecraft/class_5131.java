@@ -1,7 +1,9 @@
 // Stand-in for Minecraft 1.20.1 AttributeContainer (intermediary class_5131): instances made on first use from the defaults.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,6 +15,13 @@ public class class_5131 {
 
     public class_1324 method_26842(class_1320 attribute) {
         return instances.computeIfAbsent(attribute, a -> new class_1324(a, defaults.values.getOrDefault(a, a.method_6169())));
+    }
+
+    /** The tracked instances made so far (what the server syncs to the client). */
+    public List<class_1324> tracked() {
+        List<class_1324> out = new ArrayList<>();
+        for (class_1324 i : instances.values()) if (i.method_6198().method_6168()) out.add(i);
+        return out;
     }
 
     public double method_26852(class_1320 attribute) { return method_26842(attribute).method_6194(); }

@@ -13,6 +13,8 @@ public class class_8109 {
         return registry.method_40290(key);
     }
 
+    /** DamageSources.onFire: the damage of burning (no caller in the mod names it). */
+    public class_1282 onFire() { return new class_1282(type(class_8111.field_42337)); }
     public class_1282 method_48827() { return new class_1282(type(class_8111.field_42345)); }
     public class_1282 method_48812(class_1309 attacker) { return new class_1282(type(class_8111.field_42360), attacker); }
     public class_1282 method_48802(class_1657 attacker) { return new class_1282(type(class_8111.field_42320), attacker); }
