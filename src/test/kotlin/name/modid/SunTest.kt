@@ -61,7 +61,7 @@ class SunTest : HostTest() {
         host.use()
         assertTrue(DaylightRingItem.isWorn(player))
         val burns = messages().size
-        tick(40)
+        tick(100) // the fire of the last burn runs out first
         assertEquals(burns, messages().size)
         assertTrue(player.method_6032() > 1f)
     }
