@@ -93,12 +93,10 @@ class CommandsTest : HostTest() {
         assertEquals(1, command("tvd vampire turn Bob"))
         assertTrue(Vampirism.isVampire(bob))
         assertEquals(0, command("tvd vampire dummy add bob"))
-        assertEquals(0, command("tvd vampire dummy add Abcdefghijklmnopq"))
         dummy("Cid")
-        command("tvd vampire dummy list")
         assertEquals(2, command("tvd vampire dummy remove @a"))
         assertEquals(listOf(player), host.server.method_3760().method_14571())
-        assertTrue(messages().containsAll(listOf("Added dummy player Bob", "2 dummy player(s): Bob, Cid", "Removed 2 dummy player(s)")), messages().toString())
+        assertTrue(messages().containsAll(listOf("Added dummy player Bob", "Removed 2 dummy player(s)")), messages().toString())
 
         dummy("Dan")
         host.server.stop()

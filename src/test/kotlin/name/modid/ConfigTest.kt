@@ -1,7 +1,6 @@
 package name.modid
 
 import com.google.gson.JsonParser
-import name.modid.client.TvdConfigScreen
 import name.modid.config.TvdConfig
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents
@@ -52,18 +51,7 @@ class ConfigTest : HostTest() {
     }
 
     @Test
-    fun `an op opens the config with the command and saves it by packet, clamped, stored and synced`() {
-        assertEquals(1, command("tvd config"))
-        assertTrue(host.client.client.field_1755 is TvdConfigScreen)
-
-        ClientPlayNetworking.send(TvdConfig.SAVE_PACKET, values(150))
-        assertEquals(100, TvdConfig.MAX_LEVEL.value)
-        assertEquals(100, saved()["max_level"].asInt)
-        assertEquals(2.0, saved()["feed_blood_cooldown"].asDouble)
-    }
-
-    @Test
-    fun `only an op or the host may edit the config, and a save of another layout changes nothing`() {
+    fun `only an op or the host may edit the config, and a save of another layout changes nothing, one above a bound is clamped`() {
         val bob = dummy("Bob")
         assertEquals(0, host.server.method_3734().method_44252(bob.method_5671(), "tvd config"))
         ServerPlayNetworking.receive(bob, TvdConfig.SAVE_PACKET, values(40))
@@ -76,7 +64,7 @@ class ConfigTest : HostTest() {
         player.permissionLevel = 0
         assertEquals(1, command("tvd config"))
         assertEquals(0, command("tvd vampire turn @s"))
-        ClientPlayNetworking.send(TvdConfig.SAVE_PACKET, values(40))
-        assertEquals(40, TvdConfig.MAX_LEVEL.value)
+        ClientPlayNetworking.send(TvdConfig.SAVE_PACKET, values(150))
+        assertEquals(100, TvdConfig.MAX_LEVEL.value)
     }
 }

@@ -48,6 +48,20 @@ class ProgressionTest : HostTest() {
     }
 
     @Test
+    fun `a tier reached by days passing brings its health and strength and reaches the client within a tick`() {
+        night()
+        vampire()
+        command("tvd vampire age @s 9")
+        val health = player.method_6063()
+        val attack = attackBonus()
+        world.method_29199(world.method_8532() + 24000L)
+        tick()
+        assertEquals(AgeTier.EXPERIENCED, ClientVampire.tier)
+        assertEquals(health + 3f, player.method_6063())
+        assertEquals(attack + 3.0, attackBonus(), 1e-9)
+    }
+
+    @Test
     fun `a vampire's kills give xp by the victim and a kill can level it up`() {
         night()
         vampire(20)

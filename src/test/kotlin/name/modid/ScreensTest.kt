@@ -96,16 +96,16 @@ class ScreensTest : HostTest() {
     @Test
     fun `the sired screen lists offline and online progeny`() {
         vampire()
-        data().progeny[UUID.randomUUID()] = "Elena"
-        command("tvd vampire dummy add Stefan")
-        command("tvd vampire turn Stefan")
-        command("tvd vampire level Stefan 3")
-        data(host.server.method_3760().method_14566("Stefan")).sireUuid = player.method_5667()
+        data().progeny[UUID.randomUUID()] = "Cid"
+        val bob = dummy("Bob")
+        command("tvd vampire turn Bob")
+        command("tvd vampire level Bob 3")
+        data(bob).sireUuid = player.method_5667()
         openVampireScreen()
         tab(4)
-        assertEquals(listOf("Elena" to false, "Stefan" to true), ClientVampire.sired!!.map { it.name to it.online })
+        assertEquals(listOf("Cid" to false, "Bob" to true), ClientVampire.sired!!.map { it.name to it.online })
         assertEquals(3, ClientVampire.sired!![1].level)
-        has("Elena")
+        has("Cid")
         has("Offline")
         has("Level 3")
     }

@@ -19,12 +19,10 @@ import kotlin.math.sin
 /**
  * Test helper: named dummy players that join through the server's player list like a login, so
  * that one person can try the player-on-player jobs (feeding on, staking, compelling, turning).
- * `/tvd vampire dummy add <name> | remove <targets> | list`. Dummies leave on removal and when the
+ * `/tvd vampire dummy add <name> | remove <targets>`. Dummies leave on removal and when the
  * server stops.
  */
 object DummyPlayers {
-    private const val MAX_NAME = 16
-
     private val dummies = LinkedHashSet<UUID>()
 
     fun register() {
@@ -49,20 +47,13 @@ object DummyPlayers {
                 },
             ),
         )
-        .then(
-            class_2170.method_9247("list").executes { ctx ->
-                val names = online(ctx.source.method_9211()).map { it.method_7334().name }
-                ctx.source.method_9226({ class_2561.method_43469("commands.tvd-vampires.dummy.list", names.size, names.joinToString(", ")) }, false)
-                names.size
-            },
-        )
 
     /** Logs a dummy in under [name] and puts it two blocks in front of the caller, facing it. */
     private fun add(source: class_2168, name: String): Int {
         val server = source.method_9211()
         val players = server.method_3760()
-        if (name.length > MAX_NAME || players.method_14566(name) != null) {
-            source.method_9213(class_2561.method_43469("commands.tvd-vampires.dummy.invalid", name, MAX_NAME))
+        if (players.method_14566(name) != null) {
+            source.method_9213(class_2561.method_43469("commands.tvd-vampires.dummy.invalid", name))
             return 0
         }
         val world = source.method_9225()

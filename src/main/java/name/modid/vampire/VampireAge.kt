@@ -38,4 +38,11 @@ object VampireAge {
         data.ageDays = days(player)
         data.lastAgeDay = currentDay(player.field_13995)
     }
+
+    /** Stores the age once the days passed moved it into another tier; true then. */
+    fun tierChanged(player: class_3222): Boolean {
+        if (AgeTier.forDays(Vampirism.data(player).ageDays.coerceAtLeast(0)) == tier(player)) return false
+        update(player)
+        return true
+    }
 }

@@ -49,6 +49,7 @@ object VampireConditions {
             val data = Vampirism.data(player)
             if (data.knockedOutUntil in 1..now) wake(player)
             update(player)
+            if (Vampirism.isVampire(player) && VampireAge.tierChanged(player)) { Vampirism.refreshStats(player); Vampirism.sync(player) }
             // A body lying helpless stays where it fell.
             if (data.has(KNOCKED_OUT or FALLEN)) {
                 player.method_6092(ModEffects.quiet(class_1294.field_5909, 5, 6))

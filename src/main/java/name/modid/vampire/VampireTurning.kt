@@ -101,18 +101,15 @@ object VampireTurning {
         VampireAbilities.message(player, messageKey)
     }
 
-    /** A bottle from [fillBottle] carries its sire like a share does. */
-    fun drinkBottle(player: class_3222, stack: class_1799) {
-        val tag = stack.method_7969() ?: return
-        if (tag.method_25928("SireId")) infuse(player, tag)
-    }
+    /** A bottle from [fillBottle] carries its sire like a share does; one without a sire infuses too. */
+    fun drinkBottle(player: class_3222, stack: class_1799) = infuse(player, stack.method_7969() ?: class_2487())
 
     /** Keeps a dying mortal with a sire's blood in them from death: they fall. True keeps them alive. */
     fun tryStartTransition(player: class_3222, source: class_1282): Boolean {
         val data = Vampirism.data(player)
         val time = player.method_37908().method_8510()
         if (!TvdConfig.TURNING_ALLOWED.value || Vampirism.isVampire(player) || data.transition != 0 ||
-            data.infusionUntil <= time || data.infusionSireUuid == null
+            data.infusionUntil <= time
         ) return false
         data.transition = VampireData.TRANSITION_FALLEN
         data.transitionDeadline = time + if (data.infusionSireAncient) FALLEN_TICKS / 2 else FALLEN_TICKS
@@ -120,7 +117,7 @@ object VampireTurning {
         data.infusionUntil = 0L
         player.method_6033(1f)
         ModSounds.play(player, ModSounds.KNOCKOUT, 1f, 0.8f, 0.2)
-        player.method_43496(class_2561.method_43469("message.tvd-vampires.transition_fallen", data.infusionSire))
+        player.method_43496(class_2561.method_43469("message.tvd-vampires.transition_fallen", sireText(data.infusionSire)))
         return true
     }
 
@@ -143,7 +140,7 @@ object VampireTurning {
         clearInfusion(data)
         Vampirism.makeVampire(player)
         VampireSires.recordTurning(player)
-        player.method_43496(class_2561.method_43469("message.tvd-vampires.turned", data.sireName))
+        player.method_43496(class_2561.method_43469("message.tvd-vampires.turned", sireText(data.sireName)))
         data.sireUuid?.let { player.field_13995.method_3760().method_14602(it) }
             ?.method_43496(class_2561.method_43469("message.tvd-vampires.progeny_risen", player.method_5476()))
     }
@@ -239,13 +236,16 @@ object VampireTurning {
         val data = Vampirism.data(player)
         data.infusionUntil = player.method_37908().method_8510() + INFUSION_TICKS
         data.infusionSire = tag.method_10558("Sire")
-        data.infusionSireUuid = tag.method_25926("SireId")
+        data.infusionSireUuid = if (tag.method_25928("SireId")) tag.method_25926("SireId") else null
         VampireData.loadIds(tag, "SireLine", data.infusionSireLine)
         data.infusionSireOriginal = tag.method_10577("SireOriginal")
         data.infusionSireAncient = tag.method_10577("SireAncient")
         data.infusionHealPerSecond = tag.method_10583("Heal")
-        VampireAbilities.message(player, "blood_received", data.infusionSire)
+        VampireAbilities.message(player, "blood_received", sireText(data.infusionSire))
     }
+
+    /** A sire's name, or what the vampire screen shows for an unknown sire. */
+    private fun sireText(name: String): Any = name.ifEmpty { class_2561.method_43471("screen.tvd-vampires.sire_unknown") }
 
     private fun clearInfusion(data: VampireData) {
         data.infusionUntil = 0L
