@@ -41,13 +41,7 @@ public final class ClientHost {
     public final List<class_703> particles = new ArrayList<>();
     /** The world layers the last frame asked for ("name texture"), with the vertices each got, in the order first asked for. */
     public final Map<String, Integer> layers = new LinkedHashMap<>();
-    private final class_4597 consumers = layer -> {
-        String key = layer.toString();
-        layers.putIfAbsent(key, 0);
-        return new class_4588() {
-            @Override public void method_1344() { layers.merge(key, 1, Integer::sum); }
-        };
-    };
+    private final class_4597 consumers = layer -> counted(layer.toString());
     private final class_5617.class_5618 rendererContext = new class_5617.class_5618();
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
     private class_897<?> playerRenderer;
@@ -153,7 +147,7 @@ public final class ClientHost {
             if (!(e instanceof class_1309 living) || (e == player && !thirdPerson) || e.method_5858(player) > 64 * 64) continue;
             renderEntity(living, tickDelta, matrices);
         }
-        for (class_703 p : particles) p.method_3074(new class_4588() {}, camera, tickDelta);
+        for (class_703 p : particles) p.method_3074(counted("particles minecraft:textures/atlas/particles.png"), camera, tickDelta); // one sheet for every particle here
         WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(ctx);
         WorldRenderEvents.LAST.invoker().onLast(ctx);
         WorldRenderEvents.END.invoker().onEnd(ctx);
@@ -163,6 +157,14 @@ public final class ClientHost {
         if (!client.field_1690.field_1842) client.field_1705.method_1753(hud, tickDelta);
         RenderSystem.setShaderColor(1, 1, 1, 1);
         return hud;
+    }
+
+    /** A buffer that counts the vertices sent to the layer of that key. */
+    private class_4588 counted(String key) {
+        layers.putIfAbsent(key, 0);
+        return new class_4588() {
+            @Override public void method_1344() { layers.merge(key, 1, Integer::sum); }
+        };
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
