@@ -59,6 +59,8 @@ public final class ClientHost {
         client.field_1773.field_4012.armRenderer = new class_1007(rendererContext, false); // first-person arms draw no feature layers
         PENDING.forEach(Runnable::run);
         PENDING.clear();
+        serverPlayer.field_13987.field_14127.waiting.forEach(Runnable::run); // what was sent to the player before its client came
+        serverPlayer.field_13987.field_14127.waiting.clear();
     }
 
     /** Logs the host's player in with this client channel, then makes its client. */

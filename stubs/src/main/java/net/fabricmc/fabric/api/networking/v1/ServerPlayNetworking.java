@@ -1,4 +1,4 @@
-// Stand-in for Fabric API ServerPlayNetworking: receivers by channel id; send() hands a copy to the player's client channel.
+// Stand-in for Fabric API ServerPlayNetworking: receivers by channel id; send() hands a copy to the player's client channel (or keeps it for the client to come).
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.HashMap;
@@ -17,8 +17,10 @@ public final class ServerPlayNetworking {
     }
 
     public static void send(class_3222 player, class_2960 id, class_2540 buf) {
-        var channel = player.field_13987.field_14127.channel;
-        if (channel != null) channel.accept(id, buf.copy());
+        var connection = player.field_13987.field_14127;
+        class_2540 copy = buf.copy();
+        if (connection.channel != null) connection.channel.accept(id, copy);
+        else connection.waiting.add(() -> connection.channel.accept(id, copy));
     }
 
     /** Host: a packet from the player's client (ClientPlayNetworking.send) reaches the server receiver, if any. */
