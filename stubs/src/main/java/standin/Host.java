@@ -4,7 +4,6 @@ package standin;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.IntFunction;
-import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.minecraft.*;
@@ -68,7 +67,7 @@ public final class Host {
         while (player.method_6115()) tick(1);
     }
 
-    /** The client takes over another online player: the current client disconnects (its player stays online), one joins for that player (JOIN fires, as at its login, and it starts tracking what it sees). */
+    /** The client takes over another online player: the current client disconnects (its player stays online), one joins for that player (JOIN fires, as at its login). */
     public void play(String name) {
         class_3222 p = server.method_3760().method_14566(name);
         if (p == null) throw new IllegalArgumentException("no player " + name + " online");
@@ -76,7 +75,6 @@ public final class Host {
         client = new ClientHost(p);
         player = p;
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
-        for (class_1297 e : world.method_27909()) if (e != p) EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(e, p); // what it sees reaches the new client
     }
 
     /** The dead played player respawns through the player list; the client goes on with the new player. */

@@ -50,8 +50,6 @@ public class class_3218 extends class_1937 implements class_5281 {
         return true;
     }
 
-    public Iterable<class_1297> method_27909() { return new ArrayList<>(entities.values()); }
-
     void removeEntity(class_1297 entity) { entities.remove(entity.method_5628()); }
 
     /**
