@@ -3,6 +3,10 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import net.fabricmc.loader.impl.launch.StandInLauncher;
 import net.fabricmc.loader.impl.launch.TransformingClassLoader;
 import net.minecraft.*;
@@ -101,7 +105,7 @@ public final class Game {
             }
             case "tp" -> { // as the teleport command: moved, vertical speed dropped, set on the ground; ticks then let it fall
                 class_3222 p = host.player;
-                p.field_13987.method_14360(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), p.method_36454(), p.method_36455(), java.util.Set.of());
+                p.field_13987.method_14360(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), p.method_36454(), p.method_36455(), Set.of());
                 p.method_18800(p.method_18798().field_1352, 0, p.method_18798().field_1350);
                 p.method_24830(true);
             }
@@ -119,7 +123,7 @@ public final class Game {
             case "generate" -> {
                 int x = Integer.parseInt(a[1]), z = Integer.parseInt(a[2]);
                 class_6880<class_1959> biome = host.world.method_14178().method_12129().biome(host.world, x, z);
-                java.util.Map<String, Integer> placed = host.generate(x, z);
+                Map<String, Integer> placed = host.generate(x, z);
                 System.out.println("[generate] chunk " + x + " " + z + " (" + ((class_6880.class_6883<class_1959>) biome).key().method_29177() + "): "
                         + (placed.isEmpty() ? "nothing placed" : placed.toString().replaceAll("[{}]", "")));
             }
@@ -150,7 +154,7 @@ public final class Game {
         class_1799 held = e instanceof class_1309 l ? l.method_6047() : class_1799.field_8037;
         if (held.method_7960()) return;
         System.out.println("[status] held " + held + (held.method_7969() == null ? "" : " " + held.method_7969()));
-        java.util.List<class_2561> tooltip = new java.util.ArrayList<>();
+        List<class_2561> tooltip = new ArrayList<>();
         held.method_7909().method_7851(held, e.method_37908(), tooltip, new class_1836() {});
         tooltip.forEach(t -> System.out.println("[status]   " + t.getString()));
     }

@@ -42,8 +42,10 @@ public final class Host {
         class_1297 e = type.method_5883(world);
         if (e == null) throw new IllegalArgumentException("cannot make " + class_7923.field_41177.method_10221(type));
         e.method_5808(x, y, z, player.method_36454() + 180f, 0f);
-        if (e instanceof class_1308 mob) mob.field_6241 = mob.field_6283 = mob.method_36454(); // as EntityType.create does
-        if (e instanceof class_1308 mob) mob.method_5943(world, world.method_8404(class_2338.method_49638(e.method_19538())), class_3730.field_16462, null, null);
+        if (e instanceof class_1308 mob) {
+            mob.field_6241 = mob.field_6283 = mob.method_36454(); // as EntityType.create does
+            mob.method_5943(world, world.method_8404(class_2338.method_49638(e.method_19538())), class_3730.field_16462, null, null);
+        }
         world.method_8649(e);
         return e;
     }
