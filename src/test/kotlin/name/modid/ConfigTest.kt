@@ -51,7 +51,7 @@ class ConfigTest : HostTest() {
     }
 
     @Test
-    fun `only an op or the host may edit the config, and a save of another layout changes nothing, one above a bound is clamped`() {
+    fun `only an op or the host may edit the config, and a save of another layout changes nothing, one above a bound is clamped and stored`() {
         val bob = dummy("Bob")
         assertEquals(0, host.server.method_3734().method_44252(bob.method_5671(), "tvd config"))
         ServerPlayNetworking.receive(bob, TvdConfig.SAVE_PACKET, values(40))
@@ -66,5 +66,7 @@ class ConfigTest : HostTest() {
         assertEquals(0, command("tvd vampire turn @s"))
         ClientPlayNetworking.send(TvdConfig.SAVE_PACKET, values(150))
         assertEquals(100, TvdConfig.MAX_LEVEL.value)
+        assertEquals(100, saved()["max_level"].asInt)
+        assertEquals(2.0, saved()["feed_blood_cooldown"].asDouble)
     }
 }

@@ -24,12 +24,8 @@ import org.joml.Matrix4f;
 public final class ClientHost {
     /** The one client of this JVM (null until made). */
     public static ClientHost current;
-    private static final List<Runnable> PENDING = new ArrayList<>();
-    /** The client side of a player's connection: packets go to the current client, and wait for it while there is none. */
-    public static final BiConsumer<class_2960, class_2540> CHANNEL = (id, buf) -> {
-        if (current != null) ClientPlayNetworking.receive(current, id, buf);
-        else PENDING.add(() -> ClientPlayNetworking.receive(current, id, buf));
-    };
+    /** The client side of a player's connection: packets go to the current client (while there is none, they wait on the connection). */
+    public static final BiConsumer<class_2960, class_2540> CHANNEL = (id, buf) -> ClientPlayNetworking.receive(current, id, buf);
     /** Shift held for class_437.method_25442 (hasShiftDown). */
     public static boolean shiftDown;
 
@@ -57,8 +53,6 @@ public final class ClientHost {
         serverPlayer.field_13987.field_14127.channel = CHANNEL;
         copyFromServer();
         client.field_1773.field_4012.armRenderer = new class_1007(rendererContext, false); // first-person arms draw no feature layers
-        PENDING.forEach(Runnable::run);
-        PENDING.clear();
         serverPlayer.field_13987.field_14127.waiting.forEach(Runnable::run); // what was sent to the player before its client came
         serverPlayer.field_13987.field_14127.waiting.clear();
     }

@@ -97,6 +97,7 @@ public final class Game {
             case "play" -> host.play(a[1]);
             case "sneak" -> { for (class_1657 p : new class_1657[] {host.player, c.player}) p.method_5660(on(a[1])); }
             case "sprint" -> host.player.method_5728(on(a[1]));
+            case "walk" -> host.player.field_6250 = on(a[1]) ? 1f : 0f;
             case "respawn" -> host.respawn();
             case "jump" -> { // the jump key held for a tick: the player jumps if on the ground
                 host.player.method_6100(true);

@@ -69,21 +69,24 @@ public final class Host {
         while (player.method_6115()) tick(1);
     }
 
-    /** The client takes over another online player: the current client disconnects (its player stays online), one joins for that player (JOIN fires, as at its login). */
+    /** The client takes over another online player: the current client ticks once (what its keys hold reaches the server), then disconnects (its player stays online), one joins for that player (JOIN fires, as at its login). */
     public void play(String name) {
         class_3222 p = server.method_3760().method_14566(name);
         if (p == null) throw new IllegalArgumentException("no player " + name + " online");
+        client.tick();
         client.disconnect();
         client = new ClientHost(p);
         player = p;
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.field_13987, null, server);
     }
 
-    /** The dead played player respawns through the player list; the client goes on with the new player. */
+    /** The dead played player respawns through the player list; the client goes on with the new player, in the same perspective. */
     public void respawn() {
         if (!player.method_29504()) throw new IllegalArgumentException(player.method_7334().getName() + " is not dead");
         player = server.method_3760().method_14556(player, false);
+        class_5498 view = client.client.field_1690.method_31044();
         client = new ClientHost(player);
+        client.client.field_1690.method_31043(view);
     }
 
     /** The player breaks the block: each tick adds the block's breaking delta (from class_1657.method_7351) until it is whole; gives the ticks it took. */

@@ -61,7 +61,7 @@ object DummyPlayers {
         val profile = GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:$name".toByteArray(Charsets.UTF_8)), name)
         val dummy = class_3222(server, world, profile)
         dummies.add(dummy.method_5667())
-        // A connection with no channel: packets to the dummy go nowhere.
+        // A connection with no channel: packets to the dummy wait on it until a client takes the dummy over.
         players.method_14570(class_2535(class_2598.field_11941), dummy)
         val at = source.method_9222()
         val yaw = source.method_9210().field_1342

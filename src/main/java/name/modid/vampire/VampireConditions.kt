@@ -15,7 +15,8 @@ import net.minecraft.server.MinecraftServer
 /**
  * Server side of [VampireData.stateFlags]: the bits are worked out every tick from the data and the
  * other modules, and sent to the player and its trackers whenever they change. Also runs the
- * player knock-out.
+ * player knock-out, and refreshes and syncs a vampire's stats when the days passing bring a new
+ * age tier.
  */
 object VampireConditions {
     /** Server → client: varint entity id, varint state flags. */

@@ -85,17 +85,17 @@ public class class_638 extends class_1937 {
         if (except == host.player) method_8486(x, y, z, sound, category, volume, pitch, false);
     }
 
-    /** Daylight 0 (night) to 1 (day). */
-    private float daylight(float tickDelta) {
-        return Math.max(0, Math.min(1, (float) Math.cos(method_30274(tickDelta) * 2 * Math.PI) * 2 + 0.5f));
+    /** Daylight 0 (night) to 1 (day); the sky colour's curve rises by 0.5, the sky brightness's by 0.2, so it darkens sooner at dusk. */
+    private float daylight(float tickDelta, float rise) {
+        return Math.max(0, Math.min(1, (float) Math.cos(method_30274(tickDelta) * 2 * Math.PI) * 2 + rise));
     }
 
     /** Sky brightness 0.2 (night) to 1 (day). */
-    public float method_23783(float tickDelta) { return daylight(tickDelta) * 0.8f + 0.2f; }
+    public float method_23783(float tickDelta) { return daylight(tickDelta, 0.2f) * 0.8f + 0.2f; }
 
     /** Plains sky blue scaled by daylight. */
     public class_243 method_23777(class_243 cameraPos, float tickDelta) {
-        float g = daylight(tickDelta);
+        float g = daylight(tickDelta, 0.5f);
         return new class_243(0.47 * g, 0.65 * g, g);
     }
 }

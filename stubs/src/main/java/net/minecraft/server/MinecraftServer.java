@@ -58,12 +58,12 @@ public class MinecraftServer implements Executor {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         class_3222 player = new class_3222(this, overworld, profile);
         class_2535 connection = new class_2535(class_2598.field_11941);
-        connection.channel = clientChannel;
         if (clientChannel != null) {
             hostProfile = profile;
             player.permissionLevel = 4;
         }
         playerManager.method_14570(connection, player);
+        connection.channel = clientChannel; // once logged in: what the login sent waits on the connection for the client
         return player;
     }
 
