@@ -69,6 +69,17 @@ class CompelTest : HostTest() {
     }
 
     @Test
+    fun `with no one near the mob, the kill page tells so on a row of its own above Back`() {
+        night()
+        vampire(11)
+        gaze(spawn("minecraft:villager") as class_1309)
+        choose(5)
+        val hud = host.client.hudText()
+        assertTrue("No one nearby" in hud)
+        assertTrue("1  Back" in hud)
+    }
+
+    @Test
     fun `compel needs its level, each command its own, and originals do not answer`() {
         night()
         vampire(4)

@@ -32,7 +32,7 @@ class ConfigTest : HostTest() {
     }
 
     @Test
-    fun `the config file is read at server start, out-of-range values clamped, and written back whole`() {
+    fun `the config file is read at server start, out-of-range values clamped, and written back whole unless it could not be read`() {
         Files.writeString(file, """{"max_level": 150, "stake_damage": -4, "compel_level": 3.6, "turning_allowed": false}""")
         serverStarts()
         assertEquals(100, TvdConfig.MAX_LEVEL.value)
@@ -47,7 +47,12 @@ class ConfigTest : HostTest() {
         serverStarts()
         assertEquals(25, TvdConfig.MAX_LEVEL.value)
         assertTrue(TvdConfig.TURNING_ALLOWED.value)
-        assertEquals(25, saved()["max_level"].asInt)
+        // A file that can't be read, or holds a value of the wrong type, is left for its owner to mend.
+        assertEquals("{ not json", Files.readString(file))
+        val wrongType = """{"max_level": 40, "stake_damage": "lots"}"""
+        Files.writeString(file, wrongType)
+        serverStarts()
+        assertEquals(wrongType, Files.readString(file))
     }
 
     @Test

@@ -5,6 +5,7 @@ import name.modid.config.TvdConfig
 import name.modid.item.ModItems
 import name.modid.vampire.BloodFeeding
 import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireData
 import name.modid.vampire.VampireOriginals
 import name.modid.vampire.VampireSires
 import name.modid.vampire.Vampirism
@@ -12,9 +13,11 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking
 import net.minecraft.class_1268
 import net.minecraft.class_1799
+import net.minecraft.class_1802
 import net.minecraft.class_2487
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import java.util.UUID
 
 class OriginalsTest : HostTest() {
     private val name get() = player.method_7334().name
@@ -29,6 +32,7 @@ class OriginalsTest : HostTest() {
         night()
         drinkOriginalBlood()
         assertTrue(Vampirism.isOriginal(player))
+        assertEquals(class_1802.field_8469, player.method_6047().method_7909())
         assertEquals(1, data().level)
         assertEquals(40, player.method_7344().method_7586())
         assertEquals(player.method_6063(), player.method_6032())
@@ -91,6 +95,10 @@ class OriginalsTest : HostTest() {
         assertEquals(listOf(1, 1), listOf(sired.generation, sired.level))
         assertTrue(sired.online)
 
+        // Two offline generations Bob turned, the one in between listed first: all below Bob are cut off with him.
+        val cara = UUID.randomUUID()
+        data().descendants[cara] = VampireData.Descendant("Cara", 2, "Bob", bob.method_5667())
+        data().descendants[UUID.randomUUID()] = VampireData.Descendant("Dan", 3, "Cara", cara)
         command("tvd vampire original Bob")
         clientSend(VampireSires.REQUEST_PACKET) {}
         assertEquals(emptyList<ClientVampire.Sired>(), ClientVampire.sired)

@@ -3,6 +3,7 @@ package name.modid
 import name.modid.config.TvdConfig
 import name.modid.item.ModItems
 import name.modid.vampire.VampireCombat
+import name.modid.vampire.VampireOriginals
 import name.modid.vampire.VampireStakes
 import name.modid.vampire.Vampirism
 import net.minecraft.class_1268
@@ -119,8 +120,12 @@ class StakeTest : HostTest() {
         for (i in 0 until 400) if (v.method_5805()) tick()
         assertTrue(data(v).slainByWhiteOak)
         assertTrue(diedOf(v, VampireCombat.WHITE_OAK))
-        val back = respawn(v)
+        // It leaves on the death screen and comes back before respawning.
+        command("tvd vampire dummy remove Ancient")
+        val back = respawn(dummy("Ancient"))
         assertFalse(Vampirism.isOriginal(back) || Vampirism.isVampire(back))
         assertEquals("You died and are no longer an Original", messages(back).last())
+        assertTrue(VampireOriginals.registry(host.server).records[back.method_5667()]!!.deceased)
+        assertFalse(VampireOriginals.isOriginal(host.server, back.method_5667()))
     }
 }

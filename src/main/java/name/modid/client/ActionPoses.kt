@@ -420,7 +420,9 @@ object ActionPoses {
             to(model.field_3398, 0.45f, 0.3f * arm.side, 0f, g) // tilt toward the hand
         } else {
             val g = ramp(t, 10f, 13f)
+            to(arm.off, -1.9f, 0.75f * arm.side, 0f, 1f) // from the raised pose
             to(arm.off, -1.5f, 0.2f * arm.side, 0f, g) // lowers
+            to(model.field_3398, 0.45f, 0.3f * arm.side, 0f, 1f - g) // the head eases back
         }
     }
 

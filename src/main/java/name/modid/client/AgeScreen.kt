@@ -13,6 +13,7 @@ import net.minecraft.class_437
 import net.minecraft.class_490
 import net.minecraft.class_5244
 import net.minecraft.class_5819
+import java.util.Locale
 
 /**
  * The age screen: the vampire's age in days, the progress toward the next tier, the path of tiers
@@ -462,7 +463,7 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
         if (sm > 0.001) out.add(class_2561.method_43469("screen.tvd-vampires.age.gift.stats",
             (sm * 100).roundToInt(), ((t.statMultiplier - 1) * 100).roundToInt()))
         val rg = (t.extraRegen - (prev?.extraRegen ?: 0f)) * 0.6f
-        if (rg > 0) out.add(class_2561.method_43469("screen.tvd-vampires.age.gift.regen", "%.1f".format(rg).removeSuffix(".0")))
+        if (rg > 0) out.add(class_2561.method_43469("screen.tvd-vampires.age.gift.regen", "%.1f".format(Locale.ROOT, rg).removeSuffix(".0")))
         if (t.stakeReduction > (prev?.stakeReduction ?: 0f)) out.add(class_2561.method_43469("screen.tvd-vampires.age.gift.stakes", t.stakeReduction.roundToInt()))
         if (t.trickster && !(prev?.trickster ?: false)) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.trickster"))
         if (t == AgeTier.ELDER) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.step"))

@@ -399,9 +399,11 @@ object CompelMenu {
             list.maxOfOrNull { font.method_27525(it.label) + 28 + 8 + if (it.locked) 30 else 0 } ?: 0,
         )
         val rowH = 13
+        // The kill page with no one nearby keeps its first row for that message.
+        val note = if (page == Page.KILL_WHO && options.isEmpty()) rowH else 0
         // A 30-pixel header, 13 pixels per row, and a 16-pixel footer for the hint. Rows start at
-        // y + 31 to match.
-        val height = 30 + list.size * rowH + 16
+        // y + 31 (below the note, if any) to match.
+        val height = 30 + note + list.size * rowH + 16
         val x = 10
         // Placed a sixth of the way down, pulled up to leave 60 pixels below, but never closer
         // than 6 to the top.
@@ -456,13 +458,13 @@ object CompelMenu {
         VampireUi.divider(ctx, x + 6, x + width - 6, y + 26, theme)
 
         // The "Back" entry is still listed below this message.
-        if (page == Page.KILL_WHO && options.isEmpty()) {
+        if (note > 0) {
             ctx.method_27535(font,
                 class_2561.method_43471("compel.tvd-vampires.menu.none_nearby").method_27692(class_124.field_1080),
                 x + 10, y + 32, 0xFFAAAAAA.toInt())
         }
         list.forEachIndexed { i, entry ->
-            val rowY = y + 31 + i * rowH
+            val rowY = y + 31 + note + i * rowH
             // The number plate in front of each row.
             if (original) {
                 ctx.method_25294(x + 8, rowY - 1, x + 20, rowY + 10,

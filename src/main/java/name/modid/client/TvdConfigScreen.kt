@@ -76,6 +76,7 @@ class TvdConfigScreen : class_437(class_2561.method_43471("screen.tvd-vampires.c
         panelTop = (field_22790 - panelHeight) / 2
         // Any unfinished edit is dropped here without being committed.
         editBox = null; editing = -1
+        scroll = scroll.coerceIn(0.0, maxScroll)
     }
 
     // --- layout -----------------------------------------------------------------
@@ -322,12 +323,13 @@ class TvdConfigScreen : class_437(class_2561.method_43471("screen.tvd-vampires.c
         graphics.method_51430(field_22793, fit(label, labelSpace), labelX, y + 7, TEXT, false)
 
         // "Changed from default" marker; hovering it shows the default.
+        var dotTip: class_2561? = null
         if (isChanged(i)) {
             // The hit area is 10 px wide around the 4 px dot. A click in the same x range resets
             // the entry.
             val onDot = inList && mouseY in (y + 4) until (y + 16) && mouseX in (listLeft + 8) until (listLeft + 18)
             graphics.method_25294(listLeft + 11, y + 8, listLeft + 15, y + 12, if (onDot) ACCENT_HOVER else ACCENT)
-            if (onDot) return class_2561.method_43469(
+            if (onDot) dotTip = class_2561.method_43469(
                 "screen.tvd-vampires.config.reset_one", valueTextOfDefault(i))
         }
 
@@ -358,7 +360,7 @@ class TvdConfigScreen : class_437(class_2561.method_43471("screen.tvd-vampires.c
         }
 
         // Tooltip on the name: the name highlighted, its description in grey below.
-        return if (inList && mouseX in labelX until (labelX + minOf(field_22793.method_27525(label), labelSpace)) &&
+        return dotTip ?: if (inList && mouseX in labelX until (labelX + minOf(field_22793.method_27525(label), labelSpace)) &&
             mouseY in (y + 4) until (y + 16))
             class_2561.method_43473()
                 .method_10852(label.method_27661().method_27692(class_124.field_1068))

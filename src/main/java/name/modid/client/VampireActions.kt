@@ -179,6 +179,7 @@ object VampireActions {
         wounds.clear()
         poolsDue.clear()
         BloodPools.clear()
+        splatterDue = null
         shaken.clear()
         ribless.clear()
         headless.clear()
@@ -309,8 +310,8 @@ object VampireActions {
                 CameraShake.start(2.5f, 7)
             }
         }
-        // This bounds the set; keys are rebuilt from start times, so it only needs recent actions.
-        if (shaken.size > 64) shaken.clear()
+        // This bounds the set; keys are rebuilt from start times, so it only needs the running actions.
+        if (shaken.size > 64) shaken.retainAll { key -> listOfNotNull(myAction, hitByAction).any { key.startsWith("${it.start}:") } }
 
         // Hand drips fall every third tick and need at least 0.35. A 0.3 smear therefore never
         // drips.

@@ -94,7 +94,7 @@ object VampireHearing {
         if (!entity.method_5805() || entity.method_7325()) return false
         // This check sits before the bloodless check, so this type is heard even if
         // Blood.isBloodless would say no.
-        if (entity.method_5864() == class_1299.field_6046) return true
+        if (entity.method_5864() == class_1299.field_6116) return true
         if (Blood.isBloodless(entity)) return false
         if (entity is class_1657 && Vampirism.isVampire(entity)) return false
         return entity !is VampireNpc

@@ -144,11 +144,11 @@ object TvdConfig {
             try {
                 val json = JsonParser.parseString(Files.readString(file)).asJsonObject
                 // One value that can't be converted throws and stops the loop, so the entries
-                // after it keep their defaults, and the save() below writes those defaults back
-                // over the file.
+                // after it keep their defaults; the file is then left as it is, not saved over.
                 entries.forEach { it.fromJson(json) }
             } catch (e: Exception) {
                 LOGGER.error("Couldn't read {}, using the defaults for anything missing", file, e)
+                return
             }
         }
         // Rewrite so every tunable is visible on disk, including ones added later.

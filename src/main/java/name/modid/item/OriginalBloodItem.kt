@@ -65,11 +65,11 @@ class OriginalBloodItem(properties: class_1792.class_1793) : class_1792(properti
             if (!Vampirism.isOriginal(entity)) VampireOriginals.awaken(entity)
         }
         entity.method_32876(class_5712.field_28734)
-        // Same consumption as the blood bottle, but the container handed back is field_8428.
+        // Same consumption as the blood bottle: the empty glass bottle is handed back.
         if (entity !is class_1657 || !entity.method_31549().field_7477) {
             stack.method_7934(1)
-            if (stack.method_7960()) return class_1799(class_1802.field_8428)
-            if (entity is class_1657) entity.method_31548().method_7394(class_1799(class_1802.field_8428))
+            if (stack.method_7960()) return class_1799(class_1802.field_8469)
+            if (entity is class_1657) entity.method_31548().method_7394(class_1799(class_1802.field_8469))
         }
         return stack
     }

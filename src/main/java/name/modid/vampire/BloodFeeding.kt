@@ -187,9 +187,9 @@ object BloodFeeding {
         val now = player.field_13995.method_3780()
         if ((cooldowns[player.method_5667()] ?: 0) > now) return message(player, "recovering")
         // The client-picked entity wins if it is close enough; otherwise fall back to our own search.
-        val pickReach = 5.0
-        // The client's pick is accepted up to 5 blocks, farther than REACH. Otherwise the server's
-        // own search decides.
+        val pickReach = MAX_HOLD_DISTANCE
+        // The client's pick is accepted up to the hold distance, farther than REACH, so
+        // canContinue doesn't drop it on the first tick. Otherwise the server's own search decides.
         val victim = (player.method_37908().method_8469(targetId) as? class_1309)
             ?.takeIf { it.method_5805() && it !== player && player.method_5858(it) <= pickReach * pickReach }
             ?: findTarget(player)

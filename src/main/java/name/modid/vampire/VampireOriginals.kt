@@ -90,9 +90,10 @@ object VampireOriginals {
         if (server == null) return false
         val p = server.method_3760().method_14602(id)
         // A player who is online and carries the original flag counts even when they have no
-        // registry record. Otherwise the registry decides, which also covers offline players.
+        // registry record. Otherwise the registry decides, which also covers offline players: a
+        // record marked deceased is no longer an original.
         if (p != null && Vampirism.isOriginal(p)) return true
-        return registry(server).records.containsKey(id)
+        return registry(server).records[id]?.deceased == false
     }
 
     /** Originals whose places are still taken (alive, or dead-but-counted). */
@@ -458,14 +459,14 @@ object VampireOriginals {
             server.execute { sendList(player) }
         }
 
-        // On join, an original is (re)entered in the registry as alive under their current name;
-        // anyone else already listed only has their name refreshed.
+        // On join, an original not slain is (re)entered in the registry as alive under their
+        // current name; anyone else already listed only has their name refreshed.
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
             val p = handler.field_14140
             val reg = registry(server)
             // Joining as an original clears deceased, so a record is only still marked dead while
-            // the player's own original flag is off.
-            if (Vampirism.isOriginal(p)) {
+            // the player's own original flag is off, or while they are slain and not yet respawned.
+            if (Vampirism.isOriginal(p) && !Vampirism.data(p).slainByWhiteOak) {
                 reg.records.getOrPut(p.method_5667()) {
                     Registry.Record(p.method_7334().name, false, VampireAge.currentDay(server))
                 }.apply {

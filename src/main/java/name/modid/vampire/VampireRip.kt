@@ -219,12 +219,13 @@ object VampireRip {
     /**
      * Also runs when the rip is cut short, for example when the vampire dies or cannot act. A
      * heart that was still being devoured then goes to that player's inventory, or is dropped,
-     * instead of being lost.
+     * instead of being lost; with the vampire dead or gone it is dropped where the victim is.
      */
     private fun finish(id: UUID, rip: Rip) {
         rips.remove(id)
         if (!isHeartless(rip.victim)) BloodFeeding.unfreeze(rip.victim)
-        if (!rip.devouring.method_7960()) rip.victim.method_5682()?.method_3760()?.method_14602(id)?.let { give(it, rip.devouring) }
+        if (!rip.devouring.method_7960()) rip.victim.method_5682()?.method_3760()?.method_14602(id)?.takeIf { it.method_5805() }
+            ?.let { give(it, rip.devouring) } ?: rip.victim.method_5699(rip.devouring, 0f)
         rip.devouring = class_1799.field_8037
     }
 

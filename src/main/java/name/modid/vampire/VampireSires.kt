@@ -108,7 +108,8 @@ object VampireSires {
 
     /** Removes every cut-off descendant, and any progeny that is an original, from the record. */
     fun prune(server: MinecraftServer, elder: UUID, data: VampireData) {
-        data.descendants.keys.removeIf { cutOff(server, elder, data, it) }
+        // Decided on the whole record first, so a removed link can't break the walk of those below it.
+        data.descendants.keys.removeAll(data.descendants.keys.filter { cutOff(server, elder, data, it) }.toSet())
         data.progeny.keys.removeIf { VampireOriginals.isOriginal(server, it) }
     }
 

@@ -36,7 +36,7 @@ object VampireWitnesses {
     private val frightened = HashMap<UUID, Fright>()
     private val lastReaction = HashMap<UUID, Int>()
 
-    private class Fright(val witness: class_1308, val vampire: class_1309, var until: Int) {
+    private class Fright(val witness: class_1308, var vampire: class_1309, var until: Int) {
         var nextPath = 0
     }
 
@@ -126,9 +126,9 @@ object VampireWitnesses {
     }
 
     private fun flee(witness: class_1308, vampire: class_1309, now: Int) {
-        // An existing Fright keeps its original vampire; only the deadline and path time are
-        // reset.
+        // An existing Fright turns to flee the latest vampire; the deadline and path time are reset.
         val fright = frightened.getOrPut(witness.method_5667()) { Fright(witness, vampire, now + FLEE_TICKS) }
+        fright.vampire = vampire
         fright.until = now + FLEE_TICKS
         // Setting this to now makes the next tick choose a path at once.
         fright.nextPath = now

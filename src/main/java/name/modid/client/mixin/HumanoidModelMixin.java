@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 /**
  * Applies {@link FeedPoses}'s pose to humanoid models after their own animation setup.
  *
- * On player models a headless entity's head and hat are hidden.
+ * On skeleton models a headless entity's head and hat are hidden.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_572.class)
