@@ -224,8 +224,10 @@ object VampireRip {
     private fun finish(id: UUID, rip: Rip) {
         rips.remove(id)
         if (!isHeartless(rip.victim)) BloodFeeding.unfreeze(rip.victim)
-        if (!rip.devouring.method_7960()) rip.victim.method_5682()?.method_3760()?.method_14602(id)?.takeIf { it.method_5805() }
-            ?.let { give(it, rip.devouring) } ?: rip.victim.method_5699(rip.devouring, 0f)
+        if (!rip.devouring.method_7960()) {
+            val vampire = rip.victim.method_5682()?.method_3760()?.method_14602(id)?.takeIf { it.method_5805() }
+            if (vampire != null) give(vampire, rip.devouring) else rip.victim.method_5699(rip.devouring, 0f)
+        }
         rip.devouring = class_1799.field_8037
     }
 
