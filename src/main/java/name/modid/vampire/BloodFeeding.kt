@@ -263,12 +263,12 @@ object BloodFeeding {
         if (victim is class_1308 && victim.method_5805()) victim.method_6015(player)
         // The action goes out only after at least one successful sip.
         if (session.sips > 0 && Vampirism.isVampire(player) && !stealthy(player)) {
-            VampireAbilities.sendAction(player, victim, 8)
+            VampireAbilities.sendAction(player, victim, VampireAbilities.ACTION_MOUTH_BLOOD)
         }
     }
 
     fun stealthy(player: class_3222): Boolean =
-        Vampirism.data(player).settings.stealth && VampireAge.days(player) >= 25
+        Vampirism.data(player).settings.stealth && VampireAge.days(player) >= VampireSettings.STEALTH_AGE
 
     private fun wake(victim: class_1309) {
         if (victim is class_3222) victim.method_7358(true, true) else victim.method_18400()
@@ -300,7 +300,7 @@ object BloodFeeding {
         if (best != null) return best
 
         // Fallback: a sleeper close to the look line, nearest first.
-        return player.method_37908().method_8390(class_1309::class.java, box) { isFeedable(player, it) }
+        return player.method_37908().method_8390(class_1309::class.java, box) { isSleeperCandidate(player, it) }
             .filter {
                 // The hold-distance limit keeps the fallback from picking a sleeper that
                 // canContinue would drop on the first tick.
@@ -347,8 +347,8 @@ object BloodFeeding {
      */
     private fun resistTime(resistance: Float, strength: Float, victim: class_1309, behind: Boolean, sleeping: Boolean): Int {
         // Health fraction, clamped to 0..1. A victim at full blood and full health has vigour 1.
-        val wound = (victim.method_6032() / victim.method_6063()).coerceIn(0f, 1f)
-        val vigour = Blood.fraction(victim) * (0.5f + 0.5f * wound)
+        val healthFraction = (victim.method_6032() / victim.method_6063()).coerceIn(0f, 1f)
+        val vigour = Blood.fraction(victim) * (0.5f + 0.5f * healthFraction)
         var ticks = (BASE_HOLD_TICKS * strength) / resistance
         // Vigour is floored at 0.25, so a drained or wounded victim holds at most four times
         // longer. Example: strength 2, resistance 1 gives 120 ticks. Half blood at full health
@@ -602,7 +602,7 @@ object BloodFeeding {
         recipients.addAll(PlayerLookup.tracking(vampire))
         recipients.addAll(PlayerLookup.tracking(victim))
         (victim as? class_3222)?.let { recipients.add(it) }
-        for (r in recipients) {
+        for (recipient in recipients) {
             // Each recipient gets its own freshly written buffer.
             val buf: class_2540 = PacketByteBufs.create()
             buf.method_10804(vampire.method_5628())
@@ -610,7 +610,7 @@ object BloodFeeding {
             buf.writeByte(state)
             // Both flags share one byte as bits: behind = 1, sleeping = 2.
             buf.writeByte((if (behind) FLAG_BEHIND else 0) or (if (sleeping) FLAG_SLEEPING else 0))
-            ServerPlayNetworking.send(r, ANIM_PACKET, buf)
+            ServerPlayNetworking.send(recipient, ANIM_PACKET, buf)
         }
     }
 
@@ -625,6 +625,6 @@ object BloodFeeding {
         entity is class_1309 && entity.method_5805() && !entity.method_7325() && entity.method_5863()
 
     /** Sleepers other than the player, for the fallback pick. */
-    private fun isFeedable(player: class_1657, entity: class_1309): Boolean =
+    private fun isSleeperCandidate(player: class_1657, entity: class_1309): Boolean =
         entity.method_6113() && entity.method_5805() && entity !== player
 }

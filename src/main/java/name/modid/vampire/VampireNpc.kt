@@ -83,18 +83,18 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         // bit 0 = knocked out   bit 1 = shows its face   bit 2 = daylight vampire
     }
 
-    fun getSkin(): Int = field_6011.method_12789(SKIN).toInt()
-    val vampireLevel: Int get() = field_6011.method_12789(LEVEL).toInt()
+    fun getSkin(): Int = field_6011.method_12789(SKIN)
+    val vampireLevel: Int get() = field_6011.method_12789(LEVEL)
 
     val isDaylight: Boolean get() = flag(FLAG_RING)
     private val weakness: Double get() = if (isDaylight) 1.0 else WEAKNESS
 
     private fun flag(bit: Int) = (field_6011.method_12789(FLAGS).toInt() and bit) != 0
     private fun setFlag(bit: Int, on: Boolean) {
-        val f = field_6011.method_12789(FLAGS).toInt()
-        val n = if (on) f or bit else f and bit.inv()
+        val current = field_6011.method_12789(FLAGS).toInt()
+        val updated = if (on) current or bit else current and bit.inv()
         // Skips the write when the bit already has the requested state.
-        if (n != f) field_6011.method_12778(FLAGS, n.toByte())
+        if (updated != current) field_6011.method_12778(FLAGS, updated.toByte())
     }
     val isKnockedOut: Boolean get() = flag(FLAG_KNOCKED_OUT)
     fun showsFace(): Boolean = flag(FLAG_FACE)
@@ -246,7 +246,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         // The random value is 0..maxLevel()-1, so the level is 1..maxLevel().
         field_6011.method_12778(LEVEL, 1 + field_5974.method_43048(maxLevel()))
         // Skin is 0..11, the same range the load path clamps to.
-        field_6011.method_12778(SKIN, field_5974.method_43048(12))
+        field_6011.method_12778(SKIN, field_5974.method_43048(VampireNpcs.SKIN_COUNT))
         huntsHumans = field_5974.method_43056()
         applyStats()
         method_6033(method_6063())
@@ -580,7 +580,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
             return class_1269.field_5814
         }
         player.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(player, this, 3)
+        VampireAbilities.sendAction(player, this, VampireAbilities.ACTION_STAKE)
         ModSounds.play(this, ModSounds.STAKE_HIT, 1f, 1f, 0.65, class_3419.field_15251)
         BloodParticles.burst(this, 1, method_23317(), method_23323(0.62), method_23321(), 16,
             0.12, 0.15)
@@ -623,7 +623,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
             victim, field_6012,
             struggles = resistance?.let { (PLAYER_STRUGGLES * strength / it).toInt().coerceAtLeast(2) } ?: 0,
             resistTicks = if (victim is class_1657 || resistance == null) null
-                          else (60 * strength / resistance).toInt().coerceAtLeast(20),
+                          else (BloodFeeding.BASE_HOLD_TICKS * strength / resistance).toInt().coerceAtLeast(20),
         )
         // The first sip comes 8 ticks after the bite, then every SIP_INTERVAL ticks.
         feed.nextSip = field_6012 + 8
@@ -632,7 +632,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         BloodFeeding.freeze(victim)
         field_6189.method_6340()
         ModSounds.play(victim, ModSounds.BITE, 1f, 1f, 0.8, class_3419.field_15251)
-        BloodFeeding.sendAnim(this, victim, 1, false, false)
+        BloodFeeding.sendAnim(this, victim, BloodFeeding.ANIM_GRAB, false, false)
         if (victim is class_3222) {
             victim.method_7353(class_2561.method_43471("message.tvd-vampires.grabbed_by_npc"), true)
         }
@@ -743,7 +743,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         BloodParticles.burst(victim, 0, bx, height - 0.04, bz,
             3, 0.06, 0.0, 1.8f)
         ModSounds.play(this, ModSounds.GULP, 0.8f, 1f, 0.85, class_3419.field_15251)
-        BloodFeeding.sendAnim(this, victim, 2, false, false)
+        BloodFeeding.sendAnim(this, victim, BloodFeeding.ANIM_SIP, false, false)
         VampireWitnesses.witness(this, victim)
         // The meal ends and the victim is unfrozen before exsanguinate runs.
         if (Blood.get(victim) <= 0f) {
@@ -756,13 +756,13 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
         }
     }
 
-    private fun endFeeding(anim: Int = 0) {
+    private fun endFeeding(anim: Int = BloodFeeding.ANIM_STOP) {
         val feed = feeding ?: return
         feeding = null
         val victim = feed.victim
         BloodFeeding.unfreeze(victim)
         BloodFeeding.sendAnim(this, victim, anim, false, false)
-        if (feed.sips > 0) VampireAbilities.sendAction(this, victim, 8)
+        if (feed.sips > 0) VampireAbilities.sendAction(this, victim, VampireAbilities.ACTION_MOUTH_BLOOD)
         // A surviving victim is made to retaliate against the vampire.
         if (victim is class_1308 && victim.method_5805()) victim.method_6015(this)
         attackCooldown = FEED_COOLDOWN
@@ -770,7 +770,7 @@ class VampireNpc(type: class_1299<out VampireNpc>, level: class_1937) : class_15
     }
 
     private fun pushedOff(victim: class_1309) {
-        endFeeding(3)
+        endFeeding(BloodFeeding.ANIM_PUSHED)
         attackCooldown = PUSHED_COOLDOWN
         victim.method_23667(class_1268.field_5808, true)
         val away = class_243(method_23317() - victim.method_23317(), 0.0, method_23321() - victim.method_23321())

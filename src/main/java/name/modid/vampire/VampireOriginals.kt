@@ -88,11 +88,11 @@ object VampireOriginals {
     fun isOriginal(server: MinecraftServer?, id: UUID): Boolean {
         // Without a server, no one is an original.
         if (server == null) return false
-        val p = server.method_3760().method_14602(id)
+        val online = server.method_3760().method_14602(id)
         // A player who is online and carries the original flag counts even when they have no
         // registry record. Otherwise the registry decides, which also covers offline players: a
         // record marked deceased is no longer an original.
-        if (p != null && Vampirism.isOriginal(p)) return true
+        if (online != null && Vampirism.isOriginal(online)) return true
         return registry(server).records[id]?.deceased == false
     }
 
@@ -229,7 +229,7 @@ object VampireOriginals {
             0.5,
             0.03,
         )
-        VampireAbilities.sendAction(player, null, 14)
+        VampireAbilities.sendAction(player, null, VampireAbilities.ACTION_AWAKEN)
         player.method_43496(class_2561.method_43471("message.tvd-vampires.original_awakened"))
     }
 
@@ -247,7 +247,7 @@ object VampireOriginals {
         data.sireUuid?.let { above.add(it) }
         above.addAll(data.sireLine)
         // Recorded now, because the sire fields are cleared next.
-        val heldSire = above.isNotEmpty()
+        val hadSire = above.isNotEmpty()
         // Freedom is total: no current or former sire remains on record.
         data.sireName = ""
         data.sireUuid = null
@@ -276,7 +276,7 @@ object VampireOriginals {
             // Prune the severed line from the elder's family tree.
             VampireSires.prune(player.field_13995, elder.method_5667(), elderData)
         }
-        if (heldSire) {
+        if (hadSire) {
             // Only a player who had a sire is told they were cut loose.
             player.method_43496(class_2561.method_43471("message.tvd-vampires.original_cut_loose"))
         }
@@ -396,11 +396,11 @@ object VampireOriginals {
         )
         // Sets them on fire for 4 seconds.
         player.method_5639(4)
-        for (o in player.field_13995.method_3760().method_14571()) {
+        for (other in player.field_13995.method_3760().method_14571()) {
             // The slain player gets the original_died message on respawn, not this one.
-            if (o === player) continue
-            if (Vampirism.isOriginal(o)) {
-                o.method_43496(class_2561.method_43469("message.tvd-vampires.original_slain", player.method_5476()))
+            if (other === player) continue
+            if (Vampirism.isOriginal(other)) {
+                other.method_43496(class_2561.method_43469("message.tvd-vampires.original_slain", player.method_5476()))
             }
         }
     }
@@ -414,9 +414,9 @@ object VampireOriginals {
         data.original = false
         data.cured = true
         data.bankedDays = 0
-        data.turnedAtDay = Long.MIN_VALUE
+        data.turnedAtDay = VampireData.NOT_TURNED
         data.ageDays = -1
-        data.lastAgeDay = Long.MIN_VALUE
+        data.lastAgeDay = VampireData.NOT_TURNED
         newPlayer.method_43496(class_2561.method_43471("message.tvd-vampires.original_died"))
     }
 
@@ -462,23 +462,23 @@ object VampireOriginals {
         // On join, an original not slain is (re)entered in the registry as alive under their
         // current name; anyone else already listed only has their name refreshed.
         ServerPlayConnectionEvents.JOIN.register { handler, _, server ->
-            val p = handler.field_14140
+            val player = handler.field_14140
             val reg = registry(server)
             // Joining as an original clears deceased, so a record is only still marked dead while
             // the player's own original flag is off, or while they are slain and not yet respawned.
-            if (Vampirism.isOriginal(p) && !Vampirism.data(p).slainByWhiteOak) {
-                reg.records.getOrPut(p.method_5667()) {
-                    Registry.Record(p.method_7334().name, false, VampireAge.currentDay(server))
+            if (Vampirism.isOriginal(player) && !Vampirism.data(player).slainByWhiteOak) {
+                reg.records.getOrPut(player.method_5667()) {
+                    Registry.Record(player.method_7334().name, false, VampireAge.currentDay(server))
                 }.apply {
-                    name = p.method_7334().name
+                    name = player.method_7334().name
                     deceased = false
                 }
                 reg.method_80()
             } else {
                 // Non-originals are never added on join; only their existing record's name is
                 // refreshed.
-                reg.records[p.method_5667()]?.let {
-                    it.name = p.method_7334().name
+                reg.records[player.method_5667()]?.let {
+                    it.name = player.method_7334().name
                     reg.method_80()
                 }
             }

@@ -156,9 +156,9 @@ object VampireRip {
         ArrowCatching.dropHeld(vampire)
         // Flag bits sent to clients: 1 means behind, 2 means sleeping, combined with whatever
         // swiftFlag sets.
-        var flags = (if (behind) 1 else 0) or VampireAbilities.swiftFlag(vampire)
-        if (sleeping) flags = flags or 2
-        VampireAbilities.sendAction(vampire, victim, 1, outcome, flags)
+        var flags = (if (behind) VampireAbilities.FLAG_BEHIND else 0) or VampireAbilities.swiftFlag(vampire)
+        if (sleeping) flags = flags or VampireAbilities.FLAG_SLEEPING
+        VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_HEART_RIP, outcome, flags)
         return true
     }
 
@@ -174,7 +174,7 @@ object VampireRip {
         vampire.method_6092(ModEffects.quiet(class_1294.field_5909, 50, 2))
         victim.method_23667(class_1268.field_5808, true)
         ModSounds.play(vampire, ModSounds.SHOVE, 1.2f, 0.75f, 0.6, class_3419.field_15251)
-        VampireAbilities.sendAction(vampire, victim, 5)
+        VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_REPELLED)
         VampireAbilities.message(vampire, "rip_repelled", victim.method_5476())
     }
 
@@ -260,7 +260,7 @@ object VampireRip {
             class_3417.field_19149, class_3419.field_15248, 0.6f, 0.8f,
         )
         if (!BloodFeeding.stealthy(vampire)) {
-            VampireAbilities.sendAction(vampire, rip.victim, 8)
+            VampireAbilities.sendAction(vampire, rip.victim, VampireAbilities.ACTION_MOUTH_BLOOD)
         }
     }
 
@@ -273,13 +273,13 @@ object VampireRip {
 
     /**
      * Holds heartless victims in place: horizontal motion is zeroed and upward motion is clamped
-     * to 0, so they can fall but not rise. They die at the absolute tick h.dies.
+     * to 0, so they can fall but not rise. They die at the absolute tick entry.dies.
      */
     private fun tickHeartless(server: MinecraftServer) {
         if (heartless.isEmpty()) return
         val now = server.method_3780()
-        for ((id, h) in heartless.entries.toList()) {
-            val victim = h.victim
+        for ((id, entry) in heartless.entries.toList()) {
+            val victim = entry.victim
             // Entries are dropped and unfrozen if the victim died or was removed before the timer
             // ran out.
             if (!victim.method_5805() || victim.method_31481()) {
@@ -289,22 +289,22 @@ object VampireRip {
             }
             victim.method_18799(class_243(0.0, victim.method_18798().field_1351.coerceAtMost(0.0), 0.0))
             victim.field_6037 = true
-            if (h.headless && now % 4 == 0) {
+            if (entry.headless && now % 4 == 0) {
                 val level = victim.method_37908() as? class_3218
                 level?.method_14199(
                     class_2392(class_2398.field_11218, class_1799(skullDust(victim))),
                     victim.method_23317(), victim.method_23323(0.78), victim.method_23321(), 2, 0.06, 0.02, 0.06, 0.01,
                 )
-            } else if (!h.headless && now % 3 == 0) {
+            } else if (!entry.headless && now % 3 == 0) {
                 val chest = chest(victim)
                 BloodParticles.burst(victim, 0, chest.field_1352, chest.field_1351 - 0.1, chest.field_1350, 2, 0.1, 0.0, 1.2f)
             }
-            if (now >= h.dies) {
+            if (now >= entry.dies) {
                 heartless.remove(id)
                 BloodFeeding.unfreeze(victim)
-                val vampire = server.method_3760().method_14602(h.vampire)
+                val vampire = server.method_3760().method_14602(entry.vampire)
                 val cause =
-                    if (h.headless) VampireCombat.HEAD_RIP else VampireCombat.HEART_RIP
+                    if (entry.headless) VampireCombat.HEAD_RIP else VampireCombat.HEART_RIP
                 // Float.MAX_VALUE damage is used so the death cannot be survived through health or
                 // reductions, and so it is credited to the vampire if that player is online.
                 victim.method_5643(

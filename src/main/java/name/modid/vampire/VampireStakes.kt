@@ -116,22 +116,21 @@ object VampireStakes {
 
         val held = player.method_6047()
         if (!StakeItem.isStake(held) || !Vampirism.isVampire(target)) return class_1269.field_5811
-        val stack = held
 
         if (VampireAbilities.isBehind(player, target)) {
             // The vampire may turn the stake on its attacker instead.
             if (VampireCombat.isWeakling(target, player) && counterFromBehind(target, player)) {
                 return class_1269.field_5812
             }
-            backStab(player, target, stack)
+            backStab(player, target, held)
         } else {
             // Face to face the stake only lands on a vampire weakened to the finisher threshold.
             if (target.method_6032() > target.method_6063() * finisherHealthFraction) {
                 VampireAbilities.message(player, "stake_not_weak")
                 return class_1269.field_5814
             }
-            stake(player, target, stack, false)
-            staker(player, target)
+            stake(player, target, held, false)
+            announceStake(player, target)
         }
         return class_1269.field_5812
     }
@@ -159,7 +158,7 @@ object VampireStakes {
             // The stake loses 4 durability under the same check stake() uses to spare creative
             // mode.
             if (!staker.method_31549().field_7477) stack.method_7956(4, staker) { it.method_20236(class_1268.field_5808) }
-            VampireAbilities.sendAction(staker, vampire, 9, 0)
+            VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.BACK_STAB_MISS)
 
             val vampireName = vampire.method_5476()
             VampireAbilities.message(staker, "back_stab_missed", vampireName)
@@ -168,14 +167,14 @@ object VampireStakes {
         }
 
         stake(staker, vampire, stack, fromBehind = true)
-        VampireAbilities.sendAction(staker, vampire, 9, 1)
+        VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.BACK_STAB_HEART)
         val vampireName = vampire.method_5476()
         staker.method_7353(class_2561.method_43469("message.tvd-vampires.staked", vampireName), true)
     }
 
-    private fun staker(staker: class_3222, vampire: class_3222) {
+    private fun announceStake(staker: class_3222, vampire: class_3222) {
         staker.method_23667(class_1268.field_5808, true)
-        VampireAbilities.sendAction(staker, vampire, 3)
+        VampireAbilities.sendAction(staker, vampire, VampireAbilities.ACTION_STAKE)
         val vampireName = vampire.method_5476()
         staker.method_7353(class_2561.method_43469("message.tvd-vampires.staked", vampireName), true)
     }
@@ -276,7 +275,7 @@ object VampireStakes {
         item.method_6982(30)
         level.method_8649(item)
 
-        VampireAbilities.sendAction(vampire, null, 13, if (back) 1 else 0)
+        VampireAbilities.sendAction(vampire, null, VampireAbilities.ACTION_PULL_STAKE, if (back) 1 else 0)
         VampireAbilities.message(vampire, "stake_pulled_original")
     }
 
@@ -288,18 +287,17 @@ object VampireStakes {
         if (!isStaked(vampire)) {
             val held = staker.method_6047()
             if (StakeItem.isStake(held)) {
-                val stack = held
                 if (VampireAbilities.isBehind(staker, vampire)) {
                     if (VampireCombat.isWeakling(vampire, staker) && counterFromBehind(vampire, staker)) return true
-                    backStab(staker, vampire, stack)
+                    backStab(staker, vampire, held)
                     return true
                 }
                 // Same threshold as a right-click stake, but the refusal is silent and only
                 // reported through the return value. Example: maximum health 20 and
                 // STAKE_FRONT_HEALTH 30 need health at or below 6.
                 if (vampire.method_6032() > vampire.method_6063() * finisherHealthFraction) return false
-                stake(staker, vampire, stack, fromBehind = false)
-                staker(staker, vampire)
+                stake(staker, vampire, held, fromBehind = false)
+                announceStake(staker, vampire)
                 return true
             }
         }
@@ -314,7 +312,7 @@ object VampireStakes {
         data.selfStaked = true
         data.selfStakedInCombat = VampireCombat.inCombat(vampire)
 
-        VampireAbilities.sendAction(vampire, vampire, 11)
+        VampireAbilities.sendAction(vampire, vampire, VampireAbilities.ACTION_SELF_STAKE)
     }
 
     /**
@@ -327,7 +325,7 @@ object VampireStakes {
         if (VampireConditions.cannotAct(vampire) || Vampirism.hasState(vampire, 129)) return false
 
         // A vampire player attacker gets staked (1); anything else is killed (0).
-        val outcome = if (attacker is class_1657 && Vampirism.isVampire(attacker)) 1 else 0
+        val outcome = if (attacker is class_1657 && Vampirism.isVampire(attacker)) VampireAbilities.COUNTER_HEART else VampireAbilities.COUNTER_TEMPLE
 
         // Turn the vampire to face the attacker without moving it.
         val dx = attacker.method_23317() - vampire.method_23317()
@@ -354,10 +352,9 @@ object VampireStakes {
         BloodFeeding.freeze(attacker)
         // The start tick is compared against COUNTER_TICKS in tick().
         counters[vampire.method_5667()] = Stab(attacker, outcome, vampire.field_13995.method_3780())
-        val level = vampire.method_51469()
         ModSounds.play(vampire, ModSounds.SHOVE, 1.0f, 1.4f, 0.9)
 
-        VampireAbilities.sendAction(vampire, attacker, 10, outcome)
+        VampireAbilities.sendAction(vampire, attacker, VampireAbilities.ACTION_COUNTER_STAKE, outcome)
 
         VampireAbilities.message(vampire, "heard_stake")
         if (attacker is class_3222) {
@@ -427,12 +424,12 @@ object VampireStakes {
             ModSounds.play(level, target.method_23317(), target.method_23320(), target.method_23321(), ModSounds.STAKE_HIT, 1.2f)
             BloodParticles.burst(
                 target, 1, target.method_23317(),
-                if (counter.outcome == 0) target.method_23320() else target.method_23323(0.65),
+                if (counter.outcome == VampireAbilities.COUNTER_TEMPLE) target.method_23320() else target.method_23323(0.65),
                 target.method_23321(), 20, 0.10, 0.17, 1.1f
             )
 
             // Outcome 1 on a target that is not a class_3222 falls through to the kill below.
-            if (counter.outcome == 1 && target is class_3222) {
+            if (counter.outcome == VampireAbilities.COUNTER_HEART && target is class_3222) {
                 stake(vampire, target, null, fromBehind = false)
             } else {
                 target.method_5643(VampireCombat.source(target, VampireCombat.TEMPLE_STAKE, vampire), Float.MAX_VALUE)

@@ -176,7 +176,7 @@ object Vampirism {
         val data = data(player)
         val stage: Double = VampireStats.stageFraction(data.speedStage, data.settings)
         val bonus: Double = VampireStats.jumpBonus(data.level, bloodBoost(player)) * data.settings.jumpBoost / 100.0 * stage
-        return (1.0 + min(bonus, 1.0)).toFloat()
+        return (1.0 + min(bonus, VampireStats.MAX_JUMP_BONUS)).toFloat()
     }
 
     @JvmStatic
@@ -285,12 +285,12 @@ object Vampirism {
         )
 
         val data = data(player)
-        if (player.method_5682() != null && data.turnedAtDay == Long.MIN_VALUE) {
+        if (player.method_5682() != null && data.turnedAtDay == VampireData.NOT_TURNED) {
             data.turnedAtDay = VampireAge.currentDay(player.method_5682()!!) - data.bankedDays
             data.ageDays = data.bankedDays
             data.lastAgeDay = VampireAge.currentDay(player.method_5682()!!)
             data.bankedDays = 0
-            data.bloodQuality = 50.0f
+            data.bloodQuality = BloodQuality.START
             data.qualityDrainTicks = 0
         }
         data.cured = false
@@ -406,7 +406,7 @@ object Vampirism {
         ServerPlayNetworking.send(player, SYNC_PACKET, buf)
     }
 
-    private fun eyesGlow(player: class_3222): Boolean {
+    private fun hasGlowingEyes(player: class_3222): Boolean {
         return isVampire(player) && data(player).glowingEyes
     }
 
@@ -416,7 +416,7 @@ object Vampirism {
     private fun sendEyes(receiver: class_3222, player: class_3222) {
         val buf = PacketByteBufs.create()
         buf.method_10804(player.method_5628())
-        buf.writeBoolean(eyesGlow(player))
+        buf.writeBoolean(hasGlowingEyes(player))
         buf.writeLong(data(player).eyeMask)
         buf.method_10804(data(player).eyeStyle)
         buf.method_10804(eyeGlow(player))
@@ -446,9 +446,9 @@ object Vampirism {
                 data(newPlayer).selfStaked = false
                 data(newPlayer).bankedDays = if (data(newPlayer).selfStakedInCombat) 0 else VampireAge.days(oldPlayer)
                 data(newPlayer).selfStakedInCombat = false
-                data(newPlayer).turnedAtDay = Long.MIN_VALUE
+                data(newPlayer).turnedAtDay = VampireData.NOT_TURNED
                 data(newPlayer).ageDays = -1
-                data(newPlayer).lastAgeDay = Long.MIN_VALUE
+                data(newPlayer).lastAgeDay = VampireData.NOT_TURNED
                 data(newPlayer).cured = true
                 if (data(newPlayer).sireUuid != null) {
                     data(newPlayer).formerSireName = data(newPlayer).sireName
@@ -466,7 +466,7 @@ object Vampirism {
                 makeVampire(newPlayer, false)
                 if (alive) {
                     newPlayer.method_6033(min(oldPlayer.method_6032(), newPlayer.method_6063()))
-                } else if (data(newPlayer).turnedAtDay != Long.MIN_VALUE
+                } else if (data(newPlayer).turnedAtDay != VampireData.NOT_TURNED
                     && TvdConfig.AGE_RESETS_ON_DEATH.value
                 ) {
                     val lost = VampireAge.days(oldPlayer)
@@ -490,7 +490,7 @@ object Vampirism {
             ServerPlayConnectionEvents.JOIN.register(ServerPlayConnectionEvents.Join { handler: class_3244?, sender: PacketSender?, server: MinecraftServer? ->
                 val player = handler!!.field_14140
                 if (isVampire(player)
-                    && data(player).turnedAtDay == Long.MIN_VALUE
+                    && data(player).turnedAtDay == VampireData.NOT_TURNED
                 ) {
                     VampireAge.set(player, 0)
                 }
@@ -511,7 +511,7 @@ object Vampirism {
                     ArrowCatching.sendTo(viewer, tracked)
                     VampireConditions.sendTo(viewer, tracked)
                 } else if (tracked is class_1309) {
-                    if (tracked.method_5752().contains("tvd.ribless")) {
+                    if (tracked.method_5752().contains(VampireRip.TAG_RIBLESS)) {
                         VampireRip.sendRibless(viewer!!, tracked)
                     }
                     Blood.sendLevel(viewer!!, tracked)
@@ -562,7 +562,7 @@ object Vampirism {
             val incoming = VampireSettings()
             incoming.read(buf!!)
             server!!.execute(Runnable {
-                if (incoming.stealth && VampireAge.days(player!!) < 25) {
+                if (incoming.stealth && VampireAge.days(player!!) < VampireSettings.STEALTH_AGE) {
                     incoming.stealth = false
                 }
                 val glowChanged: Boolean = data(player!!).settings.eyeGlow != incoming.eyeGlow
