@@ -94,7 +94,7 @@ object ArrowCatching {
         // Sound and feedback go only to server players, but the dodge still counts for any player.
         if (target is class_3222) {
             ModSounds.play(target, ModSounds.VAMPIRE_RUSH, 0.6f, 1.6f, 0.5)
-            VampireAbilities.sendAction(target, null, 12, side)
+            VampireAbilities.sendAction(target, null, VampireAbilities.ACTION_DODGE, side)
             VampireAbilities.message(target, "dodged_arrow")
         }
         return true
@@ -137,13 +137,12 @@ object ArrowCatching {
             arrow.field_5982 += 180f
             target.method_23667(class_1268.field_5808, true)
             ModSounds.play(target, ModSounds.ARROW_BLOCK, 1f, 1f, 0.8)
-            VampireAbilities.sendAction(target, null, 7)
+            VampireAbilities.sendAction(target, null, VampireAbilities.ACTION_ARROW_BLOCK)
             // The arrow is not discarded, so it keeps flying with its new motion.
             return true // the arrow survives
         }
         // Fold the arrow in.
-        val stack = (arrow as AbstractArrowInvoker).`tvd$getPickupItem`().method_46651(1)
-        data.caughtArrow = stack
+        data.caughtArrow = (arrow as AbstractArrowInvoker).`tvd$getPickupItem`().method_46651(1)
         // The pickup rule is stored so that createArrow gives the thrown, dropped or returned
         // arrow the same rule.
         data.caughtArrowPickup = arrow.field_7572
@@ -234,8 +233,7 @@ object ArrowCatching {
     }
 
     private fun clear(player: class_3222) {
-        val data = Vampirism.data(player)
-        data.caughtArrow = class_1799.field_8037
+        Vampirism.data(player).caughtArrow = class_1799.field_8037
         broadcast(player)
     }
 

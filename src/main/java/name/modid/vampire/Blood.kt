@@ -159,7 +159,7 @@ object Blood {
         if (isBloodless(entity)) return
         val max = max(entity)
         if (!BloodFeeding.isHeld(entity) && stored < max)
-            (entity as BloodHolder).`tvdSetBlood`((stored + max / SECONDS_TO_REFILL).coerceAtMost(max))
+            entity.`tvdSetBlood`((stored + max / SECONDS_TO_REFILL).coerceAtMost(max))
         updatePenalties(entity)
     }
 

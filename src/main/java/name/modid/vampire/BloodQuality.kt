@@ -64,7 +64,7 @@ object BloodQuality {
         entity is class_1646 || entity is class_3989 -> Source.VILLAGER
 
         // Rotten blood is recognised by its colour rather than by entity type.
-        Blood.colour(entity) == 8011292 -> Source.ROTTEN
+        Blood.colour(entity) == Blood.ROTTEN_BLOOD -> Source.ROTTEN
 
         else -> Source.NONE
     }
@@ -120,7 +120,7 @@ object BloodQuality {
      * drain at half the rate.
      */
     fun drainTicks(rank: QualityRank, original: Boolean): Int =
-        (rank.drainSeconds * 20 / if (original) 0.5 else 1.0).toInt()
+        (rank.drainSeconds * 20 / if (original) VampireStats.Originals.QUALITY_DRAIN else 1.0).toInt()
 
     fun register() {
         ServerTickEvents.END_SERVER_TICK.register { server -> tick(server) }

@@ -89,7 +89,7 @@ object Sunlight {
                 Vampirism.tier(player).sunMultiplier *
                 (1 + BUILD_UP * (seconds - 1))
 
-            if (Vampirism.isOriginal(player)) damage *= 0.5f
+            if (Vampirism.isOriginal(player)) damage *= VampireStats.Originals.SUN_DAMAGE
 
             // Clear the hurt cooldown so the hit always lands
             player.field_6008 = 0

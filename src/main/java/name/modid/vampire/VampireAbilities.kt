@@ -97,7 +97,7 @@ object VampireAbilities {
         // Seconds become ticks at 20 per second, e.g. 10.0 s gives 200 ticks, and an original then
         // gets round(200 × 0.25) = 50. Super jump and unknown ids have no cooldown.
         val ticks = Math.round(seconds * 20).toInt()
-        return if (original) Math.round(ticks * 0.25f) else ticks // an original's cooldowns are a quarter as long
+        return if (original) Math.round(ticks * VampireStats.Originals.COOLDOWN) else ticks // an original's cooldowns are a quarter as long
     }
 
     /**
@@ -113,7 +113,7 @@ object VampireAbilities {
     }
 
     /** How fast a given vampire carries out its actions: an original acts 1.5 times as fast. */
-    fun actionSpeed(player: class_1657): Float = if (Vampirism.isOriginal(player)) 1.5f else 1.0f
+    fun actionSpeed(player: class_1657): Float = if (Vampirism.isOriginal(player)) VampireStats.Originals.ACTION_SPEED else 1.0f
 
     /** [FLAG_SWIFT] for an original, otherwise no flags. */
     fun swiftFlag(player: class_1657): Int =
@@ -147,9 +147,9 @@ object VampireAbilities {
         }
         // Half the remaining horizontal distance is applied as velocity, so the victim closes in
         // over several ticks.
-        val ride = class_243(spot.field_1352 - victim.method_23317(), 0.0, spot.field_1350 - victim.method_23321()).method_1021(0.5)
+        val pull = class_243(spot.field_1352 - victim.method_23317(), 0.0, spot.field_1350 - victim.method_23321()).method_1021(0.5)
         // Upward speed is capped at zero so a pinned victim cannot rise out of the hold.
-        victim.method_18799(class_243(ride.field_1352, victim.method_18798().field_1351.coerceAtMost(0.0), ride.field_1350))
+        victim.method_18799(class_243(pull.field_1352, victim.method_18798().field_1351.coerceAtMost(0.0), pull.field_1350))
         victim.field_6037 = true
 
         /** Only a non-player victim is turned; a player keeps its own look. */

@@ -130,7 +130,7 @@ object VampireCombat {
         // 0.8 × 2 × 0.5 = 0.8; an original gets 1.2.
         val strength = VampireStats.punchKnockback(data.level) *
             sqrt(Vampirism.bloodBoost(attacker)) * data.settings.damageLimit / 100.0 *
-            if (data.original) 1.5 else 1.0
+            if (data.original) VampireStats.Originals.KNOCKBACK else 1.0
         // Negligible knockback is skipped entirely.
         if (strength < 0.02) return
         val yaw = Math.toRadians(attacker.method_36454().toDouble())
@@ -161,7 +161,7 @@ object VampireCombat {
         if (target is class_1657 && !source.method_48789(class_8103.field_42242)) {
             val data = Vampirism.data(target)
             // No damage while the transition runs.
-            if (data.transition == 1) return true
+            if (data.transition == VampireData.TRANSITION_FALLEN) return true
             // Still within the invulnerability window.
             if ((target.method_5682()?.method_3780() ?: 0) < data.invulnerableUntil) return true
             if (target is class_3222 && Vampirism.isVampire(target) && tryCounterStake(target, source)) return true
@@ -191,7 +191,7 @@ object VampireCombat {
     fun isWeakling(vampire: class_1657, attacker: class_1309): Boolean {
         val resistance = VampirePower.resistance(attacker) ?: 0f
         // For example, a vampire strength of 20 makes any attacker with resistance up to 7 weak.
-        return resistance <= VampirePower.strength(vampire) * 0.35f
+        return resistance <= VampirePower.strength(vampire) * UNTOUCHABLE_RATIO
     }
 
     /** Whether [vampire]'s head faces [other] horizontally, within [BLOCK_CONE] of the look direction. */
@@ -246,9 +246,8 @@ object VampireCombat {
 
         // White oak ends an original: slay them once, then let the death through.
         if (original && isWhiteOak(source)) {
-            val data = Vampirism.data(entity)
             // Slaying happens only once. Later white oak deaths just pass through.
-            if (!data.slainByWhiteOak) VampireOriginals.slay(entity)
+            if (!Vampirism.data(entity).slainByWhiteOak) VampireOriginals.slay(entity)
             return false
         }
 

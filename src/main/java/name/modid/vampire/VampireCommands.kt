@@ -158,7 +158,7 @@ object VampireCommands {
                 .then(
                     class_2170.method_9244("targets", class_2186.method_9308())
                         .then(
-                            class_2170.method_9244("quality", IntegerArgumentType.integer(0, 150))
+                            class_2170.method_9244("quality", IntegerArgumentType.integer(0, BloodQuality.MAX))
                                 .executes { ctx ->
                                     val players = class_2186.method_9312(ctx, "targets")
                                     // Brigadier rejects quality outside 0..150 before this runs.

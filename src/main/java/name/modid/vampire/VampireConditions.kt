@@ -86,10 +86,10 @@ object VampireConditions {
         val data = Vampirism.data(player)
         val flags = compute(player)
         if (flags == data.stateFlags) return
-        val starved = ((flags xor data.stateFlags) and DESICCATED) != 0
+        val desiccationChanged = ((flags xor data.stateFlags) and DESICCATED) != 0
         data.stateFlags = flags
         // Desiccation takes the speed bonus away, so the stats follow it.
-        if (starved) Vampirism.refreshStats(player)
+        if (desiccationChanged) Vampirism.refreshStats(player)
         sendTo(player, player)
         for (viewer in PlayerLookup.tracking(player)) sendTo(viewer, player)
     }

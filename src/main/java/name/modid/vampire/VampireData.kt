@@ -75,7 +75,7 @@ class VampireData {
     var bankedDays = 0
     var ringForbidden = false
     /** Blood quality, 0..150. */
-    var bloodQuality = 50f
+    var bloodQuality = BloodQuality.START
     /** Saved under the "QualityTimer" key. */
     var qualityDrainTicks = 0
     var secretRanks = 0
@@ -240,7 +240,7 @@ class VampireData {
         glowingEyes = t.method_10577("GlowingEyes")
         eyeMask = if (t.method_10545("EyeMask")) t.method_10537("EyeMask") else DEFAULT_EYES
         // Values outside 0..1 are clamped to the nearest style.
-        eyeStyle = if (t.method_10545("EyeStyle")) t.method_10550("EyeStyle").coerceIn(0, 1) else EYES_NEW
+        eyeStyle = if (t.method_10545("EyeStyle")) t.method_10550("EyeStyle").coerceIn(EYES_CLASSIC, EYES_NEW) else EYES_NEW
         // An absent key keeps the current stage instead of resetting it, so loading into a fresh
         // holder yields 4.
         speedStage = if (t.method_10545("SpeedStage")) t.method_10550("SpeedStage").coerceIn(0, 4) else speedStage
@@ -284,7 +284,7 @@ class VampireData {
         bankedDays = t.method_10550("BankedDays")
         ringForbidden = t.method_10577("RingForbidden")
         // Absent quality falls back to 50; stored values are clamped to 0..150.
-        bloodQuality = if (t.method_10545("BloodQuality")) t.method_10583("BloodQuality").coerceIn(0f, 150f) else 50f
+        bloodQuality = if (t.method_10545("BloodQuality")) t.method_10583("BloodQuality").coerceIn(0f, BloodQuality.VAMPIRE_PLAYER_CAP) else BloodQuality.START
         qualityDrainTicks = t.method_10550("QualityTimer")
         secretRanks = t.method_10550("SecretRanks")
         infusionUntil = t.method_10537("InfusionUntil")

@@ -119,8 +119,8 @@ object VampireNeckSnap {
         BloodFeeding.freeze(victim) // hold the victim in place
         // The snap takes both hands: drop any caught arrow
         ArrowCatching.dropHeld(vampire)
-        val flags = (if (behind) 1 else 0) or VampireAbilities.swiftFlag(vampire)
-        VampireAbilities.sendAction(vampire, victim, 2, 0, flags)
+        val flags = (if (behind) VampireAbilities.FLAG_BEHIND else 0) or VampireAbilities.swiftFlag(vampire)
+        VampireAbilities.sendAction(vampire, victim, VampireAbilities.ACTION_NECK_SNAP, 0, flags)
         return true
     }
 
@@ -179,8 +179,7 @@ object VampireNeckSnap {
         }
         if (victim is class_3222 && Vampirism.isVampire(victim)) {
             // Vampire players are knocked out instead of killed
-            val data = Vampirism.data(victim)
-            VampireConditions.knockOut(victim, VampireStats.neckSnapKnockout(data.level), wearsOff = false)
+            VampireConditions.knockOut(victim, VampireStats.neckSnapKnockout(Vampirism.data(victim).level), wearsOff = false)
             victim.method_43496(
                 class_2561.method_43471("message.tvd-vampires.neck_snapped_vampire"),
             )

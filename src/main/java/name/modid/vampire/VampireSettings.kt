@@ -98,10 +98,10 @@ class VampireSettings {
         stealth = tag.method_10577("Stealth")
         hearingRange = tag.method_10550("Hearing").coerceAtLeast(0)
         // 0 to 2 covers HUD_OFF through HUD_RIGHT. A missing key reads 0, which is HUD_OFF.
-        hudSide = tag.method_10550("Hud").coerceIn(0, 2)
-        soundStyle = tag.method_10550("Sounds").coerceIn(0, 1)
+        hudSide = tag.method_10550("Hud").coerceIn(HUD_OFF, HUD_RIGHT)
+        soundStyle = tag.method_10550("Sounds").coerceIn(SOUNDS_NEW, SOUNDS_CLASSIC)
         // A missing key reads 0, the right hand.
-        ringHand = tag.method_10550("Ring").coerceIn(0, 1)
+        ringHand = tag.method_10550("Ring").coerceIn(RING_RIGHT, RING_LEFT)
         // Keys missing from older saves fall back to the defaults.
         heartOpacity = if (tag.method_10545("HeartOpacity")) tag.method_10550("HeartOpacity").coerceIn(0, 100) else 100
         heartbeatVolume = if (tag.method_10545("HeartbeatVolume")) tag.method_10550("HeartbeatVolume").coerceIn(0, 100) else 100
@@ -113,7 +113,7 @@ class VampireSettings {
         groundGrip = if (tag.method_10545("GroundGrip")) tag.method_10550("GroundGrip").coerceIn(0, MAX_GROUND_GRIP) else MAX_GROUND_GRIP
         nightVision = !tag.method_10545("NightVision") || tag.method_10577("NightVision")
         // 100 to 300 matches the range read allows, and 300 equals MAX_EYE_GLOW.
-        eyeGlow = if (tag.method_10545("EyeGlow")) tag.method_10550("EyeGlow").coerceIn(100, 300) else 100
+        eyeGlow = if (tag.method_10545("EyeGlow")) tag.method_10550("EyeGlow").coerceIn(100, MAX_EYE_GLOW) else 100
     }
 
     /**
@@ -149,9 +149,9 @@ class VampireSettings {
         stealth = buf.readBoolean()
         // Packets are capped at 1000, while load only floors saved values at 0.
         hearingRange = buf.method_10816().coerceIn(0, 1000)
-        hudSide = buf.method_10816().coerceIn(0, 2)
-        soundStyle = buf.method_10816().coerceIn(0, 1)
-        ringHand = buf.method_10816().coerceIn(0, 1)
+        hudSide = buf.method_10816().coerceIn(HUD_OFF, HUD_RIGHT)
+        soundStyle = buf.method_10816().coerceIn(SOUNDS_NEW, SOUNDS_CLASSIC)
+        ringHand = buf.method_10816().coerceIn(RING_RIGHT, RING_LEFT)
         heartOpacity = buf.method_10816().coerceIn(0, 100)
         heartbeatVolume = buf.method_10816().coerceIn(0, 100)
         trailLength = buf.method_10816().coerceIn(0, 100)
@@ -159,7 +159,7 @@ class VampireSettings {
         returnArrows = buf.readBoolean()
         groundGrip = buf.method_10816().coerceIn(0, MAX_GROUND_GRIP)
         nightVision = buf.readBoolean()
-        eyeGlow = buf.method_10816().coerceIn(100, 300)
+        eyeGlow = buf.method_10816().coerceIn(100, MAX_EYE_GLOW)
     }
 
     /**

@@ -39,7 +39,7 @@ object VampireSires {
         // which recordTurning and sendList rely on.
         val line = mutableListOf(sire.method_5667())
         for (id in Vampirism.data(sire).sireLine) {
-            if (id !in line && line.size < 64) line += id
+            if (id !in line && line.size < VampireData.MAX_LINE) line += id
         }
         return line
     }
@@ -64,11 +64,11 @@ object VampireSires {
         // original.
         while (id != null && players != null && seen.add(id) && seen.size <= 64) {
             val elder = players.method_14602(id) ?: break
-            val ed = Vampirism.data(elder)
-            if (ed.original) break
-            ed.sireUuid?.let { line += it }
-            line += ed.sireLine
-            id = ed.sireUuid
+            val elderData = Vampirism.data(elder)
+            if (elderData.original) break
+            elderData.sireUuid?.let { line += it }
+            line += elderData.sireLine
+            id = elderData.sireUuid
         }
         val result = LinkedHashSet<UUID>()
         for (ancestor in line) {
@@ -146,17 +146,17 @@ object VampireSires {
         // Online vampires whose line runs through this sire refresh its records.
         server.method_3760().method_14571().forEach { vampire ->
             if (vampire === sire || !Vampirism.isVampire(vampire)) return@forEach
-            val vd = Vampirism.data(vampire)
-            if (vd.sireUuid == sire.method_5667()) {
+            val vampireData = Vampirism.data(vampire)
+            if (vampireData.sireUuid == sire.method_5667()) {
                 data.progeny[vampire.method_5667()] = vampire.method_7334().name
             } else {
-                val position = vd.sireLine.indexOf(sire.method_5667())
+                val position = vampireData.sireLine.indexOf(sire.method_5667())
                 // Position 0 means this sire is the direct sire, handled above, and -1 means the
                 // line doesn't run through it. Position 1 gives generation 2, the same as
                 // recordTurning.
                 if (position > 0) {
                     data.descendants[vampire.method_5667()] = VampireData.Descendant(
-                        vampire.method_7334().name, position + 1, vd.sireName, vd.sireUuid,
+                        vampire.method_7334().name, position + 1, vampireData.sireName, vampireData.sireUuid,
                     )
                 }
             }
@@ -181,7 +181,7 @@ object VampireSires {
             entries += Entry(recorded, 1, sire.method_7334().name, online)
         }
         // Descendants further down; only those whose line still runs through this vampire.
-        data.descendants.toList().forEach { (uuid, tale) ->
+        data.descendants.toList().forEach { (uuid, descendant) ->
             val online = server.method_3760().method_14602(uuid)
             if (online != null && (!Vampirism.isVampire(online) ||
                         sireUuid !in Vampirism.data(online).sireLine)
@@ -191,7 +191,7 @@ object VampireSires {
             }
             // A vampire already listed as progeny is not listed again as a descendant.
             if (!data.progeny.containsKey(uuid)) entries += Entry(
-                tale.name, tale.generation, tale.sireName, online,
+                descendant.name, descendant.generation, descendant.sireName, online,
             )
         }
         /**
