@@ -4,6 +4,8 @@ import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 import name.modid.vampire.AgeTier
+import name.modid.vampire.VampireMobs
+import name.modid.vampire.VampireSettings
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_156
@@ -118,9 +120,9 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
         graphics.method_51741 { if (original) drawStone(graphics) else drawBackdrop(graphics) }
         drawContents(graphics, mouseX, mouseY)
         super.method_25394(graphics, mouseX, mouseY, partialTick)
-        // The tabs draw after the widgets so they stay on top, and tab index 3 must match the one
+        // The tabs draw after the widgets so they stay on top, and the tab id AGE must match the one
         // in method_25402.
-        VampireTabs.render(graphics, left, top, 3, mouseX, mouseY)
+        VampireTabs.render(graphics, left, top, VampireTabs.AGE, mouseX, mouseY)
     }
 
     /**
@@ -130,12 +132,12 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
     private fun drawBackdrop(g: class_332) {
         val x0 = left; val y0 = top; val x1 = left + PANEL_WIDTH
         val t = seconds
-        for (s in stars) {
-            val tw = 0.5f + 0.5f * sin(t * 1.7f + s.phase)
+        for (star in stars) {
+            val tw = 0.5f + 0.5f * sin(t * 1.7f + star.phase)
             // tw is 0..1, so bright stars take alpha 120..255 and dim ones 40..120. The alpha goes
             // in the top byte.
-            val a = if (s.bright) (120 + 135 * tw).roundToInt() else (40 + 80 * tw).roundToInt()
-            g.method_25294(x0 + s.x, y0 + s.y, x0 + s.x + 1, y0 + s.y + 1, (a shl 24) or 0xEDE6FF)
+            val a = if (star.bright) (120 + 135 * tw).roundToInt() else (40 + 80 * tw).roundToInt()
+            g.method_25294(x0 + star.x, y0 + star.y, x0 + star.x + 1, y0 + star.y + 1, (a shl 24) or 0xEDE6FF)
         }
         // t / 10 % 1 runs one phase cycle every 10 seconds.
         drawMoon(g, x1 - 22, y0 + 20, 9, t / 10f % 1f, true)
@@ -438,11 +440,11 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
 
         // Right-aligned note at the foot of the card for the tiers above the second.
         if (selected.ordinal > 1) {
-            val full = class_2561.method_43471("screen.tvd-vampires.age.keeps")
+            val keepsNote = class_2561.method_43471("screen.tvd-vampires.age.keeps")
             pose.method_22903(); pose.method_46416((cardRight - 6).toFloat(), (cardTop + cardHeight - 9).toFloat(), 0f)
                 pose.method_22905(0.75f, 0.75f, 1f)
                 // Starting at minus its width makes the text end at the translated point.
-                g.method_51439(field_22793, full, -field_22793.method_27525(full), 0, 0xFF8A7E9A.toInt(), false); pose.method_22909()
+                g.method_51439(field_22793, keepsNote, -field_22793.method_27525(keepsNote), 0, 0xFF8A7E9A.toInt(), false); pose.method_22909()
         }
         // The tooltip is drawn last so it sits over everything else.
         hint?.let { g.method_51438(field_22793, it, mx, my) }
@@ -473,12 +475,12 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
             out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.compel_sired"))
         }
         // Shadow form and golems open at day 25; they are listed on the tier whose span holds that day.
-        val earliestGiver = t.minDays
+        val spanStart = t.minDays
         // The last tier has no next, so its span is open-ended.
-        val latestGiver = t.next?.minDays ?: Int.MAX_VALUE
+        val spanEnd = t.next?.minDays ?: Int.MAX_VALUE
         // Only the tier whose span [minDays, next.minDays) holds day 25 lists these two gifts.
-        if (earliestGiver <= 25 && 25 < latestGiver) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.stealth"))
-        if (earliestGiver <= 25 && 25 < latestGiver) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.golems"))
+        if (spanStart <= VampireSettings.STEALTH_AGE && VampireSettings.STEALTH_AGE < spanEnd) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.stealth"))
+        if (spanStart <= VampireMobs.GOLEM_IGNORES_AGE && VampireMobs.GOLEM_IGNORES_AGE < spanEnd) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.golems"))
         // This never returns an empty list, so the card always shows at least one line.
         if (out.isEmpty()) out.add(class_2561.method_43471("screen.tvd-vampires.age.gift.none"))
         return out
@@ -486,7 +488,7 @@ class AgeScreen : class_437(class_2561.method_43471("screen.tvd-vampires.age_tit
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         // The tabs get the click first.
-        if (VampireTabs.click(mouseX, mouseY, left, top, 3)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.AGE)) return true
         // This hit test repeats the layout of drawContents. left + 14 + 22 is trackLeft, and 208
         // is trackRight - trackLeft (244 - 36). With seven tiers the rung is 208 / 6 = 34, the
         // same as drawn, so change both places together.

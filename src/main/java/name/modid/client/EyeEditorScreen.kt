@@ -1,5 +1,7 @@
 package name.modid.client
 
+import name.modid.vampire.VampireData
+
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_2561
@@ -25,7 +27,7 @@ class EyeEditorScreen(private val parent: class_437) : class_437(class_2561.meth
         method_37063(VampireUi.VampireToggle(x, top + GRID_TOP, w, 18, class_2561.method_43471("screen.tvd-vampires.eyes.glow"), theme,
             { ClientVampire.glowingEyes }) { send(glowing = !ClientVampire.glowingEyes) })
         method_37063(VampireUi.VampireCycler(x, top + GRID_TOP + 22, w, 18, class_2561.method_43471("screen.tvd-vampires.eyes.style"), theme,
-            { class_2561.method_43471(if (ClientVampire.eyeStyle == 0) "screen.tvd-vampires.eyes.style_classic" else "screen.tvd-vampires.eyes.style_new") })
+            { class_2561.method_43471(if (ClientVampire.eyeStyle == VampireData.EYES_CLASSIC) "screen.tvd-vampires.eyes.style_classic" else "screen.tvd-vampires.eyes.style_new") })
             { send(style = 1 - ClientVampire.eyeStyle) })
         method_37063(VampireUi.VampireButton(left + 16, top + PANEL_HEIGHT - 26, PANEL_WIDTH - 32, 18, class_5244.field_24334, theme) { method_25419() })
     }
@@ -57,7 +59,7 @@ class EyeEditorScreen(private val parent: class_437) : class_437(class_2561.meth
             g.method_35719(field_22793, line, left + PANEL_WIDTH / 2, gy + 8 * CELL + 10 + i * 10, theme.text)
         }
         super.method_25394(g, mouseX, mouseY, partialTick)
-        VampireTabs.render(g, left, top, 0, mouseX, mouseY)
+        VampireTabs.render(g, left, top, VampireTabs.VAMPIRE, mouseX, mouseY)
     }
 
     /** The mask bit under the mouse, or null off the grid. */

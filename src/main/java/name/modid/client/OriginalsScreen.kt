@@ -175,7 +175,7 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
                 // bounds. With 5 rows and 12 entries, it ranges from 0 to 7.
                 scroll = scroll.coerceIn(0, (data.list.size - rows).coerceAtLeast(0))
 
-                // This clip keeps rows inside the card. It must stay paired with the call at 163,
+                // This clip keeps rows inside the card. It must stay paired with method_44380 below,
                 // or later drawing is clipped too.
                 context.method_44379(left + 12, rowsTop - 1, left + PANEL_WIDTH - 12, rowsTop + rows * LIST_ROW)
                 for ((i, entry) in data.list.drop(scroll).take(rows).withIndex()) {
@@ -194,12 +194,12 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
 
         /* Count line: living originals, against the limit. */
         if (data != null) {
-            val walkers = data.list.count { it.status != 2 }
+            val living = data.list.count { it.status != VampireOriginals.STATUS_DECEASED }
             // When unreplaceable, deceased entries also count against the limit. Otherwise only
             // the living are shown.
-            val shown = if (data.unreplaceable) data.list.size else walkers
+            val shown = if (data.unreplaceable) data.list.size else living
             val countText = if (data.limit > 0) class_2561.method_43469("screen.tvd-vampires.originals.count_limit", shown, data.limit)
-                            else class_2561.method_43469("screen.tvd-vampires.originals.count", walkers)
+                            else class_2561.method_43469("screen.tvd-vampires.originals.count", living)
             val footer = listTop + listHeight + 3
             context.method_51439(field_22793, countText, left + 14, footer, 0xFFE8C46A.toInt(), false)
             if (data.unreplaceable) {
@@ -212,7 +212,7 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
         }
 
         super.method_25394(context, mouseX, mouseY, deltaTicks)
-        VampireTabs.render(context, left, top, 6, mouseX, mouseY)
+        VampireTabs.render(context, left, top, VampireTabs.ORIGINALS, mouseX, mouseY)
         // The tooltip is drawn last so it sits above the buttons and tabs, wrapped at 220 px.
         tooltip?.let { context.method_51447(field_22793, field_22793.method_1728(it, 220), mouseX, mouseY) }
     }
@@ -226,11 +226,11 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
         if (index % 2 == 0) context.method_25294(x0 - 2, y - 2, x1 + 2, y + LIST_ROW - 2, 0x14F0D080)
 
         /* Status sigil: ring when offline, pulsing disc when online, slash when deceased. */
-        val dead = entry.status == 2
+        val dead = entry.status == VampireOriginals.STATUS_DECEASED
         context.method_51741 {
             when (entry.status) {
-                0 -> VampireArt.ring(context, x0 + 2, y + 3, 2, 1, 0xFF7A6A50.toInt())
-                1 -> {
+                VampireOriginals.STATUS_OFFLINE -> VampireArt.ring(context, x0 + 2, y + 3, 2, 1, 0xFF7A6A50.toInt())
+                VampireOriginals.STATUS_ONLINE -> {
                     // Each row's phase is offset by its index, so online sigils do not pulse in
                     // step.
                     val pulse = 0.5f + 0.5f * sin(seconds() * 3f + index)
@@ -256,16 +256,16 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
             x0 + 12 + field_22793.method_27525(name), y, 0xFFB0101C.toInt(), false)
 
         val statusText = when (entry.status) {
-            0 -> class_2561.method_43471("screen.tvd-vampires.originals.offline")
+            VampireOriginals.STATUS_OFFLINE -> class_2561.method_43471("screen.tvd-vampires.originals.offline")
                 .method_27694 { it.method_36139(0x8A7A60) }
-            1 -> class_2561.method_43471("screen.tvd-vampires.originals.online")
+            VampireOriginals.STATUS_ONLINE -> class_2561.method_43471("screen.tvd-vampires.originals.online")
                 .method_27694 { it.method_36139(0xF0D080) }
             else -> class_2561.method_43471("screen.tvd-vampires.originals.deceased")
                 .method_27694 { it.method_36139(0xC0202A) }
         }
-        val sired = class_2561.method_43469("screen.tvd-vampires.originals.since",
+        val since = class_2561.method_43469("screen.tvd-vampires.originals.since",
             (today - entry.sinceDay).coerceAtLeast(0L)).method_27694 { it.method_36139(0x7A6A58) }
-        val line = class_2561.method_43473().method_10852(sired).method_10852(class_2561.method_43470("  ")).method_10852(statusText)
+        val line = class_2561.method_43473().method_10852(since).method_10852(class_2561.method_43470("  ")).method_10852(statusText)
         context.method_51439(field_22793, line, x1 - field_22793.method_27525(line), y, 0xFFFFFFFF.toInt(), false)
     }
 
@@ -299,7 +299,7 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
                 // Each step moves the wisp one pixel outward and raises it by 0.18 + 0.3·sin(i/2).
                 // That amount can dip to -0.12, so a wisp briefly sinks.
                 wisp[0] = x + side
-                wisp[1] = y - {0.18f + 0.3f * sin(i * 0.5f)}()
+                wisp[1] = y - (0.18f + 0.3f * sin(i * 0.5f))
             }
         }
 
@@ -333,7 +333,7 @@ class OriginalsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.o
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         // Tab clicks are handled before the buttons.
-        if (VampireTabs.click(mouseX, mouseY, left, top, 6)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.ORIGINALS)) return true
         return super.method_25402(mouseX, mouseY, button)
     }
 

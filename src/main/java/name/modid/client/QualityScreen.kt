@@ -42,7 +42,7 @@ class QualityScreen : class_437(class_2561.method_43471("screen.tvd-vampires.qua
         VampireUi.panel(g, left, top, PANEL_WIDTH, PANEL_HEIGHT, theme)
         drawContents(g)
         super.method_25394(g, mouseX, mouseY, partialTick)
-        VampireTabs.render(g, left, top, 1, mouseX, mouseY)
+        VampireTabs.render(g, left, top, VampireTabs.QUALITY, mouseX, mouseY)
     }
 
     private fun drawContents(g: class_332) {
@@ -95,7 +95,7 @@ class QualityScreen : class_437(class_2561.method_43471("screen.tvd-vampires.qua
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
-        if (VampireTabs.click(mouseX, mouseY, left, top, 1)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.QUALITY)) return true
         return super.method_25402(mouseX, mouseY, button)
     }
 

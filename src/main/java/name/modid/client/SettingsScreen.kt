@@ -49,7 +49,7 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
      * Widgets sit 4 pixels inside their card: the right card starts at left + 144, the left at
      * left + 12.
      */
-    private val rightX get() = left + 24 + 124
+    private val rightX get() = left + 24 + COLUMN
 
     override fun method_25426() {
         // Centres the panel on screen.
@@ -83,9 +83,8 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
         x: Int, y: Int, key: String, get: () -> Int, set: (Int) -> Unit,
         tooltip: class_2561 = class_2561.method_43471("screen.tvd-vampires.setting.$key.tooltip"),
     ): class_339 {
-        val column = columnWidth
         // The bound field is read as 0..100 and scaled to the slider's 0..1.
-        return object : VampireSlider(x, y, column, WIDGET, get().toDouble() / 100.0, theme) {
+        return object : VampireSlider(x, y, columnWidth, WIDGET, get().toDouble() / 100.0, theme) {
             /**
              * Slider value 0..1 shown as a whole percent, e.g. 0.374 gives 37.
              */
@@ -117,7 +116,7 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
             cy += ROW
         }
         // Stealth unlocks at 25 days of age; return arrows need an original vampire.
-        val old = ClientVampire.ageDays >= 25
+        val oldEnough = ClientVampire.ageDays >= VampireSettings.STEALTH_AGE
         method_37063(VampireToggle(
             leftX, cy, columnWidth, WIDGET,
             class_2561.method_43471("screen.tvd-vampires.setting.stealth.label"), theme,
@@ -126,13 +125,13 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
             settings.stealth = !settings.stealth; changed()
         }).apply {
             // Needs both a vampire and an age of at least 25 days.
-            this.field_22763 = vampire && old
+            this.field_22763 = vampire && oldEnough
             method_47400(class_7919.method_47407(class_2561.method_43469(
-                if (old) "screen.tvd-vampires.setting.stealth.tooltip" else "screen.tvd-vampires.setting.stealth.locked", 25)))
+                if (oldEnough) "screen.tvd-vampires.setting.stealth.tooltip" else "screen.tvd-vampires.setting.stealth.locked", VampireSettings.STEALTH_AGE)))
         }
         cy += ROW
         // Gates both return arrows and ground grip.
-        val elder = vampire && ClientVampire.original
+        val originalRole = vampire && ClientVampire.original
         method_37063(VampireToggle(
             leftX, cy, columnWidth, WIDGET,
             class_2561.method_43471("screen.tvd-vampires.setting.return_arrows.label"), theme,
@@ -140,11 +139,11 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
         ) {
             settings.returnArrows = !settings.returnArrows; changed()
         }).apply {
-            field_22763 = elder
-            method_47400(class_7919.method_47407(class_2561.method_43471(if (elder) "screen.tvd-vampires.setting.return_arrows.tooltip" else "screen.tvd-vampires.setting.return_arrows.locked")))
+            field_22763 = originalRole
+            method_47400(class_7919.method_47407(class_2561.method_43471(if (originalRole) "screen.tvd-vampires.setting.return_arrows.tooltip" else "screen.tvd-vampires.setting.return_arrows.locked")))
         }
         cy += ROW
-        val maxGrip = 4
+        val maxGrip = VampireSettings.MAX_GROUND_GRIP
         method_37063(object : VampireSlider(
             leftX, cy, columnWidth, WIDGET, settings.groundGrip.toDouble() / maxGrip, theme,
         ) {
@@ -155,16 +154,16 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
             override fun method_25346() { method_25355(class_2561.method_43469("screen.tvd-vampires.setting.ground_grip", blocks)) }
             override fun method_25344() { settings.groundGrip = blocks; changed() }
         }).apply {
-            this.field_22763 = elder
+            this.field_22763 = originalRole
             method_47400(class_7919.method_47407(class_2561.method_43471(
-                if (elder) "screen.tvd-vampires.setting.ground_grip.tooltip"
+                if (originalRole) "screen.tvd-vampires.setting.ground_grip.tooltip"
                 else "screen.tvd-vampires.setting.ground_grip.locked",
             )))
         }
 
         var stageY = top + CARD_TOP + 16
         // Five stage sliders; settings.stages needs at least five entries.
-        for (stage in 0 until 5) {
+        for (stage in 0 until VampireStats.SPEED_STAGES) {
             method_37063(object : VampireSlider(
                 rightX, stageY, columnWidth, WIDGET, settings.stages[stage] / 100.0, theme,
             ) {
@@ -186,12 +185,12 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
         // Resets only the power sliders, ground grip and stages; stealth, return arrows and the
         // display page keep their values.
         method_37063(VampireButton(rightX, stageY, columnWidth, WIDGET, class_2561.method_43471("screen.tvd-vampires.setting.reset"), theme) {
-            val d = VampireSettings()
-            settings.jumpBoost = d.jumpBoost; settings.damageLimit = d.damageLimit; settings.miningBoost = d.miningBoost
-            settings.groundGrip = d.groundGrip
+            val defaults = VampireSettings()
+            settings.jumpBoost = defaults.jumpBoost; settings.damageLimit = defaults.damageLimit; settings.miningBoost = defaults.miningBoost
+            settings.groundGrip = defaults.groundGrip
             // Copies into the existing array so the stage sliders, which index settings.stages,
             // see the defaults.
-            d.stages.copyInto(settings.stages)
+            defaults.stages.copyInto(settings.stages)
             changed()
             // Rebuilt so every slider shows the restored defaults.
             method_41843()
@@ -221,11 +220,11 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
         cycler("hud", { hudValue() }, true) { settings.hudSide = (settings.hudSide + 1) % 3 }
         cycler("sounds", { soundsValue() }, true) {
             // Any value other than 0 becomes 0.
-            settings.soundStyle = if (settings.soundStyle == 0) 1 else 0
+            settings.soundStyle = if (settings.soundStyle == VampireSettings.SOUNDS_NEW) VampireSettings.SOUNDS_CLASSIC else VampireSettings.SOUNDS_NEW
             ClientSounds.preview()
         }
         cycler("ring", { ringValue() }, false) {
-            settings.ringHand = if (settings.ringHand == 0) 1 else 0
+            settings.ringHand = if (settings.ringHand == VampireSettings.RING_RIGHT) VampireSettings.RING_LEFT else VampireSettings.RING_RIGHT
         }
         cycler("notifications", { notificationsValue() }, false) {
             settings.notificationsOverChat = !settings.notificationsOverChat
@@ -299,12 +298,12 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
     }
 
     private fun soundsValue(): class_2561 = class_2561.method_43471(
-        if (settings.soundStyle == 1) "screen.tvd-vampires.setting.sounds_classic"
+        if (settings.soundStyle == VampireSettings.SOUNDS_CLASSIC) "screen.tvd-vampires.setting.sounds_classic"
         else "screen.tvd-vampires.setting.sounds_new",
     )
 
     private fun ringValue(): class_2561 = class_2561.method_43471(
-        if (settings.ringHand == 1) "screen.tvd-vampires.setting.ring_left_short"
+        if (settings.ringHand == VampireSettings.RING_LEFT) "screen.tvd-vampires.setting.ring_left_short"
         else "screen.tvd-vampires.setting.ring_right_short",
     )
 
@@ -315,8 +314,8 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
 
     private fun hudValue(): class_2561 = class_2561.method_43471(
         when (settings.hudSide) {
-            1 -> "screen.tvd-vampires.setting.hud_left"
-            2 -> "screen.tvd-vampires.setting.hud_right"
+            VampireSettings.HUD_LEFT -> "screen.tvd-vampires.setting.hud_left"
+            VampireSettings.HUD_RIGHT -> "screen.tvd-vampires.setting.hud_right"
             else -> "screen.tvd-vampires.setting.hud_off"
         },
     )
@@ -400,11 +399,11 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
 
         graphics.method_51741 {
             if (page == PAGE_POWERS) {
-                VampireArt.card(graphics, leftCard, top + CARD_TOP, 124, 125, theme,
+                VampireArt.card(graphics, leftCard, top + CARD_TOP, COLUMN, 125, theme,
                     class_2561.method_43471("screen.tvd-vampires.setting.powers")) { ix, iy ->
                     VampireArt.drop(graphics, ix + 5, iy + 6, 3, 0xFFC81E2C.toInt(), 0xC0FFC0C8.toInt())
                 }
-                VampireArt.card(graphics, rightCard, top + CARD_TOP, 124, 125, theme,
+                VampireArt.card(graphics, rightCard, top + CARD_TOP, COLUMN, 125, theme,
                     class_2561.method_43471("screen.tvd-vampires.setting.stages")) { ix, iy ->
                     VampireArt.line(graphics, ix + 1, iy + 8, ix + 4, iy + 2, 0xFFC81E2C.toInt())
                     VampireArt.line(graphics, ix + 4, iy + 8, ix + 7, iy + 2, 0xFFC81E2C.toInt())
@@ -414,17 +413,17 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
                 // pixels below it.
                 val dialTop = top + CARD_TOP + 16 + 108 + 6
                 // Fills down to the tab row, 22 from the bottom, less a 6 pixel gap.
-                VampireArt.card(graphics, leftCard, dialTop, 124, top + PANEL_HEIGHT - dialTop - 22 - 6, theme, null)
+                VampireArt.card(graphics, leftCard, dialTop, COLUMN, top + PANEL_HEIGHT - dialTop - 22 - 6, theme, null)
                 drawDial(graphics, leftCard + 62, dialTop + 27, 20)
             } else {
-                VampireArt.card(graphics, leftCard, top + CARD_TOP, 124, 16 + 91, theme,
+                VampireArt.card(graphics, leftCard, top + CARD_TOP, COLUMN, 16 + 91, theme,
                     class_2561.method_43471("screen.tvd-vampires.setting.interface")) { ix, iy ->
                     VampireArt.gear(graphics, ix + 5, iy + 5, 4, 6, seconds * 0.5f, 0xFFB8C0D0.toInt(), 0xFF1C1E24.toInt())
                 }
                 // The hearing card draws no icon here; its heart texture is drawn afterwards.
-                VampireArt.card(graphics, rightCard, top + CARD_TOP, 124, 16 + 55, theme,
+                VampireArt.card(graphics, rightCard, top + CARD_TOP, COLUMN, 16 + 55, theme,
                     class_2561.method_43471("screen.tvd-vampires.setting.hearing_card")) { _, _ -> }
-                VampireArt.card(graphics, rightCard, top + SIGHT_TOP, 124, 16 + 37, theme,
+                VampireArt.card(graphics, rightCard, top + SIGHT_TOP, COLUMN, 16 + 37, theme,
                     class_2561.method_43471("screen.tvd-vampires.setting.sight_card")) { ix, iy ->
                     VampireArt.line(graphics, ix + 1, iy + 5, ix + 5, iy + 3, 0xFFB8C0D0.toInt())
                     VampireArt.line(graphics, ix + 5, iy + 3, ix + 9, iy + 5, 0xFFB8C0D0.toInt())
@@ -453,7 +452,7 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
 
         // Widgets are drawn after the background and cards so they sit on top; the tabs come last.
         super.method_25394(graphics, mouseX, mouseY, partialTick)
-        VampireTabs.render(graphics, left, top, 5, mouseX, mouseY)
+        VampireTabs.render(graphics, left, top, VampireTabs.SETTINGS, mouseX, mouseY)
     }
 
     /** The speed dial: a tick arc and a needle that trembles above half speed. */
@@ -487,7 +486,7 @@ class SettingsScreen : class_437(class_2561.method_43471("screen.tvd-vampires.se
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         // Tabs get the click before any widget.
-        if (VampireTabs.click(mouseX, mouseY, left, top, 5)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.SETTINGS)) return true
         return super.method_25402(mouseX, mouseY, button)
     }
 

@@ -310,9 +310,9 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
         val ex = x + (sin(a) * length).roundToInt()
         val ey = y - (cos(a) * length).roundToInt()
         // Alpha runs from 120 at the trunk down to 60 at the tips.
-        val root = VampireArt.argb(48 + depth * 12, 0x8A6A2A)       // a dull bronze
-        VampireArt.line(ctx, x, y, ex, ey, root)
-        if (depth >= 4) VampireArt.line(ctx, x + 1, y, ex + 1, ey, root)
+        val bark = VampireArt.argb(48 + depth * 12, 0x8A6A2A)       // a dull bronze
+        VampireArt.line(ctx, x, y, ex, ey, bark)
+        if (depth >= 4) VampireArt.line(ctx, x + 1, y, ex + 1, ey, bark)
         // a bead of blood shuttling down the limb
         val f = ((t * 0.25f + id * 0.37f) % 1f).let { 1f - it }
         val px = x + ((ex - x) * f).roundToInt()
@@ -380,21 +380,21 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
         graphics.method_51741 { if (original) drawOriginalBackdrop(graphics) else drawBackdrop(graphics) }
 
         val cx = left + PANEL_WIDTH / 2
-        val s = graphics.method_51448()
+        val pose = graphics.method_51448()
         // The two skins share this panel; only the words and colours change.
         val title = if (original) class_2561.method_43471("screen.tvd-vampires.sired_title_original") else field_22785
-        s.method_22903()
+        pose.method_22903()
         // Translating to cx lets the centred draw use x 0. The shadow's 1, 1 offset becomes 1.6 px
         // at this scale.
-        s.method_46416(cx.toFloat(), top + 10f, 0f)
-        s.method_22905(1.6f, 1.6f, 1.0f)
+        pose.method_46416(cx.toFloat(), top + 10f, 0f)
+        pose.method_22905(1.6f, 1.6f, 1.0f)
         graphics.method_27534(field_22793, title, 1, 1, if (original) 0xC0400008.toInt() else 0x80200020.toInt())
         graphics.method_27534(field_22793, title, 0, 0, if (original) GOLD else theme.accent)
-        s.method_22909()
+        pose.method_22909()
 
         // Who sired the local vampire; an original has no sire to name.
         if (ClientVampire.localIsVampire()) {
-            val linePrefix = when {
+            val sireLine = when {
                 // An original with a known sire still falls through to naming that sire.
                 original && ClientVampire.sireName.isEmpty() ->
                     class_2561.method_43471("screen.tvd-vampires.sired_by_original")
@@ -402,11 +402,11 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
                     class_2561.method_43469("screen.tvd-vampires.sired_by", ClientVampire.sireName)
                 else -> class_2561.method_43471("screen.tvd-vampires.sired_by_none")
             }
-            val tx = cx - field_22793.method_27525(linePrefix) / 2
+            val tx = cx - field_22793.method_27525(sireLine) / 2
             graphics.method_51741 {
                 VampireArt.drop(graphics, tx - 7, top + 32, 2, 0xFFB0102A.toInt(), 0xC0FFC0C8.toInt())
             }
-            graphics.method_51439(field_22793, linePrefix, tx, top + 29,
+            graphics.method_51439(field_22793, sireLine, tx, top + 29,
                 if (original) 0xFFE6D2A8.toInt() else 0xFFE0C8EC.toInt(), false)
         }
         val note = when {
@@ -417,14 +417,14 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
         // Text wraps at 295 in scaled units, which is 236 px on screen at 0.8. Only the first two
         // lines are drawn, 8 px apart.
         val noteLines = field_22793.method_1728(class_2561.method_43471(note).method_27692(class_124.field_1056), 295)
-        s.method_22903()
-        s.method_46416(cx.toFloat(), top + 41f, 0f)
-        s.method_22905(0.8f, 0.8f, 1.0f)
+        pose.method_22903()
+        pose.method_46416(cx.toFloat(), top + 41f, 0f)
+        pose.method_22905(0.8f, 0.8f, 1.0f)
         noteLines.take(2).forEachIndexed { i, line ->
             graphics.method_35719(field_22793, line, 0, i * 10,
                 if (original) 0xFFC8B088.toInt() else 0xFFB8A0C4.toInt())
         }
-        s.method_22909()
+        pose.method_22909()
         VampireUi.divider(graphics, left + 16, left + PANEL_WIDTH - 16, top + 60, theme)
 
         val data = ClientVampire.sired
@@ -439,8 +439,7 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
             data == null -> graphics.method_27534(field_22793,
                 class_2561.method_43471("screen.tvd-vampires.sired_loading"), cx, listTop + 20, dim)
             data.isEmpty() -> {
-                val lines = field_22793.method_1728(class_2561.method_43471("screen.tvd-vampires.sired_none"), 230)
-                lines.forEachIndexed { i, line ->
+                field_22793.method_1728(class_2561.method_43471("screen.tvd-vampires.sired_none"), 230).forEachIndexed { i, line ->
                     graphics.method_35719(field_22793, line, cx, listTop + 20 + i * 10, dim)
                 }
             }
@@ -448,7 +447,7 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
         }
         super.method_25394(graphics, mouseX, mouseY, partialTick)
         // After the widgets, so the tabs draw on top of them.
-        VampireTabs.render(graphics, left, top, 4, mouseX, mouseY)
+        VampireTabs.render(graphics, left, top, VampireTabs.SIRED, mouseX, mouseY)
     }
 
     private fun drawList(ctx: class_332, data: List<ClientVampire.Sired>, listTop: Int, listBottom: Int) {
@@ -469,47 +468,47 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
         } else {
             ctx.method_25294(thread, listTop - 6, thread + 2, threadBottom, threadColour)
         }
-        for ((i, s) in data.drop(scroll).take(visible).withIndex()) {
+        for ((i, member) in data.drop(scroll).take(visible).withIndex()) {
             val y = listTop + i * ROW
             // Generation 1 has no indent. Each further generation adds 8 px, up to 32 from
             // generation 5 on.
-            val indent = ((s.generation - 1) * INDENT).coerceAtMost(MAX_INDENT)
+            val indent = ((member.generation - 1) * INDENT).coerceAtMost(MAX_INDENT)
             // A short branch off the thread into this member.
             ctx.method_25294(thread + 2, y + 9, thread + 12 + indent, y + 10, threadColour)
             // The member lives: a glowing leaf for the online, a withered one for the lost.
-            val pulse = if (s.online) 0.5f + 0.5f * sin(now * 3f + i) else 0f
+            val pulse = if (member.online) 0.5f + 0.5f * sin(now * 3f + i) else 0f
             val leaf = thread + indent
             if (original) {
                 // A framed node.
                 ctx.method_25294(leaf - 3, y + 6, leaf + 5, y + 14, 0xFF8A6A2A.toInt())
                 ctx.method_25294(leaf - 2, y + 7, leaf + 4, y + 13,
-                    if (s.online) lerp(0xFF6A0612.toInt(), 0xFFE0283A.toInt(), pulse) else 0xFF201814.toInt())
+                    if (member.online) lerp(0xFF6A0612.toInt(), 0xFFE0283A.toInt(), pulse) else 0xFF201814.toInt())
             } else {
                 ctx.method_25294(leaf - 2, y + 7, leaf + 4, y + 13,
-                    if (s.online) lerp(0xFF8E0A16.toInt(), 0xFFFF4050.toInt(), pulse) else 0xFF3A2A30.toInt())
+                    if (member.online) lerp(0xFF8E0A16.toInt(), 0xFFFF4050.toInt(), pulse) else 0xFF3A2A30.toInt())
             }
 
             ctx.method_25294(left + 38 + indent, y, left + PANEL_WIDTH - 14, y + ROW - 3, 0x30000000)
             // Outline in the theme's rim colour, half transparent.
             ctx.method_49601(left + 38 + indent, y, left + PANEL_WIDTH - 14 - (left + 38 + indent), 24,
                 theme.rim and 0xFFFFFF or (0x80 shl 24))
-            val nameColor = if (s.online) theme.text else 0xFF8A7A8E.toInt()
-            ctx.method_51433(field_22793, s.name, left + 44 + indent, y + 3, nameColor, false)
+            val nameColor = if (member.online) theme.text else 0xFF8A7A8E.toInt()
+            ctx.method_51433(field_22793, member.name, left + 44 + indent, y + 3, nameColor, false)
             // The lineage: a vampire sired by someone shows WHO (scaled down, in the free space),
             // and deeper members further down the tree are marked by their indentation.
             val detail = when {
                 // Level and age are shown only for online members. Offline members get no detail,
                 // and dx then falls to the right edge.
-                s.online -> class_2561.method_43469("screen.tvd-vampires.sired_details", s.level, s.days)
+                member.online -> class_2561.method_43469("screen.tvd-vampires.sired_details", member.level, member.days)
                 else -> null
             }
             // Right-aligned detail (level · age), with the location beneath.
             val dx = left + PANEL_WIDTH - 20 - (detail?.let { field_22793.method_27525(it) } ?: 0)
             // The bloodline: who this fledgling was sired by, tucked into the free space between the
             // name and the readout — small enough not to crowd either.
-            if (s.generation > 1) {
-                val through = class_2561.method_43469("screen.tvd-vampires.sired_through", s.sireName)
-                val tx = left + 44 + indent + field_22793.method_1727(s.name) + 4
+            if (member.generation > 1) {
+                val through = class_2561.method_43469("screen.tvd-vampires.sired_through", member.sireName)
+                val tx = left + 44 + indent + field_22793.method_1727(member.name) + 4
                 // The text is drawn at 0.75 scale, so its width is scaled to match. If it would
                 // not end 4 px short of the readout, it is left out entirely rather than cut.
                 if (tx + field_22793.method_27525(through) * 0.75f < dx - 4) {
@@ -525,8 +524,8 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
             if (detail != null) {
                 ctx.method_51439(field_22793, detail, dx, y + 3,
                     if (original) 0xFFC8B088.toInt() else 0xFFB8A0C4.toInt(), false)
-                val where = class_2561.method_43469("screen.tvd-vampires.sired_at", s.x, s.y, s.z,
-                    dimensionName(s.dimension))
+                val where = class_2561.method_43469("screen.tvd-vampires.sired_at", member.x, member.y, member.z,
+                    dimensionName(member.dimension))
                 ctx.method_51439(field_22793, where, left + 44 + indent, y + 14,
                     if (original) 0xFFD84A50.toInt() else 0xFFE05A70.toInt(), false)
             } else {
@@ -564,7 +563,7 @@ class SiredScreen : class_437(class_2561.method_43471("screen.tvd-vampires.sired
     /** Hop to another tab. */
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         // Tabs take the click before the buttons do.
-        if (VampireTabs.click(mouseX, mouseY, left, top, 4)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.SIRED)) return true
         return super.method_25402(mouseX, mouseY, button)
     }
 

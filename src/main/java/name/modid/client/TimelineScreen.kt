@@ -83,7 +83,7 @@ class TimelineScreen : class_437(class_2561.method_43471("screen.tvd-vampires.ti
         }
         drawContents(ctx, mouseX, mouseY)
         super.method_25394(ctx, mouseX, mouseY, delta) // the Done button
-        VampireTabs.render(ctx, left, top, active = 2, mouseX, mouseY)
+        VampireTabs.render(ctx, left, top, active = VampireTabs.TIMELINE, mouseX, mouseY)
     }
 
     private fun animate() {
@@ -149,8 +149,8 @@ class TimelineScreen : class_437(class_2561.method_43471("screen.tvd-vampires.ti
             for (l in 1..VampireStats.MAX_LEVEL) {
                 val x = xOf(trackX, trackW, l)
                 val reached = l <= lvl
-                val hit = milestones.any { it.level == l }
-                if (hit) VampireArt.gem(ctx, x, slotY, 3, if (reached) 0xFFFF7A2A.toInt() else 0xFF5A3A28.toInt())
+                val isMilestone = milestones.any { it.level == l }
+                if (isMilestone) VampireArt.gem(ctx, x, slotY, 3, if (reached) 0xFFFF7A2A.toInt() else 0xFF5A3A28.toInt())
                 else ctx.method_25294(x - 1, slotY - 1, x + 1, slotY + 1, if (reached) 0xFFF0C080.toInt() else 0xFF3A2A20.toInt())
             }
             // The flame at the current level.
@@ -264,7 +264,7 @@ class TimelineScreen : class_437(class_2561.method_43471("screen.tvd-vampires.ti
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         // Tab clicks are consumed before the Done button sees them.
-        if (VampireTabs.click(mouseX, mouseY, left, top, active = 2)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, active = VampireTabs.TIMELINE)) return true
         return super.method_25402(mouseX, mouseY, button)
     }
 

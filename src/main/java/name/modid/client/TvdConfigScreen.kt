@@ -29,7 +29,7 @@ class TvdConfigScreen : class_437(class_2561.method_43471("screen.tvd-vampires.c
      * untouched. The !! throws when the screen is opened while any entry's value is null. The
      * values are Boolean, Int or Double, so changing a slot here never reaches the entry itself.
      */
-    private val pending = Array(entries.size) { entries[it].value!! as Any }
+    private val pending = Array(entries.size) { entries[it].value!! }
 
     private var panelLeft = 0; private var panelTop = 0
     private var panelWidth = 0; private var panelHeight = 0

@@ -157,12 +157,12 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         // Widgets draw after the contents, so the buttons sit over the blood and text, and the
         // tabs come last.
         super.method_25394(guiGraphics, mouseX, mouseY, partialTick)
-        VampireTabs.render(guiGraphics, left, top, 0, mouseX, mouseY)
+        VampireTabs.render(guiGraphics, left, top, VampireTabs.VAMPIRE, mouseX, mouseY)
     }
 
     override fun method_25402(mouseX: Double, mouseY: Double, button: Int): Boolean {
         // The tabs get the click first.
-        if (VampireTabs.click(mouseX, mouseY, left, top, 0)) return true
+        if (VampireTabs.click(mouseX, mouseY, left, top, VampireTabs.VAMPIRE)) return true
         val mc = field_22787
         if (ClientVampire.localIsVampire() && vialHit(mouseX.toInt(), mouseY.toInt())) {
             showXp = !showXp
@@ -699,7 +699,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
      */
     private fun drawWings(g: class_332, cx: Int, cy: Int, halfText: Int) {
         val beat = heartbeat(seconds)
-        val raw = 0xF0160307.toInt()
+        val membrane = 0xF0160307.toInt()
         val bone = if (original) VampireArt.lerp(0xFF6A5020.toInt(), 0xFFF0C860.toInt(), beat) else VampireArt.lerp(0xFF4A0810.toInt(), 0xFFC01828.toInt(), beat)
         val span = 30 // how far each wing reaches
         val lift = (sin(seconds * 2.2f) * 1.5f).roundToInt()
@@ -717,7 +717,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
                 // The lower edge climbs 8 px toward the tip and dips up to 3 px between fingers.
                 val bottom = cy + 5 - (f * 8f).roundToInt() - (sin(finger * 3.14f) * 3f).roundToInt()
                 // Where the edges cross, no membrane is drawn for that column.
-                if (bottom > top) g.method_25294(x, top, x + 1, bottom, raw)
+                if (bottom > top) g.method_25294(x, top, x + 1, bottom, membrane)
                 // The bone edge, joined to the previous column so it stays unbroken.
                 g.method_25294(x, minOf(top, prevTop), x + 1, maxOf(top, prevTop) + 1, bone)
                 prevTop = top
@@ -818,27 +818,27 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
         val hint = class_2561.method_43471(if (showXp) "screen.tvd-vampires.xp.hide" else "screen.tvd-vampires.xp.show")
         g.method_51439(field_22793, hint, barRight - field_22793.method_27525(hint), barY + 11, if (hot) pal.value else 0xFF6A5A5E.toInt(), false)
         // The quality line, which opens the quality screen when clicked.
-        val quality = ClientVampire.qualityRank
-        val stone = class_2561.method_43469(
+        val rank = ClientVampire.qualityRank
+        val qualityLine = class_2561.method_43469(
             "screen.tvd-vampires.quality_line",
-            class_2561.method_43471("screen.tvd-vampires.quality.${quality.key}"),
+            class_2561.method_43471("screen.tvd-vampires.quality.${rank.key}"),
             floor(ClientVampire.bloodQuality).toInt()
         )
-        val stoneX = cx - field_22793.method_27525(stone) / 2
+        val qualityLineX = cx - field_22793.method_27525(qualityLine) / 2
         val onLine = qualityLineHit(mouseX, mouseY)
-        g.method_51741 { VampireArt.gem(g, stoneX - 7, oy + 62, 2, quality.colour) }
+        g.method_51741 { VampireArt.gem(g, qualityLineX - 7, oy + 62, 2, rank.colour) }
         // Underlined on hover.
-        g.method_51439(field_22793, stone, stoneX, oy + 58, if (onLine) -1 else quality.colour, false)
+        g.method_51439(field_22793, qualityLine, qualityLineX, oy + 58, if (onLine) -1 else rank.colour, false)
         // The 1-px underline lies inside the click band, top + 56 to top + 67.
-        if (onLine) g.method_25294(stoneX, oy + 67, stoneX + field_22793.method_27525(stone), oy + 68, quality.colour)
+        if (onLine) g.method_25294(qualityLineX, oy + 67, qualityLineX + field_22793.method_27525(qualityLine), oy + 68, rank.colour)
 
         VampireUi.divider(g, ox + 16, right - 16, oy + 70, theme)
 
         // 4. The stat rows, or the XP breakdown in their place.
         if (showXp) return drawXpSources(g)
-        val sun = DaylightRingItem.isWorn(player)
+        val ringWorn = DaylightRingItem.isWorn(player)
         val step = ClientVampire.speedStage
-        val s = ClientVampire.settings
+        val settings = ClientVampire.settings
         val boost = Vampirism.bloodBoost(player)
         val data = Vampirism.data(player)
 
@@ -850,25 +850,25 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
             class_2561.method_43471("screen.tvd-vampires.state.frenzy").method_27692(class_124.field_1079)
         )
         val jump = Vampirism.jumpMultiplier(player) - 1.0
-        // 3 is the base distance, with level, tier and boost adding to it.
-        val fallSafe = 3 + VampireStats.extraSafeFall(level, tier, boost)
+        // VANILLA_SAFE_FALL is the base distance, with level, tier and boost adding to it.
+        val fallSafe = VampireStats.VANILLA_SAFE_FALL + VampireStats.extraSafeFall(level, tier, boost)
 
         val rows = listOf(
             "blood" to blood,
             "health" to class_2561.method_43470("${player.method_6063().roundToInt()}"),
-            "attack" to class_2561.method_43470("+${format(VampireStats.attackBonus(level, tier, boost, original) * s.damageLimit / 100.0)}"),
+            "attack" to class_2561.method_43470("+${format(VampireStats.attackBonus(level, tier, boost, original) * settings.damageLimit / 100.0)}"),
             "speed" to class_2561.method_43469(
                 "screen.tvd-vampires.speed_value",
-                (VampireStats.speedBonus(level, tier, boost, original) * VampireStats.stageFraction(step, s) * 100).roundToInt(),
+                (VampireStats.speedBonus(level, tier, boost, original) * VampireStats.stageFraction(step, settings) * 100).roundToInt(),
                 step + 1,
-                5
+                VampireStats.SPEED_STAGES
             ),
             "regen" to class_2561.method_43469("screen.tvd-vampires.regen_value", format(VampireStats.regenPerSecond(level, tier, boost, original))),
             "fall" to class_2561.method_43469("screen.tvd-vampires.fall_value", fallSafe),
             "jump" to if (ClientVampire.superJump) class_2561.method_43469(
                 "screen.tvd-vampires.super_jump_value", (jump * 100).roundToInt()
             ) else class_2561.method_43470("+${(jump * 100).roundToInt()}%"),
-            "mining" to class_2561.method_43470("x${format(1.0 + VampireStats.miningBonus(level, boost, original) * s.miningBoost / 100.0)}"),
+            "mining" to class_2561.method_43470("x${format(1.0 + VampireStats.miningBonus(level, boost, original) * settings.miningBoost / 100.0)}"),
             "bite" to class_2561.method_43470(format(VampireStats.drainPerSip(level, tier, boost))),
             "strength" to class_2561.method_43470(format(VampireStats.feedingStrength(level, tier, boost, original))),
             "hearing" to class_2561.method_43469("screen.tvd-vampires.hearing_value", VampireHearing.range()),
@@ -878,7 +878,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
             else class_2561.method_43471("screen.tvd-vampires.sire_unknown"),
             "sun" to class_2561.method_43471(
                 if (ClientVampire.ringForbidden) "screen.tvd-vampires.sun_forbidden"
-                else if (sun) "screen.tvd-vampires.sun_safe" else "screen.tvd-vampires.sun_burns"
+                else if (ringWorn) "screen.tvd-vampires.sun_safe" else "screen.tvd-vampires.sun_burns"
             )
         )
         // 14 rows of 9 px run from top + 75 to top + 201. The divider after them lands at top +
@@ -982,16 +982,16 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
      * The level medallion: a domed disc with the level on it, ringed from level 5 by slowly
      * turning spikes (a full crown at the level cap, or for the original).
      */
-    private fun medallion(g: class_332, cx: Int, cy: Int, seal: Int) {
+    private fun medallion(g: class_332, cx: Int, cy: Int, level: Int) {
         val r = 14
         // The medallion's geometry, crown included, is drawn as one managed batch.
         g.method_51741 {
-            if (seal >= OMEN_VINES || original) {
+            if (level >= OMEN_VINES || original) {
                 // The spikes turn slowly around the rim; only their tips are lit.
-                val full = seal >= VampireStats.MAX_LEVEL || original
+                val full = level >= VampireStats.MAX_LEVEL || original
                 // Below the cap there are two spikes per full 5 levels: 2 at level 5, 4 at 10 and
                 // 6 at 15.
-                val spikes = if (full) 12 else (seal / OMEN_VINES) * 2
+                val spikes = if (full) 12 else (level / OMEN_VINES) * 2
                 val reach = if (full) 6 else 3
                 val turn = seconds * 0.15f
                 for (i in 0 until spikes) {
@@ -1000,8 +1000,8 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
                         val px = cx + (cos(a) * (r + 1 + d)).roundToInt()
                         val py = cy + (sin(a) * (r + 1 + d)).roundToInt()
                         // Only the outermost pixel of each spike takes the light colour.
-                        val t = d == reach - 1
-                        VampireArt.px(g, px, py, if (t) (if (original) 0xFFF0D080.toInt() else pal.light) else 0xFF2A0408.toInt())
+                        val tip = d == reach - 1
+                        VampireArt.px(g, px, py, if (tip) (if (original) 0xFFF0D080.toInt() else pal.light) else 0xFF2A0408.toInt())
                     }
                 }
             }
@@ -1022,7 +1022,7 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
             }
         }
         // The level number, scaled up and centred on the medallion.
-        val s = seal.toString()
+        val s = level.toString()
         val mat = g.method_51448()
         mat.method_22903()
         mat.method_46416(cx.toFloat(), (cy - 5).toFloat(), 0f)

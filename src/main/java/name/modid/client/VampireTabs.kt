@@ -13,7 +13,7 @@ import net.minecraft.class_437
 @Environment(EnvType.CLIENT)
 object VampireTabs {
     /**
-     * These are ids, not positions. On-screen order comes from the list in getTABS, where
+     * These are ids, not positions. On-screen order comes from the list in tabs(), where
      * ORIGINALS sits before SETTINGS.
      */
     const val VAMPIRE = 0
@@ -25,7 +25,7 @@ object VampireTabs {
     const val ORIGINALS = 6
 
     // alphabetical after the fixed head
-    private fun getTABS(): List<Int> =
+    private fun tabs(): List<Int> =
         if (ClientVampire.original && ClientVampire.localIsVampire())
             /**
              * ORIGINALS is listed only for an original who is currently a vampire.
@@ -51,11 +51,11 @@ object VampireTabs {
      * from the list returns -1, which clamps to the first slot.
      */
     private fun tabY(top: Int, tab: Int) =
-        top + 8 + getTABS().indexOf(tab).coerceAtLeast(0) * 28
+        top + 8 + tabs().indexOf(tab).coerceAtLeast(0) * 28
 
     fun render(graphics: class_332, left: Int, top: Int, active: Int, mouseX: Int, mouseY: Int) {
         var hovered: Int? = null
-        for (tab in getTABS()) {
+        for (tab in tabs()) {
             val theme = themeOf(tab)
             val isActive = tab == active
             // Hover uses the inactive box from left-26 up to left-2. It ignores the active tab's
@@ -100,8 +100,8 @@ object VampireTabs {
                 }
                 // Unlike the other icons, this one brightens only when active, not on hover.
                 AGE -> crescent(graphics, x + 12, y + 12, if (isActive) 0xFFE8D9A0.toInt() else 0xFFA89C70.toInt())
-                SIRED -> AbilityHud.drawIcon(graphics, 2, x + 4, y + 4, if (isActive || isHovered) 1f else 0.7f)
-                SETTINGS -> AbilityHud.drawIcon(graphics, 7, x + 4, y + 4, if (isActive || isHovered) 1f else 0.7f)
+                SIRED -> AbilityHud.drawIcon(graphics, AbilityHud.ICON_FEED_BLOOD, x + 4, y + 4, if (isActive || isHovered) 1f else 0.7f)
+                SETTINGS -> AbilityHud.drawIcon(graphics, AbilityHud.ICON_SETTINGS, x + 4, y + 4, if (isActive || isHovered) 1f else 0.7f)
                 ORIGINALS -> graphics.method_51741 {
                     // a crown with a gem - the original's mark
                     val gold = if (isActive || isHovered) 0xFFF0D080.toInt() else 0xFFA88A48.toInt()
@@ -143,7 +143,7 @@ object VampireTabs {
     }
 
     fun click(mouseX: Double, mouseY: Double, left: Int, top: Int, active: Int): Boolean {
-        for (tab in getTABS()) {
+        for (tab in tabs()) {
             // The click box starts at left-29, covering the active tab's extension for every tab.
             // That makes it 3 pixels wider than the hover box.
             val x = left - SIZE - 5
