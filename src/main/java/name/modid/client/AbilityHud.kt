@@ -8,6 +8,8 @@ import kotlin.math.roundToInt
 import kotlin.math.sin
 
 import name.modid.TvdVampires
+import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireSettings
 import name.modid.vampire.VampireStats
 import name.modid.vampire.Vampirism
 
@@ -67,14 +69,14 @@ object AbilityHud {
      */
     private val entries = listOf(
         Entry(ICON_FEED, { TvdVampiresClient.feedKey }, null, { true }),
-        Entry(ICON_HEART_RIP, { TvdVampiresClient.heartRipKey }, 0,
+        Entry(ICON_HEART_RIP, { TvdVampiresClient.heartRipKey }, VampireAbilities.ABILITY_HEART_RIP,
             { ClientVampire.level >= VampireStats.HEART_RIP_LEVEL }),
-        Entry(ICON_NECK_SNAP, { TvdVampiresClient.neckSnapKey }, 1,
+        Entry(ICON_NECK_SNAP, { TvdVampiresClient.neckSnapKey }, VampireAbilities.ABILITY_NECK_SNAP,
             { ClientVampire.level >= VampireStats.NECK_SNAP_LEVEL }),
-        Entry(ICON_FEED_BLOOD, { TvdVampiresClient.shareBloodKey }, 2,
+        Entry(ICON_FEED_BLOOD, { TvdVampiresClient.shareBloodKey }, VampireAbilities.ABILITY_SHARE_BLOOD,
             { ClientVampire.level >= VampireStats.FEED_BLOOD_LEVEL },
             active = { class_310.method_1551().field_1724?.let { Vampirism.hasState(it, 2064) } ?: false }),
-        Entry(ICON_COMPEL, { TvdVampiresClient.compelKey }, 3,
+        Entry(ICON_COMPEL, { TvdVampiresClient.compelKey }, VampireAbilities.ABILITY_COMPEL,
             { ClientVampire.level >= VampireStats.COMPEL_LEVEL },
             active = { CompelMenu.isOpen }),
         Entry(ICON_HEARING, { TvdVampiresClient.hearingKey }, null, { true },
@@ -124,7 +126,7 @@ object AbilityHud {
         val client = class_310.method_1551()
         val side = ClientVampire.settings.hudSide
         // Only render when the bar is switched on, for vampires, and while the HUD is shown.
-        if (side == 0 || !ClientVampire.localIsVampire() || client.field_1690.field_1842) return
+        if (side == VampireSettings.HUD_OFF || !ClientVampire.localIsVampire() || client.field_1690.field_1842) return
         val font = client.field_1772
 
         val n = entries.size
@@ -132,7 +134,7 @@ object AbilityHud {
         val total = n * (SLOT + GAP) - GAP
         // The bar sits vertically centred, hugging the chosen edge.
         var y = (graphics.method_51443() - total) / 2
-        val left = side == 1
+        val left = side == VampireSettings.HUD_LEFT
         // 4 px from the edge either way; on the right the slot's own 20 px width is subtracted.
         val x = if (left) 4 else graphics.method_51421() - SLOT - 4
 
@@ -193,26 +195,25 @@ object AbilityHud {
             drawIcon(graphics, entry.icon, x + 2, y + 2, if (unlocked) 1f else 0.3f)
 
             // cooldown: dim the slot from the bottom and print the seconds left over it.
-            var cdf = 0f
-            val ab = entry.ability
-            if (ab != null) {
-                cdf = ClientVampire.cooldownLeft(ab)
-                if (cdf > 0f) {
-                    // cdf is the fraction of cooldown left; 0.25 covers 5 of the 20 px from the
-                    // bottom.
-                    val coverH = (SLOT * cdf).roundToInt()
+            var cooldownLeft = 0f
+            val ability = entry.ability
+            if (ability != null) {
+                cooldownLeft = ClientVampire.cooldownLeft(ability)
+                if (cooldownLeft > 0f) {
+                    // cooldownLeft is the fraction of cooldown left; 0.25 covers 5 of the 20 px
+                    // from the bottom.
+                    val coverH = (SLOT * cooldownLeft).roundToInt()
                     graphics.method_25294(x, y + SLOT - coverH, x + SLOT, y + SLOT, 0xB0000000.toInt())
-                    val secs = ClientVampire.cooldownSeconds(ab)
+                    val secs = ClientVampire.cooldownSeconds(ability)
                     // One second or more shows whole seconds, below that one decimal: 0.46 shows
                     // as "0.5".
                     val eta = if (secs >= 1f) secs.roundToInt().toString() else "%.1f".format(secs)
-                    val eta2 = eta
-                    graphics.method_25300(font, eta2, x + SLOT / 2, y + 6, if (original) 0xFFF0D8A0.toInt() else 0xFFE0C0C4.toInt())
+                    graphics.method_25300(font, eta, x + SLOT / 2, y + 6, if (original) 0xFFF0D8A0.toInt() else 0xFFE0C0C4.toInt())
                 }
             }
 
             // key tag on the side of the slot facing away from the screen edge
-            drawKeyTag(graphics, font, shortKey(entry.key()), x, y, left, unlocked, active, glow, cdf)
+            drawKeyTag(graphics, font, shortKey(entry.key()), x, y, left, unlocked, active, glow, cooldownLeft)
 
             y += SLOT + GAP
         }

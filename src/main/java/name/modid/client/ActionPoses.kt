@@ -1,5 +1,7 @@
 package name.modid.client
 
+import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireRip
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -93,25 +95,25 @@ object ActionPoses {
             val t = it.age(now)
             when (it.type) {
                 // Outcome 4 selects the head rip even when the target is sleeping.
-                1 -> if (it.outcome == 4)
+                VampireAbilities.ACTION_HEART_RIP -> if (it.outcome == VampireRip.OUTCOME_SKULL)
                     headRip(model, arm, t)
                 else if (it.sleeping) heartRipSleeper(model, arm, t) else heartRip(model, arm, t)
-                2 -> neckSnap(model, arm, it.behind, t)
-                3 -> stake(model, t)
-                4 -> shareBlood(model, arm, t)
-                5 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> neckSnap(model, arm, it.behind, t)
+                VampireAbilities.ACTION_STAKE -> stake(model, t)
+                VampireAbilities.ACTION_SHARE_BLOOD -> shareBlood(model, arm, t)
+                VampireAbilities.ACTION_REPELLED -> {
                     val s = 1f - clamp01(t / 10f)          // fades out over 10 ticks
                     to(model.field_3401, -0.3f, 0f, 1.1f, s)
                     to(model.field_27433, -0.3f, 0f, -1.1f, s)
                     model.field_3398.field_3654 = mix(model.field_3398.field_3654, -0.5f, s)
                 }
-                7 -> arrowBlock(model, arm, t)
-                9 -> backStab(model, arm, it.outcome, t)
-                10 -> counterStake(model, arm, it.outcome, t)
-                11 -> selfStake(model, t)
-                12 -> dodge(model, it.outcome, t)
-                13 -> pullStake(model, arm, t)
-                14 -> awaken(model, t)
+                VampireAbilities.ACTION_ARROW_BLOCK -> arrowBlock(model, arm, t)
+                VampireAbilities.ACTION_BACK_STAB -> backStab(model, arm, it.outcome, t)
+                VampireAbilities.ACTION_COUNTER_STAKE -> counterStake(model, arm, it.outcome, t)
+                VampireAbilities.ACTION_SELF_STAKE -> selfStake(model, t)
+                VampireAbilities.ACTION_DODGE -> dodge(model, it.outcome, t)
+                VampireAbilities.ACTION_PULL_STAKE -> pullStake(model, arm, t)
+                VampireAbilities.ACTION_AWAKEN -> awaken(model, t)
             }
             return true
         }
@@ -122,9 +124,9 @@ object ActionPoses {
             when (it.type) {
                 // Before tick 10, and for target types not listed here, the when does nothing and
                 // control falls through to the player-state poses.
-                1 -> if (t >= 10f) {
+                VampireAbilities.ACTION_HEART_RIP -> if (t >= 10f) {
                     val g = ramp(t, 10f, 12f)
-                    if (it.outcome == 4) {
+                    if (it.outcome == VampireRip.OUTCOME_SKULL) {
                         skullTornVictim(model, arm, sideOf(it.actorId), t)
                         return true
                     }
@@ -138,7 +140,7 @@ object ActionPoses {
                         return true
                     }
                     if (t >= 20f &&
-                        (it.outcome == 1 || it.outcome == 2)
+                        (it.outcome == VampireRip.OUTCOME_RIB || it.outcome == VampireRip.OUTCOME_IRON)
                     ) {
                         // The weight rises over ticks 20 to 22 and falls over 23 to 27. For
                         // example, at t = 25 it is 1 × (1 − 0.5) = 0.5.
@@ -153,13 +155,13 @@ object ActionPoses {
                     to(model.field_27433, -0.5f, 0f, -1.0f - writhe(t) * 0.1f, g)
                     return true
                 }
-                2 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> {
                     neckSnapVictim(model, sideOf(it.actorId), t)
                     return true
                 }
-                9 -> if (t >= 6f) {
+                VampireAbilities.ACTION_BACK_STAB -> if (t >= 6f) {
                     val g = snap(t, 6f, 7.5f)
-                    if (it.outcome == 0) { // slumps, then recovers
+                    if (it.outcome == VampireAbilities.BACK_STAB_MISS) { // slumps, then recovers
                         val s = g * (1f - ramp(t, 9f, 14f))
                         to(model.field_3398, -0.7f, model.field_3398.field_3675, 0f, s)
                         to(model.field_3401, -0.2f, 0f, 0.6f, s)
@@ -171,11 +173,11 @@ object ActionPoses {
                     }
                     return true
                 }
-                10 -> {
+                VampireAbilities.ACTION_COUNTER_STAKE -> {
                     val grab = ramp(t, 0f, 2f)
                     to(arm.main, -1.2f, -0.2f * arm.side, 0.9f * arm.side, grab)
                     val hit = snap(t, 7.5f, 8.5f)
-                    if (it.outcome == 0) {
+                    if (it.outcome == VampireAbilities.COUNTER_TEMPLE) {
                         to(model.field_3398, 0.2f, model.field_3398.field_3675 - 0.6f, 0.7f, hit)
                     } else {
                         to(model.field_3398, -0.8f, model.field_3398.field_3675, 0f, hit)
@@ -384,7 +386,7 @@ object ActionPoses {
         // -0.25 matches the held yaw at the end of the grab, so there is no visible jump.
         if (t >= snapAt - 0.3f) { // the snap: head whips around
             val k = snap(t, snapAt - 0.3f, snapAt + 0.4f)
-            model.field_3398.field_3675 = mix(-0.25f, Math.PI.toFloat() / 2f, k) * twist
+            model.field_3398.field_3675 = mix(-0.25f, SNAPPED_HEAD_YAW, k) * twist
             model.field_3398.field_3674 = 0.2f * k * twist
             model.field_3398.field_3654 = 0.25f * k
             to(model.field_3401, 0f, 0f, 0.1f, k)           // arms fall limp
@@ -447,7 +449,7 @@ object ActionPoses {
         // thrust over ticks 5 to 6.2.
         to(arm.main, -0.35f, 0.2f * arm.side, 0.55f * arm.side, draw * (1f - thrust))
         to(arm.main, -1.65f, -0.15f * arm.side, 0f, thrust)                  // driving forward
-        if (outcome == 0) { // arm lowers after the thrust
+        if (outcome == VampireAbilities.BACK_STAB_MISS) { // arm lowers after the thrust
             to(arm.main, -0.8f, 0f, 0.3f * arm.side, ramp(t, 9f, 13f))
         }
     }
@@ -463,7 +465,7 @@ object ActionPoses {
         // fades the raised pose out as the strike takes over.
         val raise = ramp(t, 1.5f, c - 1.5f)                                    // main hand pulls up
         val strike = snap(t, c - 1f, c)                                        // and snaps down on the beat
-        if (outcome == 0) {
+        if (outcome == VampireAbilities.COUNTER_TEMPLE) {
             to(arm.main, -2.4f, 0.4f * arm.side, 0.7f * arm.side, raise * (1f - strike))
             to(arm.main, -1.95f, -0.95f * arm.side, 0f, strike)
         } else {
@@ -547,7 +549,7 @@ object ActionPoses {
     fun isSnappedCorpse(entity: class_1309): Boolean {
         // This stays true as long as the action is listed, however old it is.
         val action = VampireActions.byTarget[entity.method_5628()] ?: return false
-        return action.type == 2
+        return action.type == VampireAbilities.ACTION_NECK_SNAP
     }
 
     /**
@@ -561,25 +563,25 @@ object ActionPoses {
         return when (action.type) {
             // These timings copy arrowBlock, backStab, counterStake and selfStake. Keep them in
             // step or the item will drift from the hand.
-            7 -> {
+            VampireAbilities.ACTION_ARROW_BLOCK -> {
                 val k = snap(t, 0f, 1.5f) * (1f - ramp(t, 4f, 8f))
                 floatArrayOf(-0.3f * k, 0.2f * k, 0f, 0f, 35f * k, 50f * k)
             }
-            9 -> {
+            VampireAbilities.ACTION_BACK_STAB -> {
                 val draw = ramp(t, 0f, 4.5f)
                 val thrust = snap(t, 5f, 6.2f)
                 // Only outcome 0 lowers the arm after the thrust, matching backStab.
-                val back = if (action.outcome == 0) ramp(t, 9f, 13f) else 0f
+                val back = if (action.outcome == VampireAbilities.BACK_STAB_MISS) ramp(t, 9f, 13f) else 0f
                 val d = draw * (1f - thrust)
                 val th = thrust * (1f - back)
                 floatArrayOf(0.1f * d - 0.15f * th, -0.05f * d + 0.05f * th, 0.2f * d - 0.45f * th,
                     -20f * d + 75f * th, 0f, 0f)
             }
-            10 -> {
+            VampireAbilities.ACTION_COUNTER_STAKE -> {
                 val c = 8f
                 val raise = ramp(t, 1.5f, c - 1.5f)
                 val strike = snap(t, c - 1f, c)
-                if (action.outcome == 0) {
+                if (action.outcome == VampireAbilities.COUNTER_TEMPLE) {
                     floatArrayOf(0.2f * raise - 0.45f * strike, 0.25f * raise, -0.2f * strike,
                         0f, 0f, -30f * raise + 80f * strike)
                 } else {
@@ -587,7 +589,7 @@ object ActionPoses {
                         -30f * raise + 90f * strike, 0f, 0f)
                 }
             }
-            11 -> {
+            VampireAbilities.ACTION_SELF_STAKE -> {
                 val up = ramp(t, 0f, 5f)
                 val plunge = snap(t, 6f, 7.5f)
                 floatArrayOf(-0.25f * up, 0.35f * up - 0.75f * plunge, 0.1f * plunge,
@@ -609,7 +611,7 @@ object ActionPoses {
 
     /** True while the player performs a counter-stake. */
     @JvmStatic
-    fun countersWithStake(playerId: Int) = VampireActions.byActor[playerId]?.type == 10
+    fun countersWithStake(playerId: Int) = VampireActions.byActor[playerId]?.type == VampireAbilities.ACTION_COUNTER_STAKE
 
     /** First-person arm offsets while the player performs an action, or
      *  null when there are none. The array layout depends on the action. */
@@ -620,8 +622,8 @@ object ActionPoses {
         VampireActions.byActor[playerId]?.let {
             val t = it.age(now)
             when (it.type) {
-                1 -> {
-                    if (it.outcome == 4) return headRipFirstPerson(t)
+                VampireAbilities.ACTION_HEART_RIP -> {
+                    if (it.outcome == VampireRip.OUTCOME_SKULL) return headRipFirstPerson(t)
                     // Returning null here, and for types 7, 9, 10 and 11, also skips the state-16
                     // fallback. Unlisted types fall through to it.
                     if (t >= 20f) return null
@@ -649,7 +651,7 @@ object ActionPoses {
                         0f
                     )
                 }
-                2 -> { // both hands twist inward to a crossed finish
+                VampireAbilities.ACTION_NECK_SNAP -> { // both hands twist inward to a crossed finish
                     val grab = 4f
                     val snapAt = 9f
                     val reach = snap(t, 0f, grab)
@@ -666,7 +668,7 @@ object ActionPoses {
                         -15f * r - 10f * windUp + 65f * k,
                     )
                 }
-                4 -> { // bring the wrist up to the mouth, then lower it
+                VampireAbilities.ACTION_SHARE_BLOOD -> { // bring the wrist up to the mouth, then lower it
                     return if (t < 10f) {
                         val g = ramp(t, 0f, 4f)
                         floatArrayOf(
@@ -693,7 +695,7 @@ object ActionPoses {
                         )
                     }
                 }
-                7, 9, 10, 11 -> return null
+                VampireAbilities.ACTION_ARROW_BLOCK, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.ACTION_COUNTER_STAKE, VampireAbilities.ACTION_SELF_STAKE -> return null
             }
         }
         if (data != null && data.has(16)) {
@@ -739,7 +741,7 @@ object ActionPoses {
     @JvmStatic
     fun snappedHeadYaw(entity: class_1309, netHeadYaw: Float): Float {
         val action = VampireActions.byTarget[entity.method_5628()]
-            ?.takeIf { it.type == 2 } ?: return netHeadYaw
+            ?.takeIf { it.type == VampireAbilities.ACTION_NECK_SNAP } ?: return netHeadYaw
         val snapAt = 9f
         val t = action.age(FeedAnimations.now())
         // This uses the same 8.7 to 9.4 window as neckSnapVictim. The return value is in degrees
@@ -754,13 +756,13 @@ object ActionPoses {
         val action = VampireActions.byTarget[entity.method_5628()] ?: return false
         val t = action.age(now)
         when (action.type) {
-            2 -> {
+            VampireAbilities.ACTION_NECK_SNAP -> {
                 val snapAt = 9f
                 if (t >= snapAt - 0.3f) { // snapped: head whips around
                     val k = snap(t, snapAt - 0.3f, snapAt + 0.4f)
                     // Unlike the biped victim, this yaw is not multiplied by the actor's side, so
                     // a villager's head always turns the same way.
-                    head.field_3675 = mix(-0.25f, Math.PI.toFloat() / 2f, k)
+                    head.field_3675 = mix(-0.25f, SNAPPED_HEAD_YAW, k)
                     head.field_3674 = 0.2f * k
                 } else { // grabbed by the neck
                     head.field_3654 = mix(head.field_3654, -0.3f, ramp(t, 0f, 4f))
@@ -768,7 +770,7 @@ object ActionPoses {
                 }
                 return true
             }
-            1 -> if (t >= 10f) {
+            VampireAbilities.ACTION_HEART_RIP -> if (t >= 10f) {
                 head.field_3654 = -0.8f
                 arms.field_3654 = -1.2f + writhe(t) * 0.1f
                 return true

@@ -218,10 +218,10 @@ object CompelMenu {
     fun tick(mc: class_310) {
         if (!isOpen) return
         val player = mc.field_1724
-        val whom = mc.field_1687?.method_8469(targetId)
+        val target = mc.field_1687?.method_8469(targetId)
         // Closes and ends the gaze if the player or target is gone, the target is dead, it is over
         // 10 blocks away, or mc.field_1755 is set.
-        if (player == null || whom == null || !whom.method_5805() || player.method_5739(whom) > 10f
+        if (player == null || target == null || !target.method_5805() || player.method_5739(target) > 10f
             || mc.field_1755 != null
         ) {
             close()

@@ -1,6 +1,5 @@
 package name.modid.client
 
-import dev.emi.trinkets.api.client.TrinketRenderer
 import dev.emi.trinkets.api.client.TrinketRendererRegistry
 
 import kotlin.jvm.JvmStatic
@@ -177,15 +176,15 @@ object TvdVampiresClient : ClientModInitializer {
         ClientTickEvents.END_WORLD_TICK.register { level -> ClientVampire.onWorldTick() }
         TrinketRendererRegistry.registerRenderer(
             ModItems.DAYLIGHT_RING,
-            DaylightRingRenderer as TrinketRenderer,
+            DaylightRingRenderer,
         )
         BuiltinItemRendererRegistry.INSTANCE.register(
             ModItems.STAKE as class_1935,
-            StakeModels as BuiltinItemRendererRegistry.DynamicItemRenderer,
+            StakeModels,
         )
         BuiltinItemRendererRegistry.INSTANCE.register(
             ModItems.ORIGINAL_BLOOD as class_1935,
-            OriginalBloodRenderer as BuiltinItemRendererRegistry.DynamicItemRenderer,
+            OriginalBloodRenderer,
         )
         EntityRendererRegistry.register(VampireNpcs.VAMPIRE) {
             VampireNpcRenderer(it)
@@ -332,11 +331,11 @@ object TvdVampiresClient : ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(VampireAbilities.ACTION_PACKET) { client, _, buf, _ ->
             val actor = buf.method_10816()
             val victim = buf.method_10816()
-            val effect = buf.readByte().toInt()
-            val who = buf.readByte().toInt()
+            val type = buf.readByte().toInt()
+            val outcome = buf.readByte().toInt()
             val flags = buf.readByte().toInt()
             client.execute {
-                VampireActions.handle(actor, victim, effect, who, flags)
+                VampireActions.handle(actor, victim, type, outcome, flags)
             }
         }
         ClientPlayNetworking.registerGlobalReceiver(VampireAbilities.COOLDOWN_PACKET) { client, _, buf, _ ->
@@ -384,7 +383,7 @@ object TvdVampiresClient : ClientModInitializer {
             client.execute { CompelMenu.onKillOptions(victimId, options) }
         }
         ClientPlayNetworking.registerGlobalReceiver(VampireSires.LIST_PACKET) { client, _, buf, _ ->
-            val childs = List(buf.method_10816()) {
+            val sired = List(buf.method_10816()) {
                 val name = buf.method_19772()
                 val generation = buf.method_10816()
                 val sireName = buf.method_19772()
@@ -402,7 +401,7 @@ object TvdVampiresClient : ClientModInitializer {
                     ClientVampire.Sired(name, generation, sireName, false, "", 0, 0, 0, 0, 0)
                 }
             }
-            client.execute { ClientVampire.sired = childs }
+            client.execute { ClientVampire.sired = sired }
         }
         ClientPlayNetworking.registerGlobalReceiver(BloodFeeding.ANIM_PACKET) { client, _, buf, _ ->
             val vampireId = buf.method_10816()
@@ -447,21 +446,21 @@ object TvdVampiresClient : ClientModInitializer {
     private fun useAbilityKeys(client: class_310) {
         val player = client.field_1724 ?: return
         // Each loop drains every queued press, so two presses in one tick send two requests.
-        while (heartRipKey.method_1436()) sendAbility(player, 0)
-        while (neckSnapKey.method_1436()) sendAbility(player, 1)
-        while (shareBloodKey.method_1436()) sendAbility(player, 2)
+        while (heartRipKey.method_1436()) sendAbility(player, VampireAbilities.ABILITY_HEART_RIP)
+        while (neckSnapKey.method_1436()) sendAbility(player, VampireAbilities.ABILITY_NECK_SNAP)
+        while (shareBloodKey.method_1436()) sendAbility(player, VampireAbilities.ABILITY_SHARE_BLOOD)
         while (compelKey.method_1436()) {
             if (CompelMenu.isOpen) {
                 CompelMenu.close() // the key closes its own menu first
             } else {
-                sendAbility(player, 3)
+                sendAbility(player, VampireAbilities.ABILITY_COMPEL)
             }
         }
         // Hearing is toggled locally, without a packet.
         while (hearingKey.method_1436()) {
             if (ClientVampire.localIsVampire()) VampireHearing.toggle(client)
         }
-        while (superJumpKey.method_1436()) sendAbility(player, 4)
+        while (superJumpKey.method_1436()) sendAbility(player, VampireAbilities.ABILITY_SUPER_JUMP)
     }
 
     private fun sendAbility(player: class_1657, action: Int) {
@@ -509,7 +508,7 @@ object TvdVampiresClient : ClientModInitializer {
         // Filled bars for the current stage, then the speed and jump bonuses in percent.
         val bars = class_2561.method_43470("■".repeat(stage + 1)).method_27692(class_124.field_1079)
             .method_10852(
-                class_2561.method_43470("■".repeat(4 - stage)).method_27692(class_124.field_1063) as class_2561
+                class_2561.method_43470("■".repeat(4 - stage)).method_27692(class_124.field_1063)
             )
         val player = class_310.method_1551().field_1724
         val blood = if (player != null) Vampirism.bloodBoost(player) else 1.0
@@ -530,10 +529,10 @@ object TvdVampiresClient : ClientModInitializer {
     fun holdingArrow() = ClientVampire.localHoldsArrow()
 
     @JvmStatic
-    fun onAttackKey() = arrowAction(1)
+    fun onAttackKey() = arrowAction(ArrowCatching.ACTION_THROW)
 
     @JvmStatic
-    fun onUseKey() = arrowAction(0)
+    fun onUseKey() = arrowAction(ArrowCatching.ACTION_DROP)
 
     /**
      * Returns true so the caller skips the vanilla action; action 1 is attack, 0 is use.
@@ -604,15 +603,15 @@ object TvdVampiresClient : ClientModInitializer {
         val player = client.field_1724 ?: return
         // Acts only while a feed animation is keyed to the local player's id.
         val feed = FeedAnimations.byVampire[player.method_5628()] ?: return
-        val vampire = client.field_1687?.method_8469(feed.victimId) ?: return
-        val camera = if (feed.sleeping) {
+        val victim = client.field_1687?.method_8469(feed.victimId) ?: return
+        val aim = if (feed.sleeping) {
             // A sleeping victim is aimed at 0.3 above its position.
-            vampire.method_19538().method_1031(0.0, 0.3, 0.0)
+            victim.method_19538().method_1031(0.0, 0.3, 0.0)
         } else {
             val away = class_243(
-                player.method_23317() - vampire.method_23317(),
+                player.method_23317() - victim.method_23317(),
                 0.0,
-                player.method_23321() - vampire.method_23321(),
+                player.method_23321() - victim.method_23321(),
             )
             // The offset vector is normalized only when it is not near zero. When the player
             // stands almost inside the victim's column, the aim falls on the victim's centre
@@ -620,19 +619,19 @@ object TvdVampiresClient : ClientModInitializer {
             val shoulder = if (away.method_1027() > 1e-4) {
                 // Offset toward the player by 0.45 of the victim's width: 0.27 blocks for a width
                 // of 0.6.
-                away.method_1029().method_1021(vampire.method_17681() * 0.45)
+                away.method_1029().method_1021(victim.method_17681() * 0.45)
             } else {
                 class_243.field_1353
             }
             class_243(
-                vampire.method_23317() + shoulder.field_1352,
-                vampire.method_23323(if (feed.behind) 0.8 else 0.6),
-                vampire.method_23321() + shoulder.field_1350,
+                victim.method_23317() + shoulder.field_1352,
+                victim.method_23323(if (feed.behind) 0.8 else 0.6),
+                victim.method_23321() + shoulder.field_1350,
             )
         }
-        val dx = camera.field_1352 - player.method_23317()
-        val dy = camera.field_1351 - player.method_23320()
-        val dz = camera.field_1350 - player.method_23321()
+        val dx = aim.field_1352 - player.method_23317()
+        val dy = aim.field_1351 - player.method_23320()
+        val dz = aim.field_1350 - player.method_23321()
         val wantedYaw = (Math.toDegrees(atan2(dz, dx)) - 90.0).toFloat()
         val wantedPitch = -Math.toDegrees(atan2(dy, sqrt(dx * dx + dz * dz))).toFloat()
         player.method_36456(player.method_36454() + class_3532.method_15393(wantedYaw - player.method_36454()) * CAMERA_PULL)

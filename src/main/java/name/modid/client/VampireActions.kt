@@ -3,6 +3,7 @@ package name.modid.client
 import name.modid.item.ModItems
 import name.modid.vampire.Blood
 import name.modid.vampire.BloodParticleOptions
+import name.modid.vampire.VampireAbilities
 import name.modid.vampire.VampireRip
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
@@ -44,26 +45,26 @@ object VampireActions {
 
     /** How long the actor half of an action lives, in ticks. */
     private fun lengthOf(type: Int) = when (type) {
-        1 -> 54f
-        2 -> 18f
-        3 -> 14f
-        4 -> 30f
-        7 -> 8f
-        9 -> 16f
-        10 -> 18f
-        11 -> 18f
-        12 -> 11f
-        13 -> 16f
-        14 -> 60f
+        VampireAbilities.ACTION_HEART_RIP -> 54f
+        VampireAbilities.ACTION_NECK_SNAP -> 18f
+        VampireAbilities.ACTION_STAKE -> 14f
+        VampireAbilities.ACTION_SHARE_BLOOD -> 30f
+        VampireAbilities.ACTION_ARROW_BLOCK -> 8f
+        VampireAbilities.ACTION_BACK_STAB -> 16f
+        VampireAbilities.ACTION_COUNTER_STAKE -> 18f
+        VampireAbilities.ACTION_SELF_STAKE -> 18f
+        VampireAbilities.ACTION_DODGE -> 11f
+        VampireAbilities.ACTION_PULL_STAKE -> 16f
+        VampireAbilities.ACTION_AWAKEN -> 60f
         else -> 10f
     }
 
     /** How long the target half of an action lives, in ticks. */
     private fun targetLengthOf(action: Action) = when {
         // These target halves end earlier or later than the default of the actor length plus 30.
-        action.type == 1 && (action.outcome == 1 || action.outcome == 2) -> 27f
-        action.type == 9 && action.outcome == 0 -> 14f
-        action.type == 2 -> 94f
+        action.type == VampireAbilities.ACTION_HEART_RIP && (action.outcome == VampireRip.OUTCOME_RIB || action.outcome == VampireRip.OUTCOME_IRON) -> 27f
+        action.type == VampireAbilities.ACTION_BACK_STAB && action.outcome == VampireAbilities.BACK_STAB_MISS -> 14f
+        action.type == VampireAbilities.ACTION_NECK_SNAP -> 94f
         else -> lengthOf(action.type) + 30f
     }
 
@@ -109,19 +110,19 @@ object VampireActions {
         val world = class_310.method_1551().field_1687
         val target = world?.method_8469(targetId) as? class_1309
         /** A bite only leaves a mouth stain, keyed by the vampire's entity id. */
-        if (type == 8) {
-            val colour = target?.let { Blood.colour(it) } ?: 13637670
+        if (type == VampireAbilities.ACTION_MOUTH_BLOOD) {
+            val colour = target?.let { Blood.colour(it) } ?: Blood.RED
             mouthStains[actorId] = MouthStain(now, colour)
             return
         }
-        val sleeping = flags and 2 != 0
+        val sleeping = flags and VampireAbilities.FLAG_SLEEPING != 0
         val speed = when {
             // Flag 4 speeds playback; ages and the type 1 effect times scale by this.
-            flags and 4 != 0 -> 1.5f
+            flags and VampireAbilities.FLAG_SWIFT != 0 -> 1.5f
             else -> 1f
         }
         val action = Action(
-            type, actorId, targetId, outcome, flags and 1 != 0,
+            type, actorId, targetId, outcome, flags and VampireAbilities.FLAG_BEHIND != 0,
             sleeping, now, speed
         )
         byActor[actorId] = action
@@ -131,38 +132,38 @@ object VampireActions {
         val localPlayer = class_310.method_1551().field_1724
         val isLocal = if (localPlayer != null) actorId == localPlayer.method_5628() else false
         when (type) {
-            1 -> {
+            VampireAbilities.ACTION_HEART_RIP -> {
                 // Both times are divided by speed because age() multiplies by it. At 1.5x the
                 // pierce lands about 6.7 real ticks in and the rip 13.3, which is when shakeOnce
                 // sees ages 10 and 20.
                 val pierceAt = now + 10 / speed
                 val ripAt = now + 20 / speed
-                val colour: Int? = if (target == null) 13637670 else Blood.colour(target)
+                val colour: Int? = if (target == null) Blood.RED else Blood.colour(target)
                 // Outcome 2 leaves no hand stain or screen splatter. A null colour from
                 // Blood.colour suppresses stains, splatter and wound alike.
-                if (outcome != 2 && colour != null)
+                if (outcome != VampireRip.OUTCOME_IRON && colour != null)
                     // With speed 1 this stain appears 11 ticks in and lasts until 240 ticks in. It
                     // starts fading at 170, and is not speed-scaled after the rip.
                     handStains[actorId] = Stain(
                         pierceAt + 1f, ripAt + HAND_BLOOD_TICKS, HAND_BLOOD_FADE, colour
                     )
-                if (isLocal && outcome != 2 && colour != null)
+                if (isLocal && outcome != VampireRip.OUTCOME_IRON && colour != null)
                     splatterDue = ripAt to colour
                 // Only outcome 0 leaves a wound and a pool. Both wait for the rip tick, so nothing
                 // shows before the rip.
-                if (outcome == 0 && colour != null && targetId >= 0) {
+                if (outcome == VampireRip.OUTCOME_HEART && colour != null && targetId >= 0) {
                     wounds[targetId] = Wound(ripAt, colour, action.behind)
                     poolsDue[targetId] = Wound(ripAt, colour)
                 }
                 // The head is hidden from the rip tick on.
-                if (outcome == 4 && targetId >= 0) headless[targetId] = ripAt
+                if (outcome == VampireRip.OUTCOME_SKULL && targetId >= 0) headless[targetId] = ripAt
             }
-            4 -> {
+            VampireAbilities.ACTION_SHARE_BLOOD -> {
                 wristStains[actorId] =
                     Stain(now + 6f, now + 30 + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
-            12 -> if (isLocal) VampireOverlays.dodged(outcome)
-            14 -> if (isLocal) {
+            VampireAbilities.ACTION_DODGE -> if (isLocal) VampireOverlays.dodged(outcome)
+            VampireAbilities.ACTION_AWAKEN -> if (isLocal) {
                 VampireOverlays.awakened()
                 CameraShake.start(2.5f, 30)
             }
@@ -195,21 +196,21 @@ object VampireActions {
         handStains.values.removeIf { it.until < now }
         wristStains.values.removeIf { it.until < now }
         /** Past the middle of the mouth wipe, the hand picks up a faint smear. */
-        for ((mouth, stain) in mouthStains) {
-            val w = wipe(mouth) ?: continue
+        for ((entityId, stain) in mouthStains) {
+            val w = wipe(entityId) ?: continue
             // The smear is written at strength 0.3. That is not below 0.3, so it is not rewritten
             // every tick of the wipe, and it never replaces a stronger stain.
-            if (w >= 0.5f && handBlood(mouth) < 0.3f)
-                handStains[mouth] = Stain(
+            if (w >= 0.5f && handBlood(entityId) < 0.3f)
+                handStains[entityId] = Stain(
                     now, now + SMEAR_TICKS, SMEAR_FADE, stain.colour, SMEAR_STRENGTH
                 )
         }
         // 114 ticks after the stain starts, the wipe is over and the stain goes.
         mouthStains.values.removeIf { now - it.start > MOUTH_BLOOD_TICKS + WIPE_TICKS }
         /** Vampires still feeding keep their mouth stain fresh. */
-        for ((mouth, stain) in mouthStains.entries.toList())
-            if (FeedAnimations.byVampire.containsKey(mouth))
-                mouthStains[mouth] = MouthStain(now, stain.colour)
+        for ((entityId, stain) in mouthStains.entries.toList())
+            if (FeedAnimations.byVampire.containsKey(entityId))
+                mouthStains[entityId] = MouthStain(now, stain.colour)
         val level = mc.field_1687 ?: return
         // This iterates a copy because entries are removed inside the loop.
         for ((victim, wound) in poolsDue.entries.toList()) {
@@ -228,20 +229,20 @@ object VampireActions {
         BloodPools.tick()
 
         /** Players in the matching states keep their stains refreshed. */
-        for (ready in level.method_18456()) {
-            val cap = Vampirism.data(ready)
-            if (cap.has(16)) {
-                val held = wristStains[ready.method_5628()]
+        for (player in level.method_18456()) {
+            val data = Vampirism.data(player)
+            if (data.has(16)) {
+                val held = wristStains[player.method_5628()]
                 // Keeping the earlier start and pushing the end 70 ticks ahead holds the stain
                 // full while the state lasts. It then fades over the last 30 ticks once the state
                 // ends.
-                wristStains[ready.method_5628()] =
+                wristStains[player.method_5628()] =
                     Stain(held?.from?.coerceAtMost(now) ?: now, now + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
-            if (cap.has(2048)) {
-                val held = handStains[ready.method_5628()]
+            if (data.has(2048)) {
+                val held = handStains[player.method_5628()]
                 // The hand stain here deliberately uses the wrist timings.
-                handStains[ready.method_5628()] =
+                handStains[player.method_5628()] =
                     Stain(held?.from?.coerceAtMost(now) ?: now, now + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
         }
@@ -263,14 +264,14 @@ object VampireActions {
                     .method_1019(right.method_1021(0.34 * side))
                     .method_1019(up.method_1021(-0.07))
                 level.method_8406(
-                    BloodParticleOptions(13637670, 2, 0.3f),
+                    BloodParticleOptions(Blood.RED, 2, 0.3f),
                     at.field_1352, at.field_1351, at.field_1350, 0.0, 0.0, 0.0
                 )
             } else {
                 val forward = class_243.method_1030(0f, local.field_6283)
                 val at = local.method_19538().method_1019(forward.method_1021(0.45)).method_1031(0.0, 1.2, 0.0)
                 level.method_8406(
-                    BloodParticleOptions(13637670, 2, 0.6f),
+                    BloodParticleOptions(Blood.RED, 2, 0.6f),
                     at.field_1352, at.field_1351, at.field_1350, 0.0, 0.0, 0.0
                 )
             }
@@ -280,18 +281,18 @@ object VampireActions {
         if (myAction != null) {
             val t = myAction.age(now)
             when (myAction.type) {
-                1 -> {
+                VampireAbilities.ACTION_HEART_RIP -> {
                     shakeOnce(myAction, t, "pierce", 10, 2.2f)
                     shakeOnce(myAction, t, "rip", 20, 3.0f)
                 }
-                2 -> {
+                VampireAbilities.ACTION_NECK_SNAP -> {
                     shakeOnce(myAction, t, "grab", 4, 0.8f, ticks = 4)
                     shakeOnce(myAction, t, "snap", 9, 3.2f, ticks = 8)
                 }
-                3 -> shakeOnce(myAction, t, "stake", 5, 1.6f)
-                9 -> shakeOnce(myAction, t, "stab", 6, 1.8f)
-                10 -> shakeOnce(myAction, t, "counter", 8, 2.4f)
-                11 -> shakeOnce(myAction, t, "self", 7, 3.0f, ticks = 8)
+                VampireAbilities.ACTION_STAKE -> shakeOnce(myAction, t, "stake", 5, 1.6f)
+                VampireAbilities.ACTION_BACK_STAB -> shakeOnce(myAction, t, "stab", 6, 1.8f)
+                VampireAbilities.ACTION_COUNTER_STAKE -> shakeOnce(myAction, t, "counter", 8, 2.4f)
+                VampireAbilities.ACTION_SELF_STAKE -> shakeOnce(myAction, t, "self", 7, 3.0f, ticks = 8)
             }
         }
         val hitByAction = byTarget[player.method_5628()]
@@ -300,9 +301,9 @@ object VampireActions {
             /** The victim's camera shakes once when the blow lands. */
             val key = "${hitByAction.start}:hit"
             val tick = when (hitByAction.type) {
-                1 -> 10
-                2 -> 9
-                9 -> 6
+                VampireAbilities.ACTION_HEART_RIP -> 10
+                VampireAbilities.ACTION_NECK_SNAP -> 9
+                VampireAbilities.ACTION_BACK_STAB -> 6
                 else -> null
             }
             if (tick != null && t >= tick && key !in shaken) {
@@ -320,10 +321,10 @@ object VampireActions {
                 if (handBlood(id) < 0.35f) continue
                 val entity = level.method_8469(id) as? class_1657 ?: continue
                 val arm = entity.method_6068()
-                val pc = dripFrom(mc, entity, arm)
+                val at = dripFrom(mc, entity, arm)
                 level.method_8406(
                     drip(stain.colour),
-                    pc.field_1352, pc.field_1351, pc.field_1350, 0.0, 0.0, 0.0
+                    at.field_1352, at.field_1351, at.field_1350, 0.0, 0.0, 0.0
                 )
             }
         if (level.method_8510() % 6L == 0L)
@@ -334,10 +335,10 @@ object VampireActions {
                 val entity = level.method_8469(id) as? class_1657 ?: continue
                 /** The wrist stain is on the off hand. */
                 val arm = entity.method_6068().method_5928()
-                val pc = dripFrom(mc, entity, arm)
+                val at = dripFrom(mc, entity, arm)
                 level.method_8406(
-                    drip(13637670),
-                    pc.field_1352, pc.field_1351, pc.field_1350, 0.0, 0.0, 0.0
+                    drip(Blood.RED),
+                    at.field_1352, at.field_1351, at.field_1350, 0.0, 0.0, 0.0
                 )
             }
     }
@@ -390,7 +391,7 @@ object VampireActions {
     @JvmStatic
     fun handBlood(entityId: Int) = handStains[entityId]?.alpha(FeedAnimations.now()) ?: 0f
     @JvmStatic
-    fun handColour(entityId: Int) = handStains[entityId]?.colour ?: 13637670
+    fun handColour(entityId: Int) = handStains[entityId]?.colour ?: Blood.RED
 
     /** The wound colour once the wound has been dealt, else null. */
     @JvmStatic
@@ -416,7 +417,7 @@ object VampireActions {
     fun dodgeCamera(): FloatArray? {
         val me = class_310.method_1551().field_1724 ?: return null
         val action = byActor[me.method_5628()] ?: return null
-        if (action.type != 12) return null
+        if (action.type != VampireAbilities.ACTION_DODGE) return null
         val t = action.age(FeedAnimations.now())
         // k rises from 0 to 1 at age 5.5 and returns to 0 at 11, matching the 11-tick dodge
         // length. At the peak this gives roll ±7 and pull 3.
@@ -439,7 +440,7 @@ object VampireActions {
         return (1f - (t - MOUTH_BLOOD_TICKS - WIPE_TICKS * 0.3f) / (WIPE_TICKS * 0.6f)).coerceIn(0f, 1f)
     }
 
-    fun mouthColour(entityId: Int) = mouthStains[entityId]?.colour ?: 13637670
+    fun mouthColour(entityId: Int) = mouthStains[entityId]?.colour ?: Blood.RED
 
     /** The wipe's progress from 0 to 1, or null outside it or while the entity is feeding. */
     fun wipe(entityId: Int): Float? {
@@ -458,26 +459,26 @@ object VampireActions {
         val action = byActor[entity.method_5628()] ?: return class_1799.field_8037
         val t = action.age(FeedAnimations.now())
         // The trophy is shown only from the rip at age 20 until age 30.
-        if (action.type != 1 || t < 20f || t >= 30f) return class_1799.field_8037
+        if (action.type != VampireAbilities.ACTION_HEART_RIP || t < 20f || t >= 30f) return class_1799.field_8037
         // The stack is built once per action, so each new action builds its own.
         action.trophy?.let { return it }
         val level = class_310.method_1551().field_1687
         val made: class_1799 = when (action.outcome) {
-            0 -> {
+            VampireRip.OUTCOME_HEART -> {
                 val victim = level?.method_8469(action.targetId) as? class_1309
                 val item = if (victim != null) VampireRip.heartItem(victim.method_5864(), victim)
                     else ModItems.HEART
                 class_1799(item)
             }
-            1 ->
+            VampireRip.OUTCOME_RIB ->
                 class_1799(
                     if (level?.method_8469(action.targetId)?.method_5864() == class_1299.field_6076)
                         ModItems.WITHER_RIB
                     else
                         ModItems.RIB
                 )
-            2 -> class_1799(ModItems.IRON_CHUNK)
-            4 ->
+            VampireRip.OUTCOME_IRON -> class_1799(ModItems.IRON_CHUNK)
+            VampireRip.OUTCOME_SKULL ->
                 class_1799(
                     VampireRip.skullOf(level?.method_8469(action.targetId)?.method_5864() ?: class_1299.field_6137)
                 )
@@ -495,7 +496,7 @@ object VampireActions {
     @Environment(EnvType.CLIENT)
     private class Stain(
         val from: Float, val until: Float, val fade: Float,
-        val colour: Int = 13637670,
+        val colour: Int = Blood.RED,
         val strength: Float = 1f
     ) {
         /**

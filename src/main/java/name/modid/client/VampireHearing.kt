@@ -301,11 +301,11 @@ object VampireHearing {
             active.add(heart.method_5628())
             val bpm = bpm(heart, player)
             // Which beat this heart is on; reaching a new one plays a thump.
-            val pos = (gameSeconds * bpm / 60.0 + (heart.method_5628() * 0.618) % 1.0).toLong()
-            val prev = lastBeat.put(heart.method_5628(), pos)
+            val beatIndex = (gameSeconds * bpm / 60.0 + (heart.method_5628() * 0.618) % 1.0).toLong()
+            val prev = lastBeat.put(heart.method_5628(), beatIndex)
             // A null previous value means the heart has just become audible: it is recorded
             // without a thump.
-            if (prev != null && pos != prev) {
+            if (prev != null && beatIndex != prev) {
                 // Loudness fades with the heart's distance.
                 val volume = (0.55f * (1f - (offset.method_1033() / range).toFloat()))
                     .coerceIn(0.12f, 0.55f) * ClientVampire.settings.heartbeatVolume / 100f

@@ -274,7 +274,7 @@ object VampireOverlays {
             // Fades in over 12 ticks and out over the last 15, scaled by thirst.
             val fade = min(age / 12f, (whisper.life - age) / 15f).coerceIn(0f, 1f) * thirst
             if (fade <= 0.02f) continue
-            val key: class_5250 = class_2561.method_43471("hallucination.tvd-vampires.${whisper.key}")
+            val text: class_5250 = class_2561.method_43471("hallucination.tvd-vampires.${whisper.key}")
             // Re-rolled every frame, so whispers jitter by up to ±0.8 px.
             val jx = (random.method_43057() - 0.5f) * 1.6f
             val jy = (random.method_43057() - 0.5f) * 1.6f
@@ -289,7 +289,7 @@ object VampireOverlays {
             val a = (fade * flicker * 230).roundToInt().coerceIn(4, 255)
             // Offset by key, so whispers sway out of step, ±3 px.
             val drift = sin((ticks + partialTick) * 0.15f + whisper.key) * 3f
-            graphics.method_27534(font, key, drift.roundToInt(), 0, a shl 24 or 0xc81020)
+            graphics.method_27534(font, text, drift.roundToInt(), 0, a shl 24 or 0xc81020)
             pose.method_22909()
         }
     }

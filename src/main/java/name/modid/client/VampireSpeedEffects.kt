@@ -64,7 +64,7 @@ object VampireSpeedEffects {
         var blur = 0f
 
         /** 0..1 envelope for the wind sound; rises under the same rule as [blur]. */
-        var fast = 0f
+        var rush = 0f
 
         /** Whether the rush was fast last tick; edge detector for a new fast rush. */
         var wasFast = false
@@ -153,7 +153,7 @@ object VampireSpeedEffects {
             trail.length = trailLength(bonus)
             // Blur needs four ticks to reach full and seven to clear.
             trail.blur = if (fast) (trail.blur + 0.30f).coerceAtMost(1f) else (trail.blur - 0.15f).coerceAtLeast(0f)
-            trail.fast = if (fast) (trail.fast + 0.34f).coerceAtMost(1f) else (trail.fast - 0.12f).coerceAtLeast(0f)
+            trail.rush = if (fast) (trail.rush + 0.34f).coerceAtMost(1f) else (trail.rush - 0.12f).coerceAtLeast(0f)
             // Remember when a fast rush ends, to gate the next whoosh.
             if (trail.wasFast && !fast) trail.stoppedAt = ticks
             if (rushing) {
@@ -179,7 +179,7 @@ object VampireSpeedEffects {
             }
             trail.rushing = rushing
             trail.wasFast = fast
-            if (player === mc.field_1724) localRush = trail.fast
+            if (player === mc.field_1724) localRush = trail.rush
         }
         trails.keys.retainAll(seen)
         // A local player who is absent, or not a tracked vampire, gets no wind envelope.
