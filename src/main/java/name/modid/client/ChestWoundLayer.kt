@@ -48,7 +48,7 @@ class ChestWoundLayer<T : class_1309, M : class_583<T>>(
         val model = method_17165()
         // Each model type maps to the parts that get painted and to the texture pair for its
         // shape. Other models get no wound.
-        val (parts, other) = when (model) {
+        val (parts, textures) = when (model) {
             is class_591<*> -> listOf(model.field_3391, model.field_3483) to HUMANOID
             is class_566<*> -> listOf(model.field_3391) to ENDERMAN
             is class_572<*> -> listOf(model.field_3391) to HUMANOID
@@ -58,14 +58,14 @@ class ChestWoundLayer<T : class_1309, M : class_583<T>>(
             else -> return
         }
         // First of the pair is the blood texture, second the hole.
-        val (woundTx, holeTx) = other
+        val (woundTx, holeTx) = textures
         // the creeper gets a darker tint
-        val wound = if (other === CREEPER) 0.6f else 1f
+        val tint = if (textures === CREEPER) 0.6f else 1f
 
         // Wound colour is packed 0xRRGGBB like the particle colour, scaled by the creeper tint.
-        val r = ((colour shr 16) and 0xFF) / 255f * wound
-        val g = ((colour shr 8) and 0xFF) / 255f * wound
-        val b = (colour and 0xFF) / 255f * wound
+        val r = ((colour shr 16) and 0xFF) / 255f * tint
+        val g = ((colour shr 8) and 0xFF) / 255f * tint
+        val b = (colour and 0xFF) / 255f * tint
 
         // a wound in the back is painted turned half a turn around the part
         val back = VampireActions.woundInBack(entity.method_5628())

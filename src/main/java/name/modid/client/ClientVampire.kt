@@ -1,6 +1,7 @@
 package name.modid.client
 
 import name.modid.vampire.AgeTier
+import name.modid.vampire.BloodQuality
 import name.modid.vampire.QualityRank
 import name.modid.vampire.VampireData
 import name.modid.vampire.VampireSettings
@@ -21,7 +22,7 @@ object ClientVampire {
     var xp = 0f
     var glowingEyes = false
     var eyeMask = VampireData.DEFAULT_EYES
-    var eyeStyle = 1
+    var eyeStyle = VampireData.EYES_NEW
     /** Gazer entity id; -1 when none. */
     var gazerId = -1
     var speedStage = 4
@@ -29,7 +30,7 @@ object ClientVampire {
     var sireName = ""
     var cured = false
     var ringForbidden = false
-    var bloodQuality = 50f
+    var bloodQuality = BloodQuality.START
     var secretRanks = 0
     var original = false
     var superJump = false
@@ -128,7 +129,7 @@ object ClientVampire {
     fun onEyes(entityId: Int, glowing: Boolean, mask: Long, style: Int, glow: Int? = null) {
         // Only glowing entities keep a mask, so eyeMaskOf returns null for any other entity.
         if (glowing) eyes[entityId] = mask else eyes.remove(entityId)
-        if (style == 1) eyeStyles.remove(entityId) else eyeStyles[entityId] = style
+        if (style == VampireData.EYES_NEW) eyeStyles.remove(entityId) else eyeStyles[entityId] = style
         // A glow of 100 is the default and is not stored. A null glow leaves any stored glow
         // unchanged.
         if (glow == 100) eyeGlows.remove(entityId) else if (glow != null) eyeGlows[entityId] = glow
@@ -139,7 +140,7 @@ object ClientVampire {
      */
     fun eyeGlowOf(player: class_1657): Float = (eyeGlows[player.method_5628()] ?: 100) / 100f
 
-    fun eyeStyleOf(player: class_1657): Int = eyeStyles[player.method_5628()] ?: 1
+    fun eyeStyleOf(player: class_1657): Int = eyeStyles[player.method_5628()] ?: VampireData.EYES_NEW
 
     /** Tracks which arrow each entity holds; an empty stack clears the entry. */
     fun onHeldArrow(entityId: Int, stack: class_1799) {
@@ -208,14 +209,14 @@ object ClientVampire {
         xp = 0f
         glowingEyes = false
         eyeMask = VampireData.DEFAULT_EYES
-        eyeStyle = 1
+        eyeStyle = VampireData.EYES_NEW
         gazerId = -1
         speedStage = 4
         ageDays = 0
         sireName = ""
         cured = false
         ringForbidden = false
-        bloodQuality = 50f
+        bloodQuality = BloodQuality.START
         secretRanks = 0
         original = false
         superJump = false

@@ -29,7 +29,7 @@ object EyeTextures {
 
     fun newStyle(mask: Long) = NewStyle(texture("veins", mask), texture("core", mask))
 
-    fun forMask(mask: Long) = Classic(texture("core", mask), texture("glow", mask))
+    fun classic(mask: Long) = Classic(texture("core", mask), texture("glow", mask))
 
     private fun texture(kind: String, mask: Long): class_2960 = made.getOrPut("$kind/${java.lang.Long.toHexString(mask)}") {
         val image = class_1011(64, 64, true)

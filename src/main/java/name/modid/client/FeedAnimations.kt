@@ -1,5 +1,6 @@
 package name.modid.client
 
+import name.modid.vampire.BloodFeeding
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
 import net.minecraft.class_310
@@ -51,10 +52,10 @@ object FeedAnimations {
     fun handle(vampireId: Int, victimId: Int, state: Int, flags: Int) {
         val now = now()
         when (state) {
-            0 -> stop(vampireId)
-            1 -> start(vampireId, victimId, flags, now)
-            2 -> (byVampire[vampireId] ?: start(vampireId, victimId, flags, now)).lastSipTick = now
-            3 -> {
+            BloodFeeding.ANIM_STOP -> stop(vampireId)
+            BloodFeeding.ANIM_GRAB -> start(vampireId, victimId, flags, now)
+            BloodFeeding.ANIM_SIP -> (byVampire[vampireId] ?: start(vampireId, victimId, flags, now)).lastSipTick = now
+            BloodFeeding.ANIM_PUSHED -> {
                 stop(vampireId)
                 pushedAt[victimId] = now
                 staggeredAt[vampireId] = now
@@ -64,7 +65,7 @@ object FeedAnimations {
 
     private fun start(vampireId: Int, victimId: Int, flags: Int, now: Float): Feed {
         stop(vampireId)
-        val feed = Feed(victimId, now, flags and 2 != 0, flags and 1 != 0)
+        val feed = Feed(victimId, now, flags and BloodFeeding.FLAG_SLEEPING != 0, flags and BloodFeeding.FLAG_BEHIND != 0)
         byVampire[vampireId] = feed
         byVictim[victimId] = feed
         return feed

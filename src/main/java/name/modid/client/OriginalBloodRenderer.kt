@@ -219,7 +219,7 @@ object OriginalBloodRenderer : BuiltinItemRendererRegistry.DynamicItemRenderer {
         val half = 1.6f
         // The heights start at the blood level. Zero alpha at both ends fades each sheet in and
         // out.
-        val heights = floatArrayOf(9.85f, 11.25f, 13.450001f, 15.85f)
+        val heights = floatArrayOf(BLOOD_Y, 11.25f, 13.450001f, 15.85f)
         val alphas = floatArrayOf(0f, 0.55f, 0.35f, 0f)
         for (sheet in 0 until 2) {
             // Two sheets crossed at 90 degrees make each wisp look solid from any side.

@@ -38,15 +38,15 @@ class VampireEyesLayer(parent: class_3883<class_742, class_591<class_742>>) :
         headPitch: Float,
     ) {
         if (player.method_5767()) return
-        val shared = ClientVampire.gazerId == player.method_5628()
+        val isGazer = ClientVampire.gazerId == player.method_5628()
         // A non-zero own mask wins; without one only the gazer falls back to the default eyes.
         val own = ClientVampire.eyeMaskOf(player).takeIf { it != 0L }
         // Without a non-zero own mask, players other than the gazer get no eyes at all.
-        val mask = own ?: if (shared) VampireData.DEFAULT_EYES else return
+        val mask = own ?: if (isGazer) VampireData.DEFAULT_EYES else return
         val head = method_17165().field_3398
 
         val rush = VampireSpeedEffects.strength(player)
-        val newStyle = ClientVampire.eyeStyleOf(player) == 1
+        val newStyle = ClientVampire.eyeStyleOf(player) == VampireData.EYES_NEW
         val glow = ClientVampire.eyeGlowOf(player)
         // Bits covered by the skin's hat render on the hat plane instead of the head plane.
         val covered = SkinHat.covered(player)
@@ -63,9 +63,9 @@ class VampireEyesLayer(parent: class_3883<class_742, class_591<class_742>>) :
             // set before rendering.
             scale(head, pivotY, surface)
             if (newStyle) {
-                renderNew(poseStack, buffer, packedLight, player, head, part, shared, rush, glow)
+                renderNew(poseStack, buffer, packedLight, player, head, part, isGazer, rush, glow)
             } else {
-                renderClassic(poseStack, buffer, head, part, shared, rush, glow)
+                renderClassic(poseStack, buffer, head, part, isGazer, rush, glow)
             }
         }
         // The head model is shared, so its scale and pivot go back to 1.0 here or later renders of
@@ -76,7 +76,7 @@ class VampireEyesLayer(parent: class_3883<class_742, class_591<class_742>>) :
     /** New style: veins decal, fullbright emissive core plus extra light, then glow passes or a halo. */
     private fun renderNew(
         poseStack: class_4587, buffer: class_4597, packedLight: Int, player: class_742,
-        head: class_630, mask: Long, shared: Boolean, rush: Float, brightness: Float,
+        head: class_630, mask: Long, isGazer: Boolean, rush: Float, brightness: Float,
     ) {
         val tex = EyeTextures.newStyle(mask)
         // Veins are lit by the world, unlike the fullbright core.
@@ -95,15 +95,15 @@ class VampireEyesLayer(parent: class_3883<class_742, class_591<class_742>>) :
         if (VampireBlur.hidesName(player)) return
         val emissiveConsumer = VampireGlow.consumer(buffer, eyes)
         if (emissiveConsumer != null) {
-            // With shared, rush 0.6 and brightness 2.0 this gives 4 + 1 + 2 = 7 passes. Brightness
+            // With isGazer, rush 0.6 and brightness 2.0 this gives 4 + 1 + 2 = 7 passes. Brightness
             // below 1.0 lowers the count, and repeat draws nothing for zero or fewer.
-            val passes = (if (shared) 4 else 1) + (rush * 2f).toInt() + ((brightness - 1f) * 2.5f).toInt()
+            val passes = (if (isGazer) 4 else 1) + (rush * 2f).toInt() + ((brightness - 1f) * 2.5f).toInt()
             repeat(passes) {
                 head.method_22699(poseStack, emissiveConsumer, 0x00F000F0, class_4608.field_21444,
                     b, b, b, 1.0f)
             }
         } else {
-            renderClassicHalo(poseStack, buffer, head, mask, shared, rush, brightness)
+            renderClassicHalo(poseStack, buffer, head, mask, isGazer, rush, brightness)
         }
     }
 
@@ -122,9 +122,9 @@ class VampireEyesLayer(parent: class_3883<class_742, class_591<class_742>>) :
     /** Classic style: fullbright core plus a bloom halo. */
     private fun renderClassic(
         poseStack: class_4587, buffer: class_4597, head: class_630,
-        mask: Long, shared: Boolean, rush: Float, brightness: Float,
+        mask: Long, isGazer: Boolean, rush: Float, brightness: Float,
     ) {
-        val tex = EyeTextures.forMask(mask)
+        val tex = EyeTextures.classic(mask)
         val eyes = buffer.getBuffer(TvdRenderTypes.eyes(tex.core))
         head.method_22698(poseStack, eyes, 0x00F000F0, class_4608.field_21444)
         if (rush > 0.01f) {
@@ -132,23 +132,23 @@ class VampireEyesLayer(parent: class_3883<class_742, class_591<class_742>>) :
             head.method_22699(poseStack, eyes, 0x00F000F0, class_4608.field_21444, f, f, f, 1.0f)
         }
         extraLight(head, poseStack, eyes, brightness)
-        renderClassicHalo(poseStack, buffer, head, mask, shared, rush, brightness)
+        renderClassicHalo(poseStack, buffer, head, mask, isGazer, rush, brightness)
     }
 
     /** Scaled copies of the glow texture around the head; more copies for the gazer, a strong rush
      *  or higher brightness. */
     private fun renderClassicHalo(
         poseStack: class_4587, buffer: class_4597, head: class_630,
-        mask: Long, shared: Boolean, rush: Float, brightness: Float = 1.0f,
+        mask: Long, isGazer: Boolean, rush: Float, brightness: Float = 1.0f,
     ) {
-        val tex = EyeTextures.forMask(mask)
+        val tex = EyeTextures.classic(mask)
         val surface = head.field_37939
         // This undoes the pivot shift from scale() to recover the unscaled pivot. At the hat plane
         // (1.125) the pivot sits 4 × 0.125 = 0.5 lower, and that 0.5 is taken off again.
         val pivotY = head.field_3656 - HEAD_CENTRE * (surface - 1.0f)
         val scales = when {
             // Brightness 2.5 or more gets as many rings as the gazer.
-            shared || brightness >= 2.5f -> floatArrayOf(1.07f, 1.12f, 1.18f)
+            isGazer || brightness >= 2.5f -> floatArrayOf(1.07f, 1.12f, 1.18f)
             rush > 0.3f || brightness >= 1.5f -> floatArrayOf(1.07f, 1.12f)
             else -> floatArrayOf(1.07f)
         }

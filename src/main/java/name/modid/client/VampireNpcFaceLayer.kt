@@ -39,7 +39,7 @@ class VampireNpcFaceLayer(
         // Tinted blood around the mouth, over the face.
         val mouth = VampireActions.mouthBlood(entity.method_5628())
         if (mouth > 0.01f) {
-            val bc = VampireActions.mouthColour(entity.method_5628())
+            val colour = VampireActions.mouthColour(entity.method_5628())
             // The colour is unpacked as 0xRRGGBB into 0..1 channels, with alpha taken from the
             // mouth blood amount.
             head.method_22699(
@@ -47,9 +47,9 @@ class VampireNpcFaceLayer(
                 buffer.getBuffer(TvdRenderTypes.decal(MOUTH_BLOOD)),
                 packedLight,
                 class_4608.field_21444,
-                ((bc shr 16) and 0xff) / 255f,
-                ((bc shr 8) and 0xff) / 255f,
-                (bc and 0xff) / 255f,
+                ((colour shr 16) and 0xff) / 255f,
+                ((colour shr 8) and 0xff) / 255f,
+                (colour and 0xff) / 255f,
                 mouth,
             )
         }

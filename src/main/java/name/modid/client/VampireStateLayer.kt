@@ -5,6 +5,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 import name.modid.item.ModItems
+import name.modid.vampire.Blood
 import name.modid.vampire.Vampirism
 
 import net.fabricmc.api.EnvType
@@ -55,7 +56,7 @@ class VampireStateLayer(
         renderStain(poseStack, buffer, light, main, BLOODY_HAND,
             VampireActions.handBlood(player.method_5628()), VampireActions.handColour(player.method_5628()))
         renderStain(poseStack, buffer, light, off, BITTEN_WRIST,
-            VampireActions.wristBlood(player.method_5628()), 0xD01826)
+            VampireActions.wristBlood(player.method_5628()), Blood.RED)
         renderStain(poseStack, buffer, light, model.field_3398, MOUTH_BLOOD,
             VampireActions.mouthBlood(player.method_5628()), VampireActions.mouthColour(player.method_5628()))
 
@@ -108,8 +109,8 @@ class VampireStateLayer(
         // Body yaw is mirrored into radians, so a body yaw of 0 gives π and 90 gives π/2.
         val yaw = Math.toRadians((180f - player.field_6283).toDouble())
         val type = class_1921.method_23580(player.method_3117())
-        val shader = VampireBlur.trailConsumer(buffer, type) // motion-blur consumer, if one is available
-        val consumer = shader ?: buffer.getBuffer(type)
+        val blurConsumer = VampireBlur.trailConsumer(buffer, type) // motion-blur consumer, if one is available
+        val consumer = blurConsumer ?: buffer.getBuffer(type)
         // "behind" follows the real direction of travel, not the facing
         val headingX = player.method_23317() - player.field_6014
         val headingZ = player.method_23321() - player.field_5969
@@ -132,11 +133,11 @@ class VampireStateLayer(
             poseStack.method_22904(-lx / 0.9375, -oy / 0.9375, lz / 0.9375)
             // With the blur consumer the image is grey, darkened by shade. Without it a fixed tint
             // is used.
-            if (shader != null) method_17165().method_2828(poseStack, consumer, light, class_4608.field_21444, shade, shade, shade, alpha)
+            if (blurConsumer != null) method_17165().method_2828(poseStack, consumer, light, class_4608.field_21444, shade, shade, shade, alpha)
             else method_17165().method_2828(poseStack, consumer, light, class_4608.field_21444, 0.55f, 0.42f, 0.48f, alpha)
             poseStack.method_22909()
         }
-        if (shader == null) {
+        if (blurConsumer == null) {
             trail.positions.forEachIndexed { i, pos ->
                 ghost(pos.field_1352, pos.field_1351, pos.field_1350, trail.strength * (0.38f - 0.08f * i), 1f)
             }
@@ -187,7 +188,7 @@ class VampireStateLayer(
             if (main) renderStain(poseStack, buffer, light, arm, BLOODY_HAND,
                 VampireActions.handBlood(player.method_5628()), VampireActions.handColour(player.method_5628()))
             else renderStain(poseStack, buffer, light, arm, BITTEN_WRIST,
-                VampireActions.wristBlood(player.method_5628()), 0xD01826)
+                VampireActions.wristBlood(player.method_5628()), Blood.RED)
         }
 
         private fun renderStain(poseStack: class_4587, buffer: class_4597, light: Int,

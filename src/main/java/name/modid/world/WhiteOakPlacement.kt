@@ -66,19 +66,18 @@ object WhiteOakPlacement : class_6797() {
         val chunkZ = pos.method_10260() shr 4
         val centre = class_2338((chunkX shl 4) + 8, pos.method_10264(), (chunkZ shl 4) + 8)
         // Scattered trees by configured percentage chance.
-        val chance = (TvdConfig.WHITE_OAK_CHANCE.value as Number).toDouble() / 100.0
+        val chance = TvdConfig.WHITE_OAK_CHANCE.value / 100.0
         // A setting of 5 gives 0.05. When the roll succeeds, the anchor check is skipped and the
         // chunk still gets one tree.
         if (chance > 0.0 && random.method_43058() < chance) return Stream.of(centre)
-        val isThisTheAnchor = isAnchor(context, chunkX, chunkZ)
-        return if (isThisTheAnchor)
+        return if (isAnchor(context, chunkX, chunkZ))
             Stream.of(centre)
         else
             Stream.empty()
     }
 
     private fun isAnchor(context: class_5444, chunkX: Int, chunkZ: Int): Boolean {
-        val spacing = (TvdConfig.WHITE_OAK_SPACING.value as Number).toInt()
+        val spacing = TvdConfig.WHITE_OAK_SPACING.value
         // A spacing of zero or less turns off guaranteed trees and avoids dividing by zero.
         if (spacing <= 0) return false
         // A chunk belongs to the grid square that holds its centre block.

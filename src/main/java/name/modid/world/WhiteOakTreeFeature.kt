@@ -193,7 +193,7 @@ class WhiteOakTreeFeature(codec: Codec<class_3111>) : class_3031<class_3111>(cod
      */
     private fun findGround(level: class_5281, requested: class_2338, random: class_5819): class_2338? {
         val direct = findGroundSurface(requested, level, requested.method_10263(), requested.method_10260())
-        if (findGroundDry(level, direct)) return direct
+        if (isDryGround(level, direct)) return direct
 
         // rings out to 10 blocks, see if any column is on clearly-dry land
         for (r in 2..10 step 2) {
@@ -202,7 +202,7 @@ class WhiteOakTreeFeature(codec: Codec<class_3111>) : class_3031<class_3111>(cod
                 val gx = requested.method_10263() + (cos(ang) * r).roundToInt()
                 val gz = requested.method_10260() + (sin(ang) * r).roundToInt()
                 val g = findGroundSurface(requested, level, gx, gz)
-                if (findGroundDry(level, g)) return g
+                if (isDryGround(level, g)) return g
             }
         }
 
@@ -248,7 +248,7 @@ class WhiteOakTreeFeature(codec: Codec<class_3111>) : class_3031<class_3111>(cod
     }
 
     /** Is [top] the surface of a dry column the trunk can sit on (floor an accepted ground block, no fluid in it)? */
-    private fun findGroundDry(level: class_5281, top: class_2338): Boolean {
+    private fun isDryGround(level: class_5281, top: class_2338): Boolean {
         val floor = level.method_8320(top.method_10074())
         return floor.method_26227().method_15769() && (floor.method_26164(class_3481.field_29822) || floor.method_27852(class_2246.field_10102) || floor.method_26164(class_3481.field_25806) || floor.method_27852(class_2246.field_10255) || floor.method_27852(class_2246.field_10491))
     }

@@ -59,8 +59,8 @@ public abstract class CameraMixin {
         // Each offset is added to the rotation as it stands after the previous one, so shake, wipe
         // and dodge stack instead of overwriting each other. A null array means no offset this
         // frame.
-        float[] off = CameraShake.offsets();
-        if (off != null) method_19325(method_19330() + off[0], method_19329() + off[1]);
+        float[] shake = CameraShake.offsets();
+        if (shake != null) method_19325(method_19330() + shake[0], method_19329() + shake[1]);
         // A detached camera gets only the shake; wipe and dodge stay null for it.
         float[] wipe = detached ? null : FirstPersonWipe.cameraOffsets();
         if (wipe != null) method_19325(method_19330() + wipe[0], method_19329() + wipe[1]);
