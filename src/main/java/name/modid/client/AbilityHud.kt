@@ -9,6 +9,7 @@ import kotlin.math.sin
 
 import name.modid.TvdVampires
 import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireSettings
 import name.modid.vampire.VampireStats
 import name.modid.vampire.Vampirism
@@ -75,7 +76,7 @@ object AbilityHud {
             { ClientVampire.level >= VampireStats.NECK_SNAP_LEVEL }),
         Entry(ICON_FEED_BLOOD, { TvdVampiresClient.shareBloodKey }, VampireAbilities.ABILITY_SHARE_BLOOD,
             { ClientVampire.level >= VampireStats.FEED_BLOOD_LEVEL },
-            active = { class_310.method_1551().field_1724?.let { Vampirism.hasState(it, 2064) } ?: false }),
+            active = { class_310.method_1551().field_1724?.let { Vampirism.hasState(it, VampireConditions.OFFERING or VampireConditions.BOTTLING) } ?: false }),
         Entry(ICON_COMPEL, { TvdVampiresClient.compelKey }, VampireAbilities.ABILITY_COMPEL,
             { ClientVampire.level >= VampireStats.COMPEL_LEVEL },
             active = { CompelMenu.isOpen }),

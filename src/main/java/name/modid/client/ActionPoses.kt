@@ -1,6 +1,7 @@
 package name.modid.client
 
 import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireRip
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
@@ -190,29 +191,29 @@ object ActionPoses {
 
         if (entity is class_1657) {
             val data = Vampirism.data(entity)
-            // This state returns early, so states 16, 2048 and 1024 and the mouth wipe are never
+            // This state returns early, so OFFERING, BOTTLING and ENTRANCED and the mouth wipe are never
             // applied on top of it.
-            if (data.has(4)) {
+            if (data.has(VampireConditions.STAKED)) {
                 to(model.field_3398, 0.75f, 0f, 0.1f, 1f)
                 to(model.field_3401, -0.35f, 0f, 0.15f, 1f)
                 to(model.field_27433, -0.35f, 0f, -0.15f, 1f)
                 return true
             }
             val arm = arms(model, entity)
-            if (data.has(16)) to(arm.off, -1.45f, 0.15f * arm.side, 0f, 1f)
+            if (data.has(VampireConditions.OFFERING)) to(arm.off, -1.45f, 0.15f * arm.side, 0f, 1f)
             // This comes after state 16, so when both are set the off arm ends at this pose.
-            if (data.has(2048)) {
+            if (data.has(VampireConditions.BOTTLING)) {
                 to(arm.off, -1.0f, 0.35f * arm.side, 0f, 1f)
                 to(arm.main, -1.4f, -0.6f * arm.side, 0f, 1f)
             }
-            if (data.has(1024)) {
+            if (data.has(VampireConditions.ENTRANCED)) {
                 to(model.field_3401, 0f, 0f, 0.05f, 0.85f)
                 to(model.field_27433, 0f, 0f, -0.05f, 0.85f)
             }
             // wipe returns the wipe progress, or null when there is none, in which case no wipe is
             // posed.
             VampireActions.wipe(entity.method_5628())?.let { wipeMouth(model, arm, it) }
-            if (data.has(1)) {
+            if (data.has(VampireConditions.DESICCATED)) {
                 // Tilt the head only.
                 model.field_3398.field_3654 = mix(model.field_3398.field_3654, 0.4f, 0.6f)
             }
@@ -603,7 +604,7 @@ object ActionPoses {
      *  has state 2048, or null. */
     @JvmStatic
     fun offhandOffset(player: class_1657): FloatArray? {
-        if (!Vampirism.hasState(player, 2048)) return null
+        if (!Vampirism.hasState(player, VampireConditions.BOTTLING)) return null
         // Slight idle sway.
         val sway = kotlin.math.sin(FeedAnimations.now() * 0.15f) * 0.01f
         return floatArrayOf(0.42f, 0.2f + sway, -0.15f, -20f, 15f, 0f)
@@ -698,7 +699,7 @@ object ActionPoses {
                 VampireAbilities.ACTION_ARROW_BLOCK, VampireAbilities.ACTION_BACK_STAB, VampireAbilities.ACTION_COUNTER_STAKE, VampireAbilities.ACTION_SELF_STAKE -> return null
             }
         }
-        if (data != null && data.has(16)) {
+        if (data != null && data.has(VampireConditions.OFFERING)) {
             return floatArrayOf(
                 0f,
                 -0.15f,

@@ -112,31 +112,31 @@ object CompelMenu {
     private fun entries(): List<Entry> = when (page) {
         // toggle(on, off, flag): while the state flag is set, the "off" command is offered.
         Page.COMMANDS -> buildList {
-            add(toggle(0, 1, 1))
-            add(toggle(2, 3, 2))
-            add(toggle(16, 17, 1024))
-            if (has(512)) {
+            add(toggle(0, 1, VampireCompulsion.STILL))
+            add(toggle(2, 3, VampireCompulsion.FOLLOW))
+            add(toggle(16, 17, VampireCompulsion.TRANCE))
+            if (has(VampireCompulsion.CAN_STAKE)) {
                 add(command(4) { close(false) })
             }
-            add(toggle(5, 6, 4))
-            // With flag 16 set, command 8 takes this slot. Otherwise the entry first asks the
+            add(toggle(5, 6, VampireCompulsion.BREATHLESS))
+            // With KILLING set, command 8 takes this slot. Otherwise the entry first asks the
             // server for targets. It is gated by the level of command 7, the one sendKill finally
             // sends.
             add(
-                if (has(16)) command(8)
+                if (has(VampireCompulsion.KILLING)) command(8)
                 else Entry(class_2561.method_43471("compel.tvd-vampires.menu.kill"),
                     VampireCompulsion.levelFor(7)) {
                     requestKillOptions()
                 }
             )
-            add(toggle(9, 10, 8))
-            // These entries appear only with flag 64. When both 256 and 128 are set, only command
-            // 15 is offered.
-            if (has(64)) {
-                add(toggle(12, 13, 32))
-                if (has(256)) {
+            add(toggle(9, 10, VampireCompulsion.PEACE))
+            // These entries appear only with VAMPIRE. When both BARE_HANDED and ARMED are set, only
+            // command 15 is offered.
+            if (has(VampireCompulsion.VAMPIRE)) {
+                add(toggle(12, 13, VampireCompulsion.RING_FORBIDDEN))
+                if (has(VampireCompulsion.BARE_HANDED)) {
                     add(command(15))
-                } else if (has(128)) {
+                } else if (has(VampireCompulsion.ARMED)) {
                     add(command(14))
                 }
             }

@@ -478,7 +478,7 @@ object TvdVampiresClient : ClientModInitializer {
     @JvmStatic
     fun cannotAttack(): Boolean {
         val player = class_310.method_1551().field_1724 ?: return false
-        return Vampirism.hasState(player, 4109)
+        return Vampirism.hasState(player, VampireConditions.DESICCATED or VampireConditions.STAKED or VampireConditions.FALLEN or VampireConditions.HEARTLESS)
     }
 
     // Scrolling while the speed key is held steps the speed stage between 0 and 4;

@@ -4,6 +4,7 @@ import name.modid.item.ModItems
 import name.modid.vampire.Blood
 import name.modid.vampire.BloodParticleOptions
 import name.modid.vampire.VampireAbilities
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireRip
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
@@ -231,7 +232,7 @@ object VampireActions {
         /** Players in the matching states keep their stains refreshed. */
         for (player in level.method_18456()) {
             val data = Vampirism.data(player)
-            if (data.has(16)) {
+            if (data.has(VampireConditions.OFFERING)) {
                 val held = wristStains[player.method_5628()]
                 // Keeping the earlier start and pushing the end 70 ticks ahead holds the stain
                 // full while the state lasts. It then fades over the last 30 ticks once the state
@@ -239,7 +240,7 @@ object VampireActions {
                 wristStains[player.method_5628()] =
                     Stain(held?.from?.coerceAtMost(now) ?: now, now + WRIST_BLOOD_TICKS, WRIST_BLOOD_FADE)
             }
-            if (data.has(2048)) {
+            if (data.has(VampireConditions.BOTTLING)) {
                 val held = handStains[player.method_5628()]
                 // The hand stain here deliberately uses the wrist timings.
                 handStains[player.method_5628()] =
@@ -249,7 +250,7 @@ object VampireActions {
         val local = mc.field_1724
         // On every second game tick, a particle is spawned near the hand in first person or in
         // front of the chest otherwise.
-        if (local != null && Vampirism.hasState(local, 2048)
+        if (local != null && Vampirism.hasState(local, VampireConditions.BOTTLING)
             && level.method_8510() % 2L == 0L
         ) {
             if (mc.field_1690.method_31044().method_31034()) {

@@ -5,6 +5,7 @@ import name.modid.TvdVampires
 import name.modid.item.ModItems
 import name.modid.vampire.Blood
 import name.modid.vampire.ModSounds
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireNpc
 import name.modid.vampire.VampireRip
 import name.modid.vampire.VampireStats
@@ -74,8 +75,8 @@ object VampireHearing {
     fun isActive(mc: class_310): Boolean {
         val player = mc.field_1724 ?: return false
         if (!ClientVampire.localIsVampire()) return false
-        // Active if toggled on, or while the hearing state is set.
-        return enabled || Vampirism.hasState(player, 2)
+        // Active if toggled on, or while in a frenzy.
+        return enabled || Vampirism.hasState(player, VampireConditions.FRENZY)
     }
 
     fun range(): Int {

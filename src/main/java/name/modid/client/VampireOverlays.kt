@@ -2,6 +2,7 @@ package name.modid.client
 
 import com.mojang.blaze3d.systems.RenderSystem
 import name.modid.TvdVampires
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -76,9 +77,9 @@ object VampireOverlays {
     fun tick(mc: class_310) {
         ticks++
         val player: class_746 = mc.field_1724 ?: return
-        thirst = approach(thirst, Vampirism.hasState(player, 2), 0.05f)
+        thirst = approach(thirst, Vampirism.hasState(player, VampireConditions.FRENZY), 0.05f)
         compelling = approach(compelling, CompelMenu.isOpen, 0.08f)
-        entranced = approach(entranced, Vampirism.hasState(player, 1024), 0.06f)
+        entranced = approach(entranced, Vampirism.hasState(player, VampireConditions.ENTRANCED), 0.06f)
 
         // Sunlight: embers rising from below, plus smoke while SunGlare's
         // shader is not working.
@@ -127,7 +128,7 @@ object VampireOverlays {
 
         // Heartless: remember the tick the state began; the screen darkens
         // from then on for as long as it holds.
-        heartlessSince = if (Vampirism.hasState(player, 4096)) {
+        heartlessSince = if (Vampirism.hasState(player, VampireConditions.HEARTLESS)) {
             // Keeps the first tick, so the darkening carries on instead of restarting every tick.
             if (heartlessSince < 0) ticks else heartlessSince
         } else -1
@@ -150,7 +151,7 @@ object VampireOverlays {
         }
 
         // This returns early, so it must stay after the ember, smoke and streak updates.
-        if (!Vampirism.hasState(player, 2)) {
+        if (!Vampirism.hasState(player, VampireConditions.FRENZY)) {
             whispers.clear()
             return
         }
@@ -240,7 +241,7 @@ object VampireOverlays {
         }
 
         // Grey washout and vignette, skipped when the shader is working.
-        if (Vampirism.hasState(player, 1) && !shader) {
+        if (Vampirism.hasState(player, VampireConditions.DESICCATED) && !shader) {
             graphics.method_25294(0, 0, w, h, 0x38464646)
             // The literal exceeds Int's range and is a Long, hence toInt().
             vignette(graphics, w, h, 0x9a2a2a2a.toInt())

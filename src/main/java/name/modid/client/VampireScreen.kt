@@ -9,6 +9,7 @@ import kotlin.math.sin
 
 import name.modid.TvdVampires
 import name.modid.item.DaylightRingItem
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireKillXp
 import name.modid.vampire.VampireStats
 import name.modid.vampire.Vampirism
@@ -844,9 +845,9 @@ class VampireScreen : class_437(class_2561.method_43471("screen.tvd-vampires.tit
 
         val blood = class_2561.method_43470("${player.method_7344().method_7586()} / ${VampireStats.maxBloodPoints(level, original)}")
         // Only one state tag is shown; the first check wins when both hold.
-        if (data.has(1)) blood.method_27693(" ").method_10852(
+        if (data.has(VampireConditions.DESICCATED)) blood.method_27693(" ").method_10852(
             class_2561.method_43471("screen.tvd-vampires.state.desiccated").method_27692(class_124.field_1080)
-        ) else if (data.has(2)) blood.method_27693(" ").method_10852(
+        ) else if (data.has(VampireConditions.FRENZY)) blood.method_27693(" ").method_10852(
             class_2561.method_43471("screen.tvd-vampires.state.frenzy").method_27692(class_124.field_1079)
         )
         val jump = Vampirism.jumpMultiplier(player) - 1.0

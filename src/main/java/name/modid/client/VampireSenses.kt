@@ -3,6 +3,7 @@ package name.modid.client
 import ladysnake.satin.api.event.ShaderEffectRenderCallback
 import ladysnake.satin.api.managed.ShaderEffectManager
 import name.modid.TvdVampires
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.Vampirism
 import net.fabricmc.api.EnvType
 import net.fabricmc.api.Environment
@@ -45,11 +46,11 @@ object VampireSenses {
         ticks++
         val player = client.field_1724
         fun has(flag: Int) = player != null && Vampirism.hasState(player, flag)
-        desaturate = approach(desaturate, has(1), 0.05f)
-        thirst = approach(thirst, has(2), 0.05f)
-        violet = approach(violet, has(1024), 0.06f)
+        desaturate = approach(desaturate, has(VampireConditions.DESICCATED), 0.05f)
+        thirst = approach(thirst, has(VampireConditions.FRENZY), 0.05f)
+        violet = approach(violet, has(VampireConditions.ENTRANCED), 0.06f)
         // Heartless darkening builds over 50 ticks, like the flat overlay.
-        dark = approach(dark, has(4096), 0.02f)
+        dark = approach(dark, has(VampireConditions.HEARTLESS), 0.02f)
         // The splatter runs down over three seconds.
         splatter = (splatter - 1 / 60f).coerceAtLeast(0f)
     }

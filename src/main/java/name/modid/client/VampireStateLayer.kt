@@ -6,6 +6,7 @@ import kotlin.math.sin
 
 import name.modid.item.ModItems
 import name.modid.vampire.Blood
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.Vampirism
 
 import net.fabricmc.api.EnvType
@@ -42,7 +43,7 @@ class VampireStateLayer(
         val data = Vampirism.data(player)
         val model = method_17165()
 
-        if (data.has(1)) {
+        if (data.has(VampireConditions.DESICCATED)) {
             model.field_3398.method_22698(poseStack, buffer.getBuffer(TvdRenderTypes.decal(VEINS)), light, class_4608.field_21444)
         }
 
@@ -60,7 +61,7 @@ class VampireStateLayer(
         renderStain(poseStack, buffer, light, model.field_3398, MOUTH_BLOOD,
             VampireActions.mouthBlood(player.method_5628()), VampireActions.mouthColour(player.method_5628()))
 
-        if (data.has(4)) renderStake(poseStack, buffer, light, player, data.has(256))
+        if (data.has(VampireConditions.STAKED)) renderStake(poseStack, buffer, light, player, data.has(VampireConditions.STAKED_BEHIND))
 
         val arrow = ClientVampire.heldArrow(player)
         if (!arrow.method_7960()) {

@@ -1,6 +1,7 @@
 package name.modid.item
 
 import name.modid.config.TvdConfig
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireTurning
 import name.modid.vampire.Vampirism
 import net.minecraft.class_124
@@ -34,7 +35,7 @@ class BloodBottleItem(properties: class_1792.class_1793) : class_1792(properties
         val reason = when {
             !TvdConfig.TURNING_ALLOWED.value -> "turning_disabled"
             Vampirism.isVampire(player) -> "already_vampire"
-            Vampirism.hasState(player, 72) -> "already_transitioning"
+            Vampirism.hasState(player, VampireConditions.FALLEN or VampireConditions.RISEN) -> "already_transitioning"
             else -> null
         }
         if (reason != null) {

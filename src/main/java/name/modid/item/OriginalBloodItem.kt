@@ -1,6 +1,7 @@
 package name.modid.item
 
 import name.modid.config.TvdConfig
+import name.modid.vampire.VampireConditions
 import name.modid.vampire.VampireOriginals
 import name.modid.vampire.Vampirism
 import net.minecraft.class_124
@@ -31,7 +32,7 @@ class OriginalBloodItem(properties: class_1792.class_1793) : class_1792(properti
         // drink.
         val reason = when {
             Vampirism.isOriginal(player) -> "already_original"
-            Vampirism.hasState(player, 72) -> "already_transitioning"
+            Vampirism.hasState(player, VampireConditions.FALLEN or VampireConditions.RISEN) -> "already_transitioning"
             !TvdConfig.ORIGINALS_ALLOWED.value -> "originals_disabled"
             player is class_3222 -> VampireOriginals.refusal(player)
             else -> null

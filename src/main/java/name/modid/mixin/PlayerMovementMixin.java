@@ -1,6 +1,7 @@
 package name.modid.mixin;
 
 import name.modid.vampire.VampireFood;
+import name.modid.vampire.VampireConditions;
 import name.modid.vampire.Vampirism;
 
 import net.minecraft.class_1657;
@@ -32,7 +33,7 @@ public abstract class PlayerMovementMixin {
         // applying.
         if (control != 1) { cir.setReturnValue(cir.getReturnValueF() * control); return; }
 
-        if (!Vampirism.hasState(self, 1)) return;
+        if (!Vampirism.hasState(self, VampireConditions.DESICCATED)) return;
         double base = self.method_26826(class_5134.field_23719);
         // This guards the division below against a zero or negative base.
         if (base <= 0) return; // nothing to measure against

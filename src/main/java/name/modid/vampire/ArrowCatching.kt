@@ -127,7 +127,7 @@ object ArrowCatching {
         if (target.method_5720().method_1026(incoming.method_1021(-1.0)) < CATCH_CONE) return false
 
         // --- the catch ---
-        if (VampireConditions.cannotAct(target) || Vampirism.hasState(target, 1)) return false
+        if (VampireConditions.cannotAct(target) || Vampirism.hasState(target, VampireConditions.DESICCATED)) return false
         // Main hand busy: turn the arrow around instead of catching it.
         if (!target.method_6047().method_7960()) {
             // The arrow is reversed at a tenth of its speed, so a speed of 3 becomes 0.3

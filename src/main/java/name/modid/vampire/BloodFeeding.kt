@@ -178,7 +178,7 @@ object BloodFeeding {
         if (player.method_5667() in sessions) return
         if (!player.method_5805() || player.method_7325()) return
         if (!Vampirism.isVampire(player) && !VampireTurning.isRisen(player)) return message(player, "not_vampire")
-        if (Vampirism.hasState(player, 4140)) return
+        if (Vampirism.hasState(player, VampireConditions.HELPLESS)) return
         if (VampireCompulsion.forbidsFeeding(player)) {
             return player.method_7353(
                 class_2561.method_43471("message.tvd-vampires.cant_feed").method_27695(class_124.field_1056, class_124.field_1080), true
@@ -206,7 +206,7 @@ object BloodFeeding {
         // Example: strength 2 refuses any resistance of 8 or more. A null resistance skips this
         // check and the desiccated check.
         if (resistance != null && resistance >= strength * TOO_STRONG_RATIO) return message(player, "too_strong")
-        if (resistance != null && Vampirism.hasState(player, 1)) return message(player, "too_weak_desiccated")
+        if (resistance != null && Vampirism.hasState(player, VampireConditions.DESICCATED)) return message(player, "too_weak_desiccated")
         val sleeping = victim.method_6113()
         val behind = !sleeping && isBehind(player, victim)
         // Player victims break free by sneaking instead of a timer. A null resistance gives no
@@ -405,7 +405,7 @@ object BloodFeeding {
     private fun canContinue(player: class_3222, victim: class_1309): Boolean {
         if (!player.method_5805() || player.method_7325()) return false
         if (!Vampirism.isVampire(player) && !VampireTurning.isRisen(player)) return false
-        if (Vampirism.hasState(player, 4140)) return false
+        if (Vampirism.hasState(player, VampireConditions.HELPLESS)) return false
         if (!victim.method_5805() || victim.method_31481() || victim.method_37908() != player.method_37908()) return false
         if (victim is class_3222 && (victim.method_7337() || victim.method_7325())) return false
         return player.method_5858(victim) <= MAX_HOLD_DISTANCE * MAX_HOLD_DISTANCE
@@ -486,7 +486,7 @@ object BloodFeeding {
         var interval = SIP_INTERVAL.toFloat()
         // Example: 20 / 1.5 = 13.3, which rounds to 13 ticks. With both bonuses, 20 / 2.25 = 8.9,
         // which rounds to 9.
-        if (Vampirism.hasState(player, 2)) interval /= 1.5f
+        if (Vampirism.hasState(player, VampireConditions.FRENZY)) interval /= 1.5f
         if (Vampirism.isOriginal(player)) interval /= 1.5f
         return interval.roundToInt()
     }

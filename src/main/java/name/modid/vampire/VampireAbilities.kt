@@ -177,7 +177,7 @@ object VampireAbilities {
         if (!Vampirism.isVampire(player)) return message(player, "not_vampire")
 
         /** States that block every ability, checked before any message is sent. */
-        if (Vampirism.hasState(player, 4140)) return
+        if (Vampirism.hasState(player, VampireConditions.HELPLESS)) return
 
         /** Super jump is a toggle, not a cast: it skips the busy and cooldown checks. */
         if (ability == ABILITY_SUPER_JUMP) {

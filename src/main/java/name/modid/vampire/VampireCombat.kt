@@ -124,7 +124,7 @@ object VampireCombat {
         // Runs only on the server, and only against living targets.
         if (attacker.method_37908().field_9236 || target !is class_1309) return
         if (!Vampirism.isVampire(attacker)) return
-        if (Vampirism.hasState(attacker, 1)) return
+        if (Vampirism.hasState(attacker, VampireConditions.DESICCATED)) return
         val data = Vampirism.data(attacker)
         // For example, knockback 0.8, a blood boost of 4 (root 2) and a damage limit of 50 give
         // 0.8 × 2 × 0.5 = 0.8; an original gets 1.2.
@@ -149,7 +149,7 @@ object VampireCombat {
     fun blockDamage(target: class_1309, source: class_1282): Boolean {
         val attacker = source.method_5529()
         // Only player attackers are checked for being unable to act or being in state 1.
-        if (attacker is class_1657 && (VampireConditions.cannotAct(attacker) || Vampirism.hasState(attacker, 1))) {
+        if (attacker is class_1657 && (VampireConditions.cannotAct(attacker) || Vampirism.hasState(attacker, VampireConditions.DESICCATED))) {
             return true
         }
         // A heartless attacker deals no damage.

@@ -57,17 +57,17 @@ object VampireCompulsion {
     val KILL_OPTIONS_REQUEST: class_2960 = TvdVampires.id("compel_kill_request")
 
     /** Menu state bits. STILL, FOLLOW, BREATHLESS, PEACE and TRANCE are also the orders a bond keeps. */
-    private const val STILL = 1
-    private const val FOLLOW = 2
-    private const val BREATHLESS = 4
-    private const val PEACE = 8
-    private const val KILLING = 16
-    private const val RING_FORBIDDEN = 32
-    private const val VAMPIRE = 64 // a vampire player: ring ban and self-harm
-    private const val ARMED = 128 // something in hand to stab with
-    private const val BARE_HANDED = 256
-    private const val CAN_STAKE = 512 // holds a stake next to another vampire player
-    private const val TRANCE = 1024
+    const val STILL = 1
+    const val FOLLOW = 2
+    const val BREATHLESS = 4
+    const val PEACE = 8
+    const val KILLING = 16
+    const val RING_FORBIDDEN = 32
+    const val VAMPIRE = 64 // a vampire player: ring ban and self-harm
+    const val ARMED = 128 // something in hand to stab with
+    const val BARE_HANDED = 256
+    const val CAN_STAKE = 512 // holds a stake next to another vampire player
+    const val TRANCE = 1024
 
     /** Toggle commands: "on" → its order; "off" is the next number. */
     private val TOGGLES = mapOf(0 to STILL, 2 to FOLLOW, 5 to BREATHLESS, 9 to PEACE, 16 to TRANCE)

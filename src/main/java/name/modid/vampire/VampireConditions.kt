@@ -22,20 +22,20 @@ object VampireConditions {
     /** Server → client: varint entity id, varint state flags. */
     val STATE_PACKET: class_2960 = TvdVampires.id("vampire_state")
 
-    private const val DESICCATED = 1
-    private const val FRENZY = 2
-    private const val STAKED = 4
-    private const val FALLEN = 8
-    private const val OFFERING = 16
-    private const val KNOCKED_OUT = 32
-    private const val RISEN = 64
-    private const val STAKED_BEHIND = 256
-    private const val ENTRANCED = 1024
-    private const val BOTTLING = 2048
-    private const val HEARTLESS = 4096
+    const val DESICCATED = 1
+    const val FRENZY = 2
+    const val STAKED = 4
+    const val FALLEN = 8
+    const val OFFERING = 16
+    const val KNOCKED_OUT = 32
+    const val RISEN = 64
+    const val STAKED_BEHIND = 256
+    const val ENTRANCED = 1024
+    const val BOTTLING = 2048
+    const val HEARTLESS = 4096
 
     /** States in which a player can do nothing: staked, fallen, knocked out or heartless. */
-    private const val HELPLESS = STAKED or FALLEN or KNOCKED_OUT or HEARTLESS
+    const val HELPLESS = STAKED or FALLEN or KNOCKED_OUT or HEARTLESS
 
     /** Get-up immunity after a knock-out, as for the vampire NPC. */
     private const val GET_UP_INVULNERABLE_TICKS = 30

@@ -83,7 +83,7 @@ object VampireNeckSnap {
 
     /** Starts a neck snap; returns whether the ability was used. */
     fun use(vampire: class_3222, victim: class_1309): Boolean {
-        if (Vampirism.hasState(vampire, 1)) {
+        if (Vampirism.hasState(vampire, VampireConditions.DESICCATED)) {
             VampireAbilities.message(vampire, "too_weak_desiccated")
             return false
         }

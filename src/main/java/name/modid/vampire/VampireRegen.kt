@@ -26,7 +26,7 @@ object VampireRegen {
 
     private fun tick(player: class_3222) {
         if (!player.method_5805() || player.method_7325() || !Vampirism.isVampire(player)) return
-        if (Vampirism.hasState(player, 4)) return
+        if (Vampirism.hasState(player, VampireConditions.STAKED)) return
         if (!player.method_7317() || player.method_7344().method_7586() <= 0) return
         if (!DaylightRingItem.isWorn(player) && Sunlight.isExposed(player)) return
 

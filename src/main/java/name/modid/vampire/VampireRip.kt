@@ -110,7 +110,7 @@ object VampireRip {
             VampireAbilities.message(vampire, "heart_rip_level", required)
             return false
         }
-        if (Vampirism.hasState(vampire, 1)) {
+        if (Vampirism.hasState(vampire, VampireConditions.DESICCATED)) {
             VampireAbilities.message(vampire, "too_weak_desiccated")
             return false
         }

@@ -149,7 +149,7 @@ object Vampirism {
 
     @JvmStatic
     fun superJumping(player: class_1657): Boolean {
-        return isVampire(player) && data(player).superJump && !hasState(player, 1)
+        return isVampire(player) && data(player).superJump && !hasState(player, VampireConditions.DESICCATED)
     }
 
     @JvmStatic
@@ -171,7 +171,7 @@ object Vampirism {
 
     @JvmStatic
     fun jumpMultiplier(player: class_1657): Float {
-        if (!isVampire(player) || hasState(player, 1)) return 1.0f
+        if (!isVampire(player) || hasState(player, VampireConditions.DESICCATED)) return 1.0f
         if (superJumping(player)) return superJumpMultiplier(player).toFloat()
         val data = data(player)
         val stage: Double = VampireStats.stageFraction(data.speedStage, data.settings)
@@ -183,20 +183,20 @@ object Vampirism {
     fun miningMultiplier(player: class_1657, state: class_2680): Float {
         if (!isVampire(player)) return 1.0f
         val surface: Float = if (state.method_26164(class_3481.field_33716)) Vampirism.SURFACE_MINING else 1.0f
-        if (hasState(player, 1)) return surface
+        if (hasState(player, VampireConditions.DESICCATED)) return surface
         val data = data(player)
         return (1.0 + VampireStats.miningBonus(data.level, bloodBoost(player), data.original) * data.settings.miningBoost / 100.0).toFloat() * surface
     }
 
     @JvmStatic
     fun stepsUpBlocks(player: class_1657): Boolean {
-        return player.method_5624() && !player.method_5715() && isVampire(player) && !hasState(player, 1)
+        return player.method_5624() && !player.method_5715() && isVampire(player) && !hasState(player, VampireConditions.DESICCATED)
     }
 
     @JvmStatic
     fun isRunning(player: class_1657): Boolean {
         return player.method_5624() && !player.method_5765() && !player.method_6128() && isVampire(player)
-                && currentSpeedBonus(player) > 0.0 && !hasState(player, 1)
+                && currentSpeedBonus(player) > 0.0 && !hasState(player, VampireConditions.DESICCATED)
     }
 
     @JvmStatic
@@ -263,7 +263,7 @@ object Vampirism {
         if (entity !is class_1657 || !entity.method_5624() || entity.method_5715() || !isVampire(entity)) return false
         val data = data(entity)
         return data.level >= VampireStats.WATER_RUN_LEVEL
-                && !data.has(1)
+                && !data.has(VampireConditions.DESICCATED)
                 && VampireStats.stageFraction(data.speedStage, data.settings) >= WATER_RUN_STAGE
     }
 
@@ -333,7 +333,7 @@ object Vampirism {
         val tier: AgeTier = tier(player)
         val boost: Double = bloodBoost(player)
 
-        val speedBonus: Double = if (vampire && !data.has(1))
+        val speedBonus: Double = if (vampire && !data.has(VampireConditions.DESICCATED))
             VampireStats.speedBonus(level, tier, boost, data.original) * VampireStats.stageFraction(data.speedStage, data.settings)
         else 0.0
         Modifiers.set(player, class_5134.field_23719, SPEED_MODIFIER_ID, "Vampire speed", round(speedBonus), class_1322.class_1323.field_6331)

@@ -3,6 +3,7 @@ package name.modid.client.mixin;
 import name.modid.client.ActionPoses;
 import name.modid.client.ClientVampire;
 import name.modid.client.VampireBlur;
+import name.modid.vampire.VampireConditions;
 import name.modid.vampire.Vampirism;
 
 import net.fabricmc.api.EnvType;
@@ -43,7 +44,7 @@ public abstract class LivingEntityRendererMixin {
                           class_4587 poseStack, class_4597 buffer, int light) {
         // State 1 players get fixed grey values that replace the colour arguments instead of
         // scaling them, and skip pallor entirely.
-        if (entity instanceof class_1657 player && Vampirism.hasState(player, 1)) {
+        if (entity instanceof class_1657 player && Vampirism.hasState(player, VampireConditions.DESICCATED)) {
             args.set(4, 0.62f);
             args.set(5, 0.6f);
             args.set(6, 0.62f);
