@@ -406,10 +406,10 @@ object TvdVampiresClient : ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(BloodFeeding.ANIM_PACKET) { client, _, buf, _ ->
             val vampireId = buf.method_10816()
             val victimId = buf.method_10816()
-            val phase = buf.readByte().toInt()
-            val seed = buf.readByte().toInt()
+            val state = buf.readByte().toInt()
+            val flags = buf.readByte().toInt()
             client.execute {
-                FeedAnimations.handle(vampireId, victimId, phase, seed)
+                FeedAnimations.handle(vampireId, victimId, state, flags)
             }
         }
     }

@@ -24,7 +24,7 @@ object VampireTabs {
     const val SETTINGS = 5
     const val ORIGINALS = 6
 
-    // alphabetical after the fixed head
+    // On-screen order: SETTINGS last, with ORIGINALS just before it when shown.
     private fun tabs(): List<Int> =
         if (ClientVampire.original && ClientVampire.localIsVampire())
             /**

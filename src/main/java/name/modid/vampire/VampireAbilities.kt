@@ -48,11 +48,11 @@ object VampireAbilities {
     const val ACTION_MOUTH_BLOOD = 8
     const val ACTION_BACK_STAB = 9
 
-    /** An amulet blocking a stake. */
+    /** A vampire turning a stake from behind back on its holder. */
     const val ACTION_COUNTER_STAKE = 10
     const val ACTION_SELF_STAKE = 11
 
-    /** A vampire stepping aside from a stake. */
+    /** A vampire stepping aside from an arrow. */
     const val ACTION_DODGE = 12
 
     /** A vampire dragging a stake out of its own chest. */
@@ -67,7 +67,7 @@ object VampireAbilities {
     const val BACK_STAB_MISS = 0
     const val BACK_STAB_HEART = 1
 
-    /** Which amulet answered the stake. */
+    /** Where the countered stake goes: the holder's temple, or a vampire holder's heart. */
     const val COUNTER_TEMPLE = 0
     const val COUNTER_HEART = 1
 
